@@ -13,7 +13,7 @@ rm -rf "$unpacked" "$gen"
 mkdir -p "$unpacked" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
 # unzip exits 11 when a pattern matches nothing (a jar without META-INF): not an error here.
-unjar() { unzip -qqo "$1" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]; }
+unjar() { unzip -qqo "$1" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]; }
 
 res_args=()
 packages=()

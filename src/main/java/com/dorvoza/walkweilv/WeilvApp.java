@@ -67,6 +67,7 @@ public class WeilvApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        weilvApp = this;
         //记录app版本号
         setAppVersion();
         /***
@@ -75,9 +76,6 @@ public class WeilvApp extends MultiDexApplication {
         locationService = new LocationService(getApplicationContext());
         mVibrator = (Vibrator) getApplicationContext().getSystemService(VIBRATOR_SERVICE);
         AssetsDatabaseManager.initManager(this);
-        // getInstance returns null until this assignment, including for code called earlier in
-        // onCreate.
-        weilvApp = this;
 
         updateTypeFace();
 

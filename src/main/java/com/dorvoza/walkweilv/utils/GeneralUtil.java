@@ -802,7 +802,7 @@ public class GeneralUtil {
         map.put("user_group", "assistant");
         map.put("order_sn", orderid);
         Log.e("---DELETE_ORDER--->", "http://api.example/v1/common/order?" + map);
-        Call<ResponseBody> call = NetHelper.rawDelete("http://api.example/v1/common/order", map);
+        com.dorvoza.walkweilv.net.api.DeleteCall call = NetHelper.rawDelete("http://api.example/v1/common/order", map);
         call.enqueue(new DeleteCallBack() {
             @Override
             public void onSucceed(String response) {

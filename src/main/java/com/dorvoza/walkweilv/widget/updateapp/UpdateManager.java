@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dorvoza.walkweilv.R;
 import com.dorvoza.walkweilv.utils.GeneralUtil;
 

@@ -130,7 +130,7 @@ public class SearchCustomerActivity extends IBaseActivity {
         map.put("rows", rows);
         map.put("page", page);
         progressBar.setVisibility(View.VISIBLE);
-        NetHelper.rawPost("http://weilvxing.example/restapi/v1/common/customer/customer_list", map).enqueue(new Callback<ResponseBody>() {
+        NetHelper.rawPost("http://weilvxing.example/restapi/v1/common/customer/customer_list", (HashMap) map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

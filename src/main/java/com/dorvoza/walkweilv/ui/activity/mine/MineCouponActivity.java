@@ -164,7 +164,7 @@ public class MineCouponActivity extends IBaseActivity {
         map.put("page", page);
         map.put("channel_type", "coupon");
 
-        NetHelper.rawPost("http://api.example/v1/app/finance/app_finance_serial_list", map).enqueue(new Callback<ResponseBody>() {
+        NetHelper.rawPost("http://api.example/v1/app/finance/app_finance_serial_list", (Map) map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 refreshLayout.setRefreshing(false);

@@ -494,7 +494,7 @@ public class Copy_FillInOrderActivity extends BaseActivity {
             map.put("price_info", priceArr);
             map.put("person_info", perArr);
 
-            NetHelper.rawPost("http://api.example/v1/common/order", map).enqueue(new Callback<ResponseBody>() {
+            NetHelper.rawPost("http://api.example/v1/common/order", (HashMap) map).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {

@@ -480,7 +480,7 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
             map.put("price_info", priceArr);
             map.put("person_info", perArr);
 
-            retrofit2.Call<ResponseBody> call = NetHelper.rawPost("https://api.tripshop.example/v1/common/order", map);
+            retrofit2.Call<ResponseBody> call = NetHelper.rawPost("https://api.tripshop.example/v1/common/order", (HashMap) map);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -175,7 +175,7 @@ public class OrderListActivity extends IBaseActivity {
         map.put("page", page);
         map.put("filters", filters);
 
-        NetHelper.rawGet("http://api.example/v1/common/order/list", map).enqueue(new Callback<ResponseBody>() {
+        NetHelper.rawGet("http://api.example/v1/common/order/list", (Map) map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The dialog and both spinners are stopped before parsing, so they end even if

@@ -211,7 +211,7 @@ public class OrderSearchActivity extends IBaseActivity {
         params.put("page_size", 20);
         params.put("page", page);
         params.put("filters", filters);
-        Call<ResponseBody> request = NetHelper.rawGet("http://api.example/v1/common/order/list", params);
+        Call<ResponseBody> request = NetHelper.rawGet("http://api.example/v1/common/order/list", (HashMap) params);
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -225,7 +225,7 @@ public class RefundActivity extends IBaseActivity {
         map.put("user_id", User.getUid());
         map.put("group", "assistant");
         map.put("company_id", User.getCompanyid());
-        NetHelper.rawPost("https://api.travel.example/v1/common/refund/order_refund_apply", map).enqueue(new Callback<ResponseBody>() {
+        NetHelper.rawPost("https://api.travel.example/v1/common/refund/order_refund_apply", (HashMap) map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

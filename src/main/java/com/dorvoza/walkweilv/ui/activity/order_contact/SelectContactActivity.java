@@ -21,11 +21,11 @@ import butterknife.ButterKnife;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.dorvoza.walkweilv.R;
 import com.dorvoza.walkweilv.ui.base.IBaseActivity;
-import com.dorvoza.walkweilv.utils.spring.core.SimpleSpringListener;
-import com.dorvoza.walkweilv.utils.spring.core.Spring;
-import com.dorvoza.walkweilv.utils.spring.core.SpringConfig;
-import com.dorvoza.walkweilv.utils.spring.core.SpringUtil;
-import com.dorvoza.walkweilv.utils.spring.extend.SpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringUtil;
+import com.facebook.rebound.SpringSystem;
 import com.dorvoza.walkweilv.widget.ClearWriteEditText;
 import com.dorvoza.walkweilv.widget.LoadDialog;
 

@@ -20,11 +20,11 @@ import com.dorvoza.walkweilv.net.api.WeilvApi;
 import com.dorvoza.walkweilv.ui.base.IBaseActivity;
 import com.dorvoza.walkweilv.utils.GeneralUtil;
 import com.dorvoza.walkweilv.utils.User;
-import com.dorvoza.walkweilv.utils.spring.core.SimpleSpringListener;
-import com.dorvoza.walkweilv.utils.spring.core.Spring;
-import com.dorvoza.walkweilv.utils.spring.core.SpringConfig;
-import com.dorvoza.walkweilv.utils.spring.core.SpringUtil;
-import com.dorvoza.walkweilv.utils.spring.extend.SpringSystem;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringUtil;
+import com.facebook.rebound.SpringSystem;
 import com.dorvoza.walkweilv.widget.LoadDataErrorView;
 import com.dorvoza.walkweilv.widget.LoadDialog;
 

@@ -1,0 +1,49 @@
+package com.dorvoza.walkweilv.ui.activity.codepay;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorvoza.walkweilv.R;
+
+public class CodePayActivity_ViewBinding implements Unbinder {
+    private CodePayActivity target;
+
+    @UiThread
+    public CodePayActivity_ViewBinding(CodePayActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public CodePayActivity_ViewBinding(final CodePayActivity target, View source) {
+        this.target = target;
+        target.ivQrcode = Utils.findRequiredViewAsType(source, R.id.iv_qrcode, "field 'ivQrcode'", ImageView.class);
+        target.tvMoney = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'tvMoney'", TextView.class);
+        target.sn = Utils.findRequiredViewAsType(source, R.id.sn, "field 'sn'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvShareedQrcode = Utils.findRequiredViewAsType(source, R.id.tv_shareed_qrcode, "field 'tvShareedQrcode'", TextView.class);
+        target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
+        target.needSavedLayout = Utils.findRequiredView(source, R.id.need_saved_layout, "field 'needSavedLayout'");
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        CodePayActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivQrcode = null;
+        target.tvMoney = null;
+        target.sn = null;
+        target.tvTitle = null;
+        target.tvShareedQrcode = null;
+        target.tvSave = null;
+        target.needSavedLayout = null;
+    }
+}
