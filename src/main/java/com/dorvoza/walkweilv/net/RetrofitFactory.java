@@ -1,5 +1,8 @@
 package com.dorvoza.walkweilv.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dorvoza.walkweilv.net.api.BaseInfo;
 import com.dorvoza.walkweilv.net.interceptor.NewHeaderInterceptor;
 import com.google.gson.Gson;
@@ -75,6 +78,8 @@ public class RetrofitFactory {
         return new Retrofit.Builder()
                 .baseUrl(UrlList.base_url)
                 .client(httpClient)
+                // Callbacks run on the main thread, as Retrofit does on a device.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(new BaseInfoConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

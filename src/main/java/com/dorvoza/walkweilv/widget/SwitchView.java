@@ -90,10 +90,10 @@ public class SwitchView extends FrameLayout {
 
     }
     /**
-     * Jumps to the off look in 10ms without touching isOn, so getSwitch keeps returning the
-     * earlier value.
+     * Jumps to the off state in 10ms.
      */
     public void setSwitch(){
+        isOn = false;
         switchBtn.setBackgroundResource(R.drawable.switch_off_btn);
         ObjectAnimator.ofFloat(offView, "translationX", 0).setDuration(10).start();
         ObjectAnimator.ofFloat(onView, "translationX", -DeviceUtils.dip2px(getContext(), 30)).setDuration(10).start();

@@ -1,0 +1,182 @@
+package com.dorvoza.walkweilv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvoza.walkweilv.ui.activity.HomeActivity;
+import com.dorvoza.walkweilv.ui.activity.LoginActivity;
+import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import weilv.server.StandInServer;
+
+/**
+ * Runs the app under Robolectric against a fresh stand-in server, and walks it as a user does:
+ * each screen a tap starts is opened from the Intent the app sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "travel123";
+
+    protected StandInServer server;
+    /** The SMS codes the stand-in wrote to its log, by phone. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Handler smsLog = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            Matcher m = Pattern.compile("SMS code for (\\d+): (\\d+)").matcher(record.getMessage());
+            if (m.find()) {
+                smsCodes.put(m.group(1), m.group(2));
+            }
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.fromFile(new File(StandInServer.SEED)).start(0);
+        System.setProperty("weilv.server", server.url());
+        StandInServer.LOG.addHandler(smsLog);
+    }
+
+    @After
+    public void stopServer() {
+        StandInServer.LOG.removeHandler(smsLog);
+        System.clearProperty("weilv.server");
+        server.stop();
+    }
+
+    /** The SMS code the stand-in last sent to phone, read from its log. */
+    protected String smsCode(String phone) {
+        waitFor("an SMS code", () -> smsCodes.containsKey(phone));
+        return smsCodes.remove(phone);
+    }
+
+    /** Lets the main looper and the network run until check holds, or fails after 10 s. */
+    protected static void waitFor(String what, BooleanSupplier check) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The next screen the app starts, once it does. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor("a screen to start", () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Opens the next screen the app starts, which must be of class type. */
+    protected static <T extends Activity> T follow(Class<T> type) {
+        Intent intent = nextStarted();
+        assertNotNull(intent.getComponent());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** A finger put on a button: the app's dialogs act on touch. */
+    protected static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog shown last, once one shows. */
+    protected static Dialog latestDialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in through LoginActivity with phone and password, and opens Home. */
+    protected static HomeActivity login(String phone, String password) {
+        SharedPreferencesUtils.setParam("isFirstIn", false);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.phone_edit, phone);
+        type(login, R.id.pass_edit, password);
+        tap(login, R.id.login_btn);
+        return follow(HomeActivity.class);
+    }
+
+    /** Whether a TextView under view shows text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
