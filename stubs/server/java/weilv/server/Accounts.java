@@ -186,8 +186,8 @@ class Accounts {
     }
 
     private Object userInfo(StandInServer.Request r) {
-        JSONObject user = server.find("users", "uid", r.get("id"));
-        if (user == null || user.getString("access_token") == null) {
+        JSONObject user = server.signedIn(r.get("id"));
+        if (user == null) {
             return unauthorized();
         }
         JSONObject data = new JSONObject(true);

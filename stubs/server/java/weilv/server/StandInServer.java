@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which can't be had: a small HTTP server on 127.0.0.1 that
 // answers the endpoints the app calls, from the request and its own state in memory (seeded from
-// stubs/server/seed.json), in the envelope each caller parses.
+// stubs/server/seed/*.json), in the envelope each caller parses.
 package weilv.server;
 
 import com.alibaba.fastjson.JSON;
@@ -29,8 +29,8 @@ public class StandInServer {
 
     public static final Logger LOG = Logger.getLogger("weilv.server");
 
-    /** Where seed.json lies when the server runs from the project's root. */
-    public static final String SEED = "stubs/server/seed.json";
+    /** The seed files' folder, from the project's root. */
+    public static final String SEED = "stubs/server/seed";
 
     /** A handler answers one endpoint: a JSON reply, or raw bytes (see {@link Reply}). */
     public interface Handler {
@@ -82,11 +82,32 @@ public class StandInServer {
     public StandInServer(JSONObject seed) {
         this.state = seed;
         new Accounts(this);
+        new Home(this);
+        new Catalogue(this);
+        new Orders(this);
+        new Payments(this);
+        new Customers(this);
+        new Funds(this);
+        new Partners(this);
     }
 
-    public static StandInServer fromFile(File seed) throws IOException {
-        String text = new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8);
-        return new StandInServer(JSON.parseObject(text));
+    /** A server on the state that the seed folder's files hold; lists under one name are joined. */
+    public static StandInServer fromFile(File seedFolder) throws IOException {
+        JSONObject state = new JSONObject(true);
+        File[] files = seedFolder.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            for (Map.Entry<String, Object> e : JSON.parseObject(text).entrySet()) {
+                Object old = state.get(e.getKey());
+                if (old instanceof JSONArray && e.getValue() instanceof JSONArray) {
+                    ((JSONArray) old).addAll((JSONArray) e.getValue());
+                } else {
+                    state.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return new StandInServer(state);
     }
 
     /** Answers METHOD path (path without its leading slash). */
@@ -264,7 +285,24 @@ public class StandInServer {
         return reply("unauthorized", "登录已失效，请重新登录", null);
     }
 
-    /** The seed's list under name. */
+    /** The signed-in user whose uid this is, or null when there is none (signed out, or the
+     * session ended). */
+    public JSONObject signedIn(String uid) {
+        JSONObject user = find("users", "uid", uid);
+        return user == null || user.getString("access_token") == null ? null : user;
+    }
+
+    /** One page (from 1) of list. */
+    public static JSONArray page(java.util.List<?> list, int page, int pageSize) {
+        JSONArray rows = new JSONArray();
+        int from = Math.max(0, (page - 1) * pageSize);
+        for (int i = from; i < Math.min(list.size(), from + pageSize); i++) {
+            rows.add(list.get(i));
+        }
+        return rows;
+    }
+
+    /** The state's list under name. */
     public JSONArray list(String name) {
         JSONArray list = state.getJSONArray(name);
         if (list == null) {
@@ -285,7 +323,7 @@ public class StandInServer {
         return null;
     }
 
-    /** Runs the stand-in alone: java weilv.server.StandInServer [port] [seed.json]. */
+    /** Runs the stand-in alone: java weilv.server.StandInServer [port] [seed folder]. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File seed = new File(args.length > 1 ? args[1] : SEED);
