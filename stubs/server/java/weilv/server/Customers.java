@@ -50,8 +50,8 @@ class Customers {
         return server.signedIn(uid) == null ? unauthorized() : handler.handle(r, uid);
     }
 
-    // Groups. Each user has one default group, 未分组, listed first; it can't be renamed or
-    // deleted, and a deleted group's customers move into it.
+    // Groups. Each user has one default group, 未分组 (made on first use), listed first; it can't
+    // be renamed or deleted, and a deleted group's customers move into it.
 
     private List<JSONObject> groups(String uid) {
         List<JSONObject> groups = new ArrayList<>();

@@ -9,33 +9,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
-import android.app.Dialog;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvoza.walkweilv.db.area.ScrollerNumberPicker;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
-import com.dorvoza.walkweilv.ui.activity.customer_management.CustomerDetialActivity;
-import com.dorvoza.walkweilv.ui.activity.customer_management.MoveGroupActivity;
 import com.dorvoza.walkweilv.ui.activity.customer_management.CheckAndModifyFmCustomActivity;
+import com.dorvoza.walkweilv.ui.activity.customer_management.CustomerDetialActivity;
 import com.dorvoza.walkweilv.ui.activity.customer_management.ManagementGroupsActivity;
 import com.dorvoza.walkweilv.ui.activity.customer_management.MoveCustomerActivity;
+import com.dorvoza.walkweilv.ui.activity.customer_management.MoveGroupActivity;
 import com.dorvoza.walkweilv.ui.activity.customer_management.MyCustomerActivity;
 import com.dorvoza.walkweilv.ui.activity.customer_management.SearchCustomerActivity;
 import com.dorvoza.walkweilv.ui.activity.order_contact.SelectContactActivity;
@@ -143,6 +145,10 @@ public class CustomerTest extends AppHarness {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Turns a picker wheel row by row, as taps below its middle do, until it shows target. */
     private static void wheelTo(ScrollerNumberPicker wheel, String target) {
         float row = wheel.getHeight() > 0 ? wheel.getHeight() / 5f
@@ -222,10 +228,8 @@ public class CustomerTest extends AppHarness {
         assertTrue(shows(root, "老客户"));
 
         // 老客户 opens on its customers.
-        tapGroup(groups, 1);
-        waitFor("老客户's customers", () -> groups.getExpandableListAdapter().getChildrenCount(1) == 3);
+        openGroup(groups, 1, 3);
         assertTrue(groups.isGroupExpanded(1));
-        ShadowLooper.idleMainLooper();
         assertTrue(shows(root, "刘芳"));
 
         // A new group.
@@ -299,7 +303,7 @@ public class CustomerTest extends AppHarness {
         tap(detail, R.id.more_lay);
         Intent edit = nextStarted();
         assertEquals(CheckAndModifyFmCustomActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("E12345678", com.alibaba.fastjson.JSON.parseObject(edit.getStringExtra("jsonResults")).getString("passport"));
+        assertEquals("E12345678", JSON.parseObject(edit.getStringExtra("jsonResults")).getString("passport"));
 
         tap(detail, R.id.cus_team_view);
         MoveGroupActivity pick = follow(MoveGroupActivity.class);
@@ -343,6 +347,7 @@ public class CustomerTest extends AppHarness {
             return latestPopup() != null && latestPopup().isShowing();
         });
         View area = popup();
+        assertEquals(3, ((ViewGroup) area.findViewById(R.id.citypicker)).getChildCount());
         wheelTo(area.findViewById(R.id.province), "云南");
         wheelTo(area.findViewById(R.id.city), "大理");
         area.findViewById(R.id.closeBtn).performClick();
@@ -410,10 +415,6 @@ public class CustomerTest extends AppHarness {
         Intent back = nextStarted();
         assertEquals(MyCustomerActivity.class.getName(), back.getComponent().getClassName());
         assertNull(server.find("customers", "mobile", "15912349999"));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

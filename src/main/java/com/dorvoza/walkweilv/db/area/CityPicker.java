@@ -125,9 +125,8 @@ public class CityPicker extends LinearLayout {
 										// province. Pickers look them up by that index.
 										area_map.put(i + "", city_list);
 									}
-									// Runs the inflate and picker binding again now that
-									// province_list is filled. On the first run it is empty, so
-									// setData is skipped.
+									// Runs the picker binding again now that province_list is
+									// filled. On the first run it is empty, so setData is skipped.
 									onFinishInflate();
 								}
 
@@ -147,7 +146,9 @@ public class CityPicker extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		LayoutInflater.from(getContext()).inflate( R.layout.city_picker, this);
+		// The wheels are inflated once; the call after loading only binds them.
+		if (provincePicker == null)
+			LayoutInflater.from(getContext()).inflate( R.layout.city_picker, this);
 		
 		provincePicker = (ScrollerNumberPicker) findViewById( R.id.province);
 		cityPicker = (ScrollerNumberPicker) findViewById( R.id.city);
