@@ -720,10 +720,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             commonCardBeans.get(position).setCheck(true);
         }
         pos = position;
-        // A bank id from the card lookup or the edited card is not replaced by a list pick.
-        if (!GeneralUtil.strNotNull(bankID)) {
-            bankID = commonCardBeans.get(position).getId();
-        }
+        // The picked bank replaces any earlier one, the edited card's included.
+        bankID = commonCardBeans.get(position).getId();
         bank_name.setText(commonCardBeans.get(position).getBank());
         bankCardListAdapter.notifyDataSetChanged();
         // After a pick the popup is showing, so this normally closes it.

@@ -292,14 +292,13 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            // When getSelectData returns null, nothing changes. Otherwise the keys PROVINCE, CITY
-            // and AREA must all be present, because get(...).region_name is dereferenced outside
-            // the try.
+            // Nothing changes until the regions have loaded. The picker fills PROVINCE and CITY
+            // only (it has no county), so a missing AREA is taken as empty.
             selectArea = areaWindow.getSelectData();
-            if (selectArea != null) {
+            if (selectArea != null && selectArea.get("CITY") != null) {
                 String PROVINCE = selectArea.get("PROVINCE").region_name;
                 String CITY = selectArea.get("CITY").region_name;
-                String AREA = selectArea.get("AREA").region_name;
+                String AREA = selectArea.get("AREA") == null ? "" : selectArea.get("AREA").region_name;
                 String address = "";
                 // If all three names are equal, only the province is shown. If only province and
                 // city match, the result is province + "市" + area. If all differ, each name gets

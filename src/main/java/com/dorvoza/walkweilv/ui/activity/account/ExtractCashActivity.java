@@ -356,6 +356,7 @@ public class ExtractCashActivity extends BaseActivity implements AdapterView.OnI
                                                 String tv_banknum = datas.get(i).getAccount().substring(datas.get(i).getAccount().length() - 4);
                                                 tv_banknumber.setText("尾号".concat(tv_banknum));
                                                 datas.get(i).setView(true);
+                                                clickItem = i;
                                                 bank_id = datas.get(i).getId();
                                                 break;
                                             }

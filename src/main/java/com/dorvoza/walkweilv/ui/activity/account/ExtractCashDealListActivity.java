@@ -416,9 +416,9 @@ public class ExtractCashDealListActivity extends BaseActivity {
                 pay_type_balance.setIsSelected(false);
                 pay_way = "";
                 // 重置时间
-                pay_start_time.setHint("开始日期");
+                pay_start_time.setText("");
                 btime = "";
-                pay_end_time.setHint("结束日期");
+                pay_end_time.setText("");
                 etime = "";
                 // 重置收入支出
 
@@ -430,6 +430,7 @@ public class ExtractCashDealListActivity extends BaseActivity {
                 // this branch runs.
                 if( GeneralUtil.strNotNull(app_serial_type)){
                     app_serial_type = "";
+                    positionShow = -1;
                      myBean.setSelect(false);
                     extractDealFilterAdapter.notifyDataSetChanged();
                 }

@@ -292,8 +292,9 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
      * @param serial_sn 依次为 serial_sn, btime, etime, pay_way, serial_type, app_serial_type
      */
     public void extractDealFiltrate(String... serial_sn) {
-        // A new filter starts again from the first page.
+        // A new filter starts again from the first page, replacing the list.
         page = 1;
+        isLoadMore = false;
         isfilter = false;
         //流水号
         if (GeneralUtil.strNotNull(serial_sn[0])) {
