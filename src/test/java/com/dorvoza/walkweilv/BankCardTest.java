@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Jobs: the bank cards, adding or editing one, unbinding one, and the card scan's licence. */
 public class BankCardTest extends FundsHarness {
@@ -261,6 +262,6 @@ public class BankCardTest extends FundsHarness {
         Intent asked = nextStarted();
         assertEquals("com.dorvoza.walkweilv.ui.ocrbankcard.bankcard.utils.PermissionActivity",
                 asked.getComponent().getClassName());
-        assertTrue(java.util.Arrays.asList(asked.getStringArrayExtra("permissions")).contains(Manifest.permission.CAMERA));
+        assertTrue(Arrays.asList(asked.getStringArrayExtra("permissions")).contains(Manifest.permission.CAMERA));
     }
 }

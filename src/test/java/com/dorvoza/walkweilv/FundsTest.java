@@ -8,11 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +32,7 @@ import com.dorvoza.walkweilv.ui.activity.account.ExtractIntroductionsActivity;
 import com.dorvoza.walkweilv.ui.activity.account.HtmlTagTextActivity;
 import com.dorvoza.walkweilv.ui.activity.account.RechargeableActivity;
 import com.dorvoza.walkweilv.ui.activity.account.bean.ExtractCashDealListBean;
+import com.dorvoza.walkweilv.ui.activity.account.bean.MyCountBean;
 import com.dorvoza.walkweilv.ui.activity.housekeeper_upgrade.MineRewardActivity;
 import com.dorvoza.walkweilv.ui.activity.mine.CapitalManageActivity;
 import com.dorvoza.walkweilv.ui.activity.mine.MineCouponActivity;
@@ -39,13 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs: the fund hub, withdrawals, the transaction history, cash coupons, rewards, the ERP form. */
 public class FundsTest extends FundsHarness {
@@ -74,7 +83,7 @@ public class FundsTest extends FundsHarness {
 
     /** What the page of tab position of a list screen (history or rewards) lists, once it loads. */
     private static ListView tabList(Activity screen, int position) {
-        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) screen;
+        FragmentActivity activity = (FragmentActivity) screen;
         String tag = "android:switcher:" + R.id.vp_pager + ":" + position;
         waitFor("tab " + position, () -> {
             Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -112,7 +121,7 @@ public class FundsTest extends FundsHarness {
 
     /** The key/value rows DealDetailActivity shows, as "key value" lines, once they load. */
     private static List<String> detailRows(DealDetailActivity detail) {
-        android.widget.LinearLayout rows = detail.findViewById(R.id.ll_addaccount_item);
+        LinearLayout rows = detail.findViewById(R.id.ll_addaccount_item);
         waitFor("the detail rows", () -> rows.getChildCount() > 0);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -209,7 +218,6 @@ public class FundsTest extends FundsHarness {
         waitForText(withdraw, R.id.tv_charge, "提现手续费 ¥2.00");
         tap(withdraw, R.id.tv_extract);
         waitForToast("请输入获取的验证码");
-        // a code sent for the bank card, not for a withdrawal, does not do
         tap(withdraw, R.id.btn_getcode);
         String code = smsCode(PHONE);
         type(withdraw, R.id.et_code, "000000".equals(code) ? "111111" : "000000");
@@ -230,7 +238,7 @@ public class FundsTest extends FundsHarness {
         ExtractCashActivity withdraw = follow(ExtractCashActivity.class);
         waitForText(withdraw, R.id.tv_banknumber, "尾号5678");
         tap(withdraw, R.id.ll_listbank_pop);
-        ListView cards = (ListView) ((android.widget.PopupWindow) field(withdraw, "popupWindow"))
+        ListView cards = (ListView) ((PopupWindow) field(withdraw, "popupWindow"))
                 .getContentView().findViewById(R.id.nsl_cash);
         assertEquals(3, cards.getAdapter().getCount());
         // a card under review can't be picked
@@ -285,7 +293,7 @@ public class FundsTest extends FundsHarness {
         assertEquals("        提现已到账", text(detail, R.id.tv_extract_content));
 
         // the 线上 tab lists online rows only
-        ((android.support.design.widget.TabLayout) history.findViewById(R.id.tabs)).getTabAt(1).select();
+        ((TabLayout) history.findViewById(R.id.tabs)).getTabAt(1).select();
         ListView online = tabList(history, 1);
         for (int i = 0; i < online.getAdapter().getCount(); i++) {
             assertEquals("online", ((ExtractCashDealListBean) online.getAdapter().getItem(i)).getChannel_type());
@@ -310,27 +318,27 @@ public class FundsTest extends FundsHarness {
         waitFor("the second page", () -> all.getAdapter().getCount() == 15);
 
         // each filter makes the page anew
-        java.util.function.Supplier<List<String>> shown = () -> types(tabList(history, 0));
+        Supplier<List<String>> shown = () -> types(tabList(history, 0));
 
         // expenses only
         View popup = filterPopup(history);
         popup.findViewById(R.id.fv_expend).performClick();
         popup.findViewById(R.id.ok).performClick();
-        waitFor("expenses", () -> shown.get().equals(java.util.Arrays.asList("提现", "订单支付")));
+        waitFor("expenses", () -> shown.get().equals(Arrays.asList("提现", "订单支付")));
         assertTrue(history.findViewById(R.id.add_channel).isSelected());
 
         // a type from the server, within dates picked on the calendar
         popup = filterPopup(history);
         popup.findViewById(R.id.fv_expend).performClick();
-        android.widget.GridView grid = popup.findViewById(R.id.nsg_gridView);
-        assertEquals("奖励", ((com.dorvoza.walkweilv.ui.activity.account.bean.MyCountBean) grid.getAdapter().getItem(6)).getValue());
+        GridView grid = popup.findViewById(R.id.nsg_gridView);
+        assertEquals("奖励", ((MyCountBean) grid.getAdapter().getItem(6)).getValue());
         grid.performItemClick(null, 6, 6);
         pickDate(popup, R.id.pay_start_time, 2026, Calendar.OCTOBER, 1);
         pickDate(popup, R.id.pay_end_time, 2026, Calendar.NOVEMBER, 30);
         assertEquals("2026-10-01", text(popup, R.id.pay_start_time));
         popup.findViewById(R.id.ok).performClick();
         waitFor("rewards of Oct and Nov", () -> shown.get().equals(
-                java.util.Arrays.asList("下单奖励", "推荐奖励", "流水奖励")));
+                Arrays.asList("下单奖励", "推荐奖励", "流水奖励")));
 
         // reset clears every field: all rows again
         popup = filterPopup(history);
@@ -340,18 +348,28 @@ public class FundsTest extends FundsHarness {
         waitFor("all rows", () -> shown.get().size() == 10);
         assertFalse(history.findViewById(R.id.add_channel).isSelected());
         grid.performItemClick(null, 6, 6);
-        assertTrue(((com.dorvoza.walkweilv.ui.activity.account.bean.MyCountBean) grid.getAdapter().getItem(6)).isSelect());
+        assertTrue(((MyCountBean) grid.getAdapter().getItem(6)).isSelect());
         grid.performItemClick(null, 6, 6);
 
         // a serial or member number, and pay ways
         ((TextView) popup.findViewById(R.id.search_input_member_num)).setText("M10023");
         popup.findViewById(R.id.ok).performClick();
-        waitFor("member M10023", () -> shown.get().equals(java.util.Arrays.asList("订单利润", "订单支付")));
+        waitFor("member M10023", () -> shown.get().equals(Arrays.asList("订单利润", "订单支付")));
         popup = filterPopup(history);
         ((TextView) popup.findViewById(R.id.search_input_member_num)).setText("");
         popup.findViewById(R.id.pay_type_offline).performClick();
         popup.findViewById(R.id.ok).performClick();
-        waitFor("offline pay", () -> shown.get().equals(java.util.Arrays.asList("订单利润", "订单利润")));
+        waitFor("offline pay", () -> shown.get().equals(Arrays.asList("订单利润", "订单利润")));
+
+        // nothing matches: the empty page
+        popup = filterPopup(history);
+        ((TextView) popup.findViewById(R.id.search_input_member_num)).setText("M99999");
+        popup.findViewById(R.id.ok).performClick();
+        Fragment page = history.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_pager + ":0");
+        waitFor("the empty page", () -> page.getView() != null
+                && page.getView().findViewById(R.id.errorView).isShown());
+        assertTrue(shows(page.getView(), "空荡荡的"));
     }
 
     private static void pickDate(View popup, int field, int year, int month, int day) {
@@ -369,9 +387,9 @@ public class FundsTest extends FundsHarness {
             view.performClick();
             return true;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
             }
@@ -437,7 +455,7 @@ public class FundsTest extends FundsHarness {
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info_tv).performClick();
         MyAwardDealListActivity awards = follow(MyAwardDealListActivity.class);
         ListView list = tabList(awards, 0);
-        waitFor("the order rewards", () -> types(list).equals(java.util.Arrays.asList("下单奖励", "下单奖励")));
+        waitFor("the order rewards", () -> types(list).equals(Arrays.asList("下单奖励", "下单奖励")));
         list.performItemClick(null, 0, 0);
         DealDetailActivity detail = follow(DealDetailActivity.class);
         assertTrue(detailRows(detail).contains("订单成本 3000.00元"));
@@ -449,7 +467,7 @@ public class FundsTest extends FundsHarness {
     public void erpFormHandsIn() throws Exception {
         login(PHONE, PASSWORD);
         ApplyForERPActivity erp = open(ApplyForERPActivity.class);
-        android.widget.PopupWindow area = (android.widget.PopupWindow) field(field(erp, "areaWindow"), "popupWindow");
+        PopupWindow area = (PopupWindow) field(field(erp, "areaWindow"), "popupWindow");
         Object picker = field(field(erp, "areaWindow"), "picker");
         waitFor("the regions", () -> !((List<?>) field(picker, "province_list")).isEmpty());
         tap(erp, R.id.tv_select_city);
@@ -465,7 +483,8 @@ public class FundsTest extends FundsHarness {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Shadows.shadowOf(erp.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        Shadows.shadowOf(erp.getContentResolver())
+                .registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         Shadows.shadowOf(erp).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(View.VISIBLE, erp.findViewById(R.id.iv_up_image).getVisibility());
         assertEquals(View.GONE, erp.findViewById(R.id.tv_takephoto).getVisibility());
