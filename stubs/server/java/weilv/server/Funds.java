@@ -1,5 +1,5 @@
 // Stand-in backend: the balance, bank cards, withdrawals, the transaction history (serials) and the
-// rewards, with the region list that the card's city picker reads.
+// rewards. The card's city comes from the region list that Customers serves.
 package weilv.server;
 
 import static weilv.server.StandInServer.fail;
@@ -62,7 +62,6 @@ class Funds {
         server.route("POST", "v1/app/finance/app_finance_serial_detail", this::serialDetail);
         server.route("POST", "assistant_reward/get_assistant_levels", this::rewardLevels);
         server.route("POST", "assistant_reward/surmmarize", this::rewardSummary);
-        server.route("GET", "v1/common/region/get_com_area", r -> ok(server.list("regions")));
     }
 
     // Money: amounts are yuan, kept as numbers and sent as text with two decimals.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvoza.walkweilv.net.RetrofitFactory;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
 import com.dorvoza.walkweilv.ui.activity.LoginActivity;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
@@ -27,6 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.Map;
@@ -80,6 +83,11 @@ public abstract class AppHarness {
 
     @After
     public void stopServer() {
+        // Calls still under way end here, so none answers into the next test's app.
+        OkHttpClient client = RetrofitFactory.getClient();
+        client.dispatcher().cancelAll();
+        waitFor("the calls to end", () -> client.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         StandInServer.LOG.removeHandler(smsLog);
         System.clearProperty("weilv.server");
         server.stop();
