@@ -153,7 +153,10 @@ public class StandInServer {
                         ? fail("没有此接口：" + request.method + " " + path)
                         : handler.handle(request);
             }
-            int code = handler != null ? 200 : 404;
+            // An ended session answers 401, which the typed (Rx) callers look for; the others read
+            // the body of any reply.
+            int code = handler == null ? 404
+                    : reply instanceof JSONObject && "unauthorized".equals(((JSONObject) reply).get("status")) ? 401 : 200;
             Reply out = reply instanceof Reply ? (Reply) reply
                     : new Reply("application/json; charset=UTF-8",
                     JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
