@@ -1,12 +1,20 @@
 package com.dorvoza.walkweilv;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -22,8 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import cn.jpush.android.api.JPushInterface;
 
 import weilv.server.StandInServer;
 
@@ -130,6 +152,17 @@ final class HomeSteps {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger drags a list's pull-to-refresh layout up at its end and lets go (load more). */
+    static void pushUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        for (int y = 960; y >= 0; y -= 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** A finger taps view (a view that is not clickable takes no tap). */
     static void touch(View view) {
         long t = SystemClock.uptimeMillis();
@@ -157,5 +190,87 @@ final class HomeSteps {
         };
         view.draw(canvas);
         return texts;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Writes a real size x size PNG picture to file. */
+    static File picture(File file, int size) throws IOException {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, (x * 255 / size) << 16 | (y * 255 / size) << 8 | 0x80);
+            }
+        }
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * The host's camera: writes a picture where the capture intent asks. The output is a uri of the
+     * app's FileProvider (roots "external" or "files"); the file behind it is written directly, since
+     * a provider's descriptor can't be closed on this JVM (java.io is not open to Robolectric).
+     */
+    static void shoot(Intent capture) throws IOException {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        List<String> segments = output.getPathSegments();
+        File root = "external".equals(segments.get(0)) ? Environment.getExternalStorageDirectory()
+                : RuntimeEnvironment.getApplication().getFilesDir();
+        File file = new File(root, TextUtils.join("/", segments.subList(1, segments.size())));
+        picture(file, 480);
+    }
+
+    /** The host's cropper: writes the cropped picture (the size asked) over the photo, and returns its bytes. */
+    static byte[] crop(Intent crop) throws IOException {
+        File photo = new File(crop.getStringExtra("image-path"));
+        if (!photo.exists()) {
+            throw new AssertionError("no photo to crop at " + photo);
+        }
+        picture(photo, crop.getIntExtra("outputX", 79));
+        return Files.readAllBytes(photo.toPath());
+    }
+
+    /** The bytes the stand-in serves at url. */
+    static byte[] fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache that outlives a test's data
+     * folder under Robolectric; cleared, the provider reads this test's folders again.
+     */
+    static void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The host registers the receivers that the app's manifest declares, with their filters (this
+     * Robolectric does not, for a manifest read from the packaged resources).
+     */
+    static void registerManifestReceivers() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(JPushInterface.ACTION_REGISTRATION_ID);
+        filter.addAction(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        filter.addAction(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+        filter.addAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        filter.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+        RuntimeEnvironment.getApplication().registerReceiver(new JPushReceiver(), filter);
     }
 }
