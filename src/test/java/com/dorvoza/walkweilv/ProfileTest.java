@@ -113,6 +113,9 @@ public class ProfileTest extends AppHarness {
         HomeActivity home = login(PHONE, PASSWORD);
         tap(home, R.id.view5);
         View tab = HomeSteps.tab(home, MineFragment.class);
+        ImageView avatar = tab.findViewById(R.id.avatar_img);
+        ImageView homeAvatar = HomeSteps.tab(home, HomeFragment1.class).findViewById(R.id.avatar_img);
+        assertNull(avatar.getDrawable());
         HomeSteps.click(tab, R.id.avatar_img);
         latestDialog().findViewById(R.id.takephoto_select).performClick();
         Intent gallery = nextStarted();
@@ -130,6 +133,7 @@ public class ProfileTest extends AppHarness {
         String url = user("2001").getString("avatar");
         assertArrayEquals(cropped, HomeSteps.fetch(url));
         waitFor("the avatar saved", () -> url.equals(User.getAvatar()));
+        waitFor("the avatar shown", () -> avatar.getDrawable() != null && homeAvatar.getDrawable() != null);
     }
 
     @Test

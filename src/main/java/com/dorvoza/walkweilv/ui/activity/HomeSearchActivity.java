@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Search screen with hot keywords, a saved search history and a results list. The history is
@@ -81,7 +82,7 @@ public class HomeSearchActivity extends IBaseActivity {
         // Always shows ten empty rows; the search text is not passed to the adapter.
         JSONArray array = new JSONArray();
         for (int i = 0;i<10;i++){
-            array.put("");
+            array.put(new JSONObject());
         }
         adapter.setData(array);
     }
