@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
 import com.dorvoza.walkweilv.ui.activity.InviteAndShareActivity;
 import com.dorvoza.walkweilv.ui.activity.NewsListActivity;
@@ -115,7 +116,7 @@ public class ProfileTest extends AppHarness {
         View tab = HomeSteps.tab(home, MineFragment.class);
         ImageView avatar = tab.findViewById(R.id.avatar_img);
         ImageView homeAvatar = HomeSteps.tab(home, HomeFragment1.class).findViewById(R.id.avatar_img);
-        assertNull(avatar.getDrawable());
+        assertFalse(avatar.getDrawable() instanceof GlideDrawable);
         HomeSteps.click(tab, R.id.avatar_img);
         latestDialog().findViewById(R.id.takephoto_select).performClick();
         Intent gallery = nextStarted();
@@ -133,7 +134,8 @@ public class ProfileTest extends AppHarness {
         String url = user("2001").getString("avatar");
         assertArrayEquals(cropped, HomeSteps.fetch(url));
         waitFor("the avatar saved", () -> url.equals(User.getAvatar()));
-        waitFor("the avatar shown", () -> avatar.getDrawable() != null && homeAvatar.getDrawable() != null);
+        waitFor("the avatar shown", () -> avatar.getDrawable() instanceof GlideDrawable
+                && homeAvatar.getDrawable() instanceof GlideDrawable);
     }
 
     @Test
@@ -168,7 +170,7 @@ public class ProfileTest extends AppHarness {
 
         // The avatar from the camera, announced to the home screen.
         ImageView homeAvatar = homeTab.findViewById(R.id.avatar_img);
-        assertNull(homeAvatar.getDrawable());
+        assertFalse(homeAvatar.getDrawable() instanceof GlideDrawable);
         tap(info, R.id.avatar_img);
         latestDialog().findViewById(R.id.takephoto_take).performClick();
         Intent camera = nextStarted();
@@ -183,7 +185,7 @@ public class ProfileTest extends AppHarness {
         String url = user("2001").getString("avatar");
         assertArrayEquals(cropped, HomeSteps.fetch(url));
         waitFor("the avatar saved", () -> url.equals(User.getAvatar()));
-        waitFor("the avatar on the home tab", () -> homeAvatar.getDrawable() != null);
+        waitFor("the avatar on the home tab", () -> homeAvatar.getDrawable() instanceof GlideDrawable);
     }
 
     @Test

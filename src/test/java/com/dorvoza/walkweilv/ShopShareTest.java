@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
 import com.dorvoza.walkweilv.ui.activity.InviteAndShareActivity;
 import com.dorvoza.walkweilv.ui.activity.ShareMyShopActivity;
@@ -71,7 +72,7 @@ public class ShopShareTest extends AppHarness {
         ShopCodeActivity code = follow(ShopCodeActivity.class);
         assertEquals("王小明的店铺", HomeSteps.text(code, R.id.tv_firstHead));
         ImageView qr = code.findViewById(R.id.iv_qrcode);
-        waitFor("the store QR code", () -> qr.getDrawable() != null);
+        waitFor("the store QR code", () -> qr.getDrawable() instanceof GlideDrawable);
 
         waitFor("the card ready", () -> code.findViewById(R.id.tv_copy_link).hasOnClickListeners());
         tap(code, R.id.tv_copy_link);
