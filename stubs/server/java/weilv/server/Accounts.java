@@ -1,5 +1,5 @@
 // Stand-in backend: the server clock, the version check and the APK it names, sign-in by password
-// or SMS code, finding and changing passwords, and the user's info.
+// or SMS code, finding and changing passwords.
 package weilv.server;
 
 import static weilv.server.StandInServer.fail;
@@ -42,7 +42,6 @@ class Accounts {
         server.route("POST", "restapi/v1/common/sms/check_code", this::checkCode);
         server.route("POST", "restapi/v1/app/pwd/find_pwd", this::findPassword);
         server.route("POST", "restapi/v1/app/pwd/re_pwd", this::changePassword);
-        server.route("POST", "restapi/v1/app/user/get_user_info", this::userInfo);
     }
 
     /** Publishes a new version, warning or login rule: each form field replaces the version's field. */
@@ -82,19 +81,8 @@ class Accounts {
                 "ding_id", "parentcomname", "access_token"}) {
             data.put(field, user.getString(field));
         }
-        data.put("unread_num", unread(user));
+        data.put("unread_num", Home.unread(server, user.getString("uid")));
         return ok("登录成功", data);
-    }
-
-    private int unread(JSONObject user) {
-        int count = 0;
-        for (Object o : server.list("messages")) {
-            JSONObject message = (JSONObject) o;
-            if (!"1".equals(message.getString("is_read"))) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private Object passwordLogin(StandInServer.Request r) {
@@ -183,18 +171,5 @@ class Accounts {
             return fail("原密码错误");
         }
         return setPassword(user, r);
-    }
-
-    private Object userInfo(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject data = new JSONObject(true);
-        for (String field : new String[]{"name", "avatar", "phone", "assistant_level_key", "assistant_level"}) {
-            data.put(field, user.get(field));
-        }
-        data.put("unread_num", unread(user));
-        return ok(data);
     }
 }

@@ -234,7 +234,7 @@ class Home {
         for (String field : new String[]{"name", "avatar", "phone", "assistant_level_key", "assistant_level", "parentcomname"}) {
             data.put(field, user.get(field));
         }
-        data.put("unread_num", unread(user.getString("uid")));
+        data.put("unread_num", unread(server, user.getString("uid")));
         data.put("idcard_no", user.getString("idcard"));
         data.put("gender", user.getIntValue("sex"));
         JSONObject company = server.find("companies", "id", user.getString("companyid"));
@@ -305,7 +305,8 @@ class Home {
 
     // Messages (their callers take status "1" for success)
 
-    private int unread(String uid) {
+    /** How many of the user's messages are unread. */
+    static int unread(StandInServer server, String uid) {
         int count = 0;
         for (Object o : server.list("messages")) {
             JSONObject message = (JSONObject) o;

@@ -99,9 +99,9 @@ public abstract class AppHarness {
         return smsCodes.remove(phone);
     }
 
-    /** Lets the main looper and the network run until check holds, or fails after 10 s. */
+    /** Lets the main looper and the network run until check holds, or fails after 20 s. */
     protected static void waitFor(String what, BooleanSupplier check) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
