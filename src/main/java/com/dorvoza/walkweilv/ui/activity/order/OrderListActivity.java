@@ -247,6 +247,8 @@ public class OrderListActivity extends IBaseActivity {
                                             orderListBean.setChange_order_price(data.optJSONObject("permissions").optString("change_order_price"));
                                             orderListBean.setUser_refund_apply_flag(orderJson.optString("user_refund_apply_flag"));
                                             orderListBean.setUser_refund_detail_flag(orderJson.optString("user_refund_detail_flag"));
+                                            orderListBean.setPay_way_text(orderJson.optString("pay_way_text"));
+                                            orderListBean.setQrsk(orderJson.optString("qrsk"));
                                             datas.add(orderListBean);
                                         } catch (JSONException e) {
                                             e.printStackTrace();

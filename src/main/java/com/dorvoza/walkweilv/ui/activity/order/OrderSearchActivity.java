@@ -274,6 +274,8 @@ public class OrderSearchActivity extends IBaseActivity {
                                         bean.setChange_order_price(data.optJSONObject("permissions").optString("change_order_price"));
                                         bean.setUser_refund_apply_flag(ob.optString("user_refund_apply_flag"));
                                         bean.setUser_refund_detail_flag(ob.optString("user_refund_detail_flag"));
+                                        bean.setPay_way_text(ob.optString("pay_way_text"));
+                                        bean.setQrsk(ob.optString("qrsk"));
                                         datas.add(bean);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
