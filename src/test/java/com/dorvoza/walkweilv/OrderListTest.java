@@ -14,6 +14,7 @@ import com.dorvoza.walkweilv.ui.activity.order.OrderListFragment;
 import com.dorvoza.walkweilv.ui.fragemnt.OrderFragment;
 import com.dorvoza.walkweilv.ui.activity.order.OrderSearchActivity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorvoza.walkweilv.ui.activity.order.OrderListActivity;
+import com.dorvoza.walkweilv.ui.activity.order.OrderRemarkActivity;
+import com.dorvoza.walkweilv.ui.activity.order.RefundActivity;
+import com.dorvoza.walkweilv.ui.activity.order.RefundDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +78,24 @@ public class OrderListTest extends AppHarness {
         return sns;
     }
 
+    /** The row of order sn in a list, scrolled into view. */
+    private static View row(ListView list, String sn) {
+        int index = orderNumbers(list).indexOf(sn);
+        assertTrue("no row " + sn, index >= 0);
+        list.setSelection(index);
+        View[] row = new View[1];
+        waitFor("row " + sn, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView number = list.getChildAt(i).findViewById(R.id.order_sn);
+                if (number != null && sn.equals(number.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     @Test
     public void orderTabListsEachStatusAndFilters() {
         HomeActivity home = orderTab();
@@ -102,6 +124,63 @@ public class OrderListTest extends AppHarness {
 
         orderFragment(home).getView().findViewById(R.id.search).performClick();
         follow(OrderSearchActivity.class);
+    }
+
+    @Test
+    public void rowActionsChangeDeleteNoteAndOpen() {
+        HomeActivity home = orderTab();
+        ListView list = visibleList(home);
+
+        // Change the price: not below the minimum (1300.00), then 1400.
+        row(list, "202612010930000001").findViewById(R.id.change_price).performClick();
+        Dialog price = latestDialog();
+        ((TextView) price.findViewById(R.id.edit_text)).setText("1200");
+        price.findViewById(R.id.comfirbtn).performClick();
+        waitForToast("实付款不能低于成本价");
+        ((TextView) price.findViewById(R.id.edit_text)).setText("1400");
+        price.findViewById(R.id.comfirbtn).performClick();
+        waitFor("the new price", () -> "1400.00".equals(server.find("orders", "order_sn", "202612010930000001").getString("real_price")));
+        waitFor("the list with the new price", () -> shows(row(list, "202612010930000001"), "1400.00"));
+
+        // Delete a cancelled order, once confirmed.
+        row(list, "202611201600000005").findViewById(R.id.delete_order).performClick();
+        press(latestDialog().findViewById(R.id.confirm_bt));
+        waitFor("the order deleted", () -> server.find("orders", "order_sn", "202611201600000005") == null);
+        waitFor("its row gone", () -> !orderNumbers(list).contains("202611201600000005"));
+
+        // The memo, kept on the server.
+        row(list, "202612031120000003").findViewById(R.id.order_remark).performClick();
+        OrderRemarkActivity memo = follow(OrderRemarkActivity.class);
+        type(memo, R.id.remark_edit, "客户要求开发票");
+        tap(memo, R.id.more_view);
+        waitFor("the memo saved", () -> "客户要求开发票".equals(server.find("orders", "order_sn", "202612031120000003").getString("user_comment")));
+        waitFor("the memo screen closed", memo::isFinishing);
+        OrderRemarkActivity again = follow(OrderRemarkActivity.class, row(list, "202612031120000003").findViewById(R.id.order_remark));
+        waitFor("the memo loaded", () -> "客户要求开发票".equals(((TextView) again.findViewById(R.id.remark_edit)).getText().toString()));
+
+        // Pay opens the detail; refund and its progress; the contact's phone.
+        row(list, "202612021015000002").findViewById(R.id.pay_order).performClick();
+        assertEquals("202612021015000002", nextStarted().getStringExtra("order_sn"));
+        TextView refund = row(list, "202612031120000003").findViewById(R.id.drawback);
+        assertEquals("申请退款", refund.getText().toString());
+        refund.performClick();
+        Intent apply = nextStarted();
+        assertEquals(RefundActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("2560.00", apply.getStringExtra("money"));
+        TextView progress = row(list, "202612050830000007").findViewById(R.id.drawback);
+        assertEquals("退款进度", progress.getText().toString());
+        progress.performClick();
+        assertEquals(RefundDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        row(list, "202612050830000007").findViewById(R.id.order_contact_phone).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+    }
+
+    /** Taps view, then opens the screen it starts, which must be of class type. */
+    private static <T extends android.app.Activity> T follow(Class<T> type, View view) {
+        view.performClick();
+        return follow(type);
     }
 
     @Test
