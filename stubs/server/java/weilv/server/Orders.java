@@ -758,9 +758,12 @@ class Orders {
         data.put("total_num", total);
         data.put("refund_fee_type", rule == null ? 3 : rule.getIntValue("refund_fee_type"));
         data.put("poundage", rule == null ? "0.00" : rule.getString("poundage"));
+        // The unit price, and what the tickets not yet used are worth.
         BigDecimal paid = money(order.get("paid_money"));
-        data.put("pre_price", text(total == 0 ? BigDecimal.ZERO : paid.divide(BigDecimal.valueOf(total), 2, RoundingMode.HALF_UP)));
-        data.put("total_price", text(paid));
+        BigDecimal each = total == 0 ? BigDecimal.ZERO : paid.divide(BigDecimal.valueOf(total), 2, RoundingMode.HALF_UP);
+        int left = total - order.getIntValue("verified_num");
+        data.put("pre_price", text(each));
+        data.put("total_price", text(left == total ? paid : each.multiply(BigDecimal.valueOf(left))));
         return data;
     }
 
@@ -804,7 +807,7 @@ class Orders {
             BigDecimal poundage = money(rule.get("poundage"));
             BigDecimal fee = rule.getIntValue("refund_fee_type") == 1 ? poundage.multiply(BigDecimal.valueOf(tickets))
                     : rule.getIntValue("refund_fee_type") == 2 ? poundage : BigDecimal.ZERO;
-            BigDecimal worth = "2".equals(type) || tickets == rule.getIntValue("total_num") ? money(rule.get("total_price"))
+            BigDecimal worth = "2".equals(type) || tickets == left ? money(rule.get("total_price"))
                     : money(rule.get("pre_price")).multiply(BigDecimal.valueOf(tickets));
             cap = worth.subtract(fee).max(BigDecimal.ZERO);
         }

@@ -21,7 +21,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorvoza.walkweilv.ui.activity.order.OrderDetialActivity;
+import com.dorvoza.walkweilv.ui.activity.order.OrderInputPersonActivity;
 import com.dorvoza.walkweilv.ui.activity.order.OrderListActivity;
+import com.dorvoza.walkweilv.ui.activity.order.TicketRefundActivity;
+import com.dorvoza.walkweilv.ui.activity.order.TicketShowPersonalActivity;
+import com.dorvoza.walkweilv.ui.activity.order_contact.SelectContactActivity;
+import com.dorvoza.walkweilv.ui.activity.ticket.ConsumeDetailActivity;
 import com.dorvoza.walkweilv.ui.activity.order.OrderRemarkActivity;
 import com.dorvoza.walkweilv.ui.activity.order.RefundActivity;
 import com.dorvoza.walkweilv.ui.activity.order.RefundDetailActivity;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -223,5 +230,186 @@ public class OrderListTest extends AppHarness {
         ListView list = partner.findViewById(R.id.order_list);
         assertEquals(Arrays.asList("202612071500000010"), orderNumbers(list));
         assertTrue(shows(list, "林晓"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the last toast shown reads text. */
+    private static void waitForToastStarting(String text) {
+        waitFor("a toast " + text, () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(text));
+    }
+
+    /** Opens the detail of order sn from the order tab's list, once it has loaded. */
+    private OrderDetialActivity detailFromTab(String sn) {
+        HomeActivity home = orderTab();
+        ListView list = visibleList(home);
+        int index = orderNumbers(list).indexOf(sn);
+        list.performItemClick(row(list, sn), index, index);
+        OrderDetialActivity detail = follow(OrderDetialActivity.class);
+        waitFor("the order's detail", () -> sn.equals(text(detail, R.id.order_sn)));
+        return detail;
+    }
+
+    @Test
+    public void detailShowsTheOrderAndChangesIt() {
+        String sn = "202612021015000002";
+        server.find("orders", "order_sn", sn).put("pay_deadline", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        OrderTestSupport.phoneBook("周涛", "138 1234 5678", "吴敏", "+86 13987654321");
+        OrderDetialActivity detail = detailFromTab(sn);
+        assertEquals("待支付", text(detail, R.id.pay_type));
+        assertEquals("三亚五日自由行", text(detail, R.id.order_d_title));
+        assertEquals("¥8540.00", text(detail, R.id.order_pay_price));
+        assertTrue(text(detail, R.id.remark_txt).contains("未填写备注信息"));
+        assertTrue(detail.findViewById(R.id.offline_lay).isShown());
+        ListView persons = detail.findViewById(R.id.personal_list);
+        tap(detail, R.id.show_all);
+        assertEquals(3, persons.getAdapter().getCount());
+
+        // A new price, not below the minimum.
+        tap(detail, R.id.change_price);
+        Dialog price = latestDialog();
+        ((TextView) price.findViewById(R.id.edit_text)).setText("8000");
+        price.findViewById(R.id.comfirbtn).performClick();
+        waitFor("the new price", () -> "¥8000.00".equals(text(detail, R.id.order_pay_price)));
+        assertEquals("8000.00", server.find("orders", "order_sn", sn).getString("real_price"));
+
+        // Deposit and balance instead of full payment: 30% of 8000.
+        tap(detail, R.id.chb_all_money);
+        waitFor("the deposit", () -> "¥2400.00".equals(text(detail, R.id.order_dingjin)));
+        assertEquals("2", server.find("orders", "order_sn", sn).getString("pay_mode"));
+        assertEquals("¥5600.00", text(detail, R.id.order_end_pay));
+
+        // One traveller edited.
+        persons.performItemClick(null, 0, 0);
+        OrderInputPersonActivity input = follow(OrderInputPersonActivity.class);
+        assertEquals("刘洋", text(input, R.id.et_name));
+        type(input, R.id.et_name, "刘洋洋");
+        tap(input, R.id.save);
+        OrderTestSupport.returnResult(detail, input);
+        waitFor("the traveller changed", () -> "刘洋洋".equals(person(sn, 0).getString("name")));
+
+        // Travellers from the phone book.
+        tap(detail, R.id.travel_phone_img);
+        SelectContactActivity pick = follow(SelectContactActivity.class);
+        ListView contacts = pick.findViewById(R.id.lv_all);
+        waitFor("the phone book", () -> contacts.getAdapter().getCount() == 2 && contacts.getChildCount() == 2);
+        contacts.getChildAt(0).performClick();
+        contacts.getChildAt(1).performClick();
+        tap(pick, R.id.bt_confirm);
+        waitFor("the picked contacts", pick::isFinishing);
+        OrderTestSupport.returnResult(detail, pick);
+        waitFor("the travellers imported", () -> "13812345678,13987654321,".equals(
+                person(sn, 0).getString("phone") + "," + person(sn, 1).getString("phone") + "," + person(sn, 2).getString("phone"))
+                || "13987654321,13812345678,".equals(
+                person(sn, 0).getString("phone") + "," + person(sn, 1).getString("phone") + "," + person(sn, 2).getString("phone")));
+
+        // Cancelled, once confirmed.
+        tap(detail, R.id.cannel_order);
+        press(latestDialog().findViewById(R.id.confirm_bt));
+        waitFor("the order cancelled", () -> "已取消".equals(text(detail, R.id.pay_type)));
+        assertEquals("3", server.find("orders", "order_sn", sn).getString("order_status"));
+    }
+
+    private JSONObject person(String sn, int index) {
+        return server.find("orders", "order_sn", sn).getJSONArray("orders_person").getJSONObject(index);
+    }
+
+    @Test
+    public void ticketDetailShowsItsTravellerAndVerificationLog() {
+        OrderDetialActivity detail = detailFromTab("202612040900000006");
+        assertEquals("待消费", text(detail, R.id.pay_type));
+        assertTrue(text(detail, R.id.ticket_tuigai).contains("每张收取手续费5元"));
+        ListView persons = detail.findViewById(R.id.personal_list);
+        persons.performItemClick(null, 0, 0);
+        TicketShowPersonalActivity traveller = follow(TicketShowPersonalActivity.class);
+        assertTrue(shows(traveller.getWindow().getDecorView(), "郑爽"));
+        assertTrue(shows(traveller.getWindow().getDecorView(), "330106199205204426"));
+
+        tap(detail, R.id.ticket_consumer_detial);
+        ConsumeDetailActivity log = follow(ConsumeDetailActivity.class);
+        ListView rows = log.findViewById(R.id.nlv_consume_detail);
+        waitFor("the verification log", () -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        assertTrue(shows(rows, "1张"));
+        assertTrue(shows(rows, "3张"));
+    }
+
+    @Test
+    public void detailRulesPriceFloorAndNoLogBeforeUse() {
+        OrderDetialActivity detail = detailFromTab("202612010930000001");
+        tap(detail, R.id.change_price);
+        Dialog price = latestDialog();
+        ((TextView) price.findViewById(R.id.edit_text)).setText("1299.99");
+        price.findViewById(R.id.comfirbtn).performClick();
+        waitForToast("实付款不能低于成本价");
+        assertEquals("1548.00", server.find("orders", "order_sn", "202612010930000001").getString("real_price"));
+        // A route order has no verification log.
+        assertTrue(!detail.findViewById(R.id.ticket_consumer_detial).isShown());
+    }
+
+    @Test
+    public void tourRefundWithinItsCapThenProgress() {
+        String sn = "202612031120000003";
+        OrderDetialActivity detail = detailFromTab(sn);
+        assertEquals("申请退款", text(detail, R.id.detial_drawback));
+        tap(detail, R.id.detial_drawback);
+        RefundActivity refund = follow(RefundActivity.class);
+        assertTrue(text(refund, R.id.order_money).contains("2560"));
+        tap(refund, R.id.only_refund);
+        tap(refund, R.id.commit_btn);
+        waitForToast("请输入退款金额");
+        type(refund, R.id.money_input, "3000");
+        tap(refund, R.id.commit_btn);
+        waitForToastStarting("退款金额不能多于");
+        type(refund, R.id.money_input, "500");
+        type(refund, R.id.des_input, "酒店标准不符");
+        tap(refund, R.id.commit_btn);
+        RefundDetailActivity progress = follow(RefundDetailActivity.class);
+        JSONObject order = server.find("orders", "order_sn", sn);
+        assertEquals("6", order.getString("order_status"));
+        JSONObject applied = order.getJSONArray("refunds").getJSONObject(0);
+        assertEquals("1", applied.getString("refund_type"));
+        assertEquals("500.00", applied.getString("refund_money"));
+        assertEquals("酒店标准不符", applied.getString("memo"));
+        waitFor("the refund's record", () -> shows(progress.getWindow().getDecorView(), "申请仅退款"));
+        assertTrue(shows(progress.getWindow().getDecorView(), "¥500.00"));
+    }
+
+    @Test
+    public void ticketRefundByItsRuleAndFee() {
+        String sn = "202612040900000006";
+        OrderDetialActivity detail = detailFromTab(sn);
+        tap(detail, R.id.detial_drawback);
+        TicketRefundActivity refund = follow(TicketRefundActivity.class);
+        // 4 tickets, 1 used; 5 yuan a ticket: returning the other 3 brings back at most 150.
+        waitFor("the refund rule", () -> text(refund, R.id.order_num).contains("3"));
+        assertTrue(text(refund, R.id.order_money).contains("150"));
+        tap(refund, R.id.only_refund);
+        type(refund, R.id.num_input, "2");
+        assertTrue(text(refund, R.id.order_money).contains("100"));
+        type(refund, R.id.money_input, "120");
+        tap(refund, R.id.commit_btn);
+        waitForToastStarting("退款金额不能多于100");
+        type(refund, R.id.money_input, "100");
+        tap(refund, R.id.commit_btn);
+        follow(RefundDetailActivity.class);
+        JSONObject applied = server.find("orders", "order_sn", sn).getJSONArray("refunds").getJSONObject(0);
+        assertEquals(2, applied.getIntValue("ticket_num"));
+        assertEquals("100.00", applied.getString("refund_money"));
+    }
+
+    @Test
+    public void finishedRefundShowsBothSteps() {
+        OrderDetialActivity detail = detailFromTab("202611250930000008");
+        assertEquals("退款进度", text(detail, R.id.detial_drawback));
+        tap(detail, R.id.detial_drawback);
+        RefundDetailActivity progress = follow(RefundDetailActivity.class);
+        waitFor("the refund's records", () -> shows(progress.getWindow().getDecorView(), "退款成功"));
+        // Two records: the success (time, amount) and the application (time, amount, memo).
+        android.support.v7.widget.RecyclerView records = progress.findViewById(R.id.recyclerView);
+        assertEquals(7, records.getAdapter().getItemCount());
+        assertTrue(progress.findViewById(R.id.succ_date_tv).isShown());
     }
 }
