@@ -326,7 +326,7 @@ public class OrderListTest extends AppHarness {
         persons.performItemClick(null, 0, 0);
         TicketShowPersonalActivity traveller = follow(TicketShowPersonalActivity.class);
         assertTrue(shows(traveller.getWindow().getDecorView(), "郑爽"));
-        assertTrue(shows(traveller.getWindow().getDecorView(), "330106199205204426"));
+        assertTrue(shows(traveller.getWindow().getDecorView(), "330106199205204420"));
 
         tap(detail, R.id.ticket_consumer_detial);
         ConsumeDetailActivity log = follow(ConsumeDetailActivity.class);

@@ -78,9 +78,4 @@ final class OrderTestSupport {
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         ShadowLooper.idleMainLooper();
     }
-
-    /** The intent parent last started for a result. */
-    static Intent startedForResult(Activity parent) {
-        return Shadows.shadowOf(parent).peekNextStartedActivityForResult().intent;
-    }
 }

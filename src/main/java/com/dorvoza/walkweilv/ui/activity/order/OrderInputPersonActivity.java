@@ -484,9 +484,9 @@ public class OrderInputPersonActivity extends IBaseActivity implements View.OnCl
             public void callBack(int type)
             {
                 if (type == 1){
-                    actionMore.setVisibility(View.VISIBLE);
+                    topMore.setVisibility(View.VISIBLE);
                 }else{
-                    actionMore.setVisibility(View.GONE);
+                    topMore.setVisibility(View.GONE);
                 }
                 certType = type;
                 tvCert.setText(getCertType());
