@@ -165,6 +165,10 @@ public class OrderListTest extends AppHarness {
         OrderRemarkActivity again = follow(OrderRemarkActivity.class, row(list, "202612031120000003").findViewById(R.id.order_remark));
         waitFor("the memo loaded", () -> "客户要求开发票".equals(((TextView) again.findViewById(R.id.remark_edit)).getText().toString()));
 
+        // The balance overdue is paid from its row; a paid ticket has no buttons.
+        assertTrue(row(list, "202612061030000009").findViewById(R.id.pay_order).isShown());
+        assertTrue(!row(list, "202612040900000006").findViewById(R.id.bottom_btn_lay).isShown());
+
         // Pay opens the detail; refund and its progress; the contact's phone.
         row(list, "202612021015000002").findViewById(R.id.pay_order).performClick();
         assertEquals("202612021015000002", nextStarted().getStringExtra("order_sn"));
@@ -188,6 +192,17 @@ public class OrderListTest extends AppHarness {
     private static <T extends android.app.Activity> T follow(Class<T> type, View view) {
         view.performClick();
         return follow(type);
+    }
+
+    @Test
+    public void anEndedSessionGoesBackToLogin() {
+        OrderDetialActivity detail = detailFromTab("202612010930000001");
+        server.find("users", "uid", "2001").remove("access_token");
+        tap(detail, R.id.cannel_order);
+        press(latestDialog().findViewById(R.id.confirm_bt));
+        waitForToast("登录已失效，请重新登录");
+        assertEquals("1", server.find("orders", "order_sn", "202612010930000001").getString("order_status"));
+        follow(com.dorvoza.walkweilv.ui.activity.LoginActivity.class);
     }
 
     @Test

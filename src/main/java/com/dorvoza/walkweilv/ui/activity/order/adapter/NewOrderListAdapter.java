@@ -170,6 +170,7 @@ public class NewOrderListAdapter extends BaseAdapter {
                     // always without change price.
                     if (("4".equals(datas.get(position).getOrder_status()) && "8".equals(datas.get(position).getSecond_status())) ||
                             ("8".equals(datas.get(position).getOrder_status()) && "9".equals(datas.get(position).getSecond_status()))) {
+                        holder.bottom_btn_lay.setVisibility(View.VISIBLE);
                         holder.do_lay.setVisibility(View.VISIBLE);
                         holder.changePrice.setVisibility(View.GONE);
                         if ("1".equals(datas.get(position).getQrsk())) {//是否确认收款 0-没有，不显示 1-有，显示待销售商确认
@@ -181,6 +182,7 @@ public class NewOrderListAdapter extends BaseAdapter {
                             holder.delete_order.setVisibility(View.GONE);
                         }
                     } else {
+                        holder.bottom_btn_lay.setVisibility(View.GONE);
                         holder.do_lay.setVisibility(View.GONE);
                         holder.delete_order.setVisibility(View.GONE);
                     }
