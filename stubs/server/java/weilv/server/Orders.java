@@ -9,16 +9,26 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Orders are kept under "orders" in the shape the order detail reads (see the seed,
@@ -206,6 +216,9 @@ class Orders {
         if (product == null) {
             return fail("产品不存在");
         }
+        if (!"1".equals(product.getString("is_on_sale"))) {
+            return coded("该产品已下架", "-81", null);
+        }
         String date = r.get("date");
         JSONObject day = day(product, date);
         if (day == null || day.getIntValue("istatus") != 1 || epoch(date) < epoch(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
@@ -305,7 +318,7 @@ class Orders {
         for (Object o : persons) {
             JSONObject sent = (JSONObject) o;
             JSONObject person = new JSONObject(true);
-            person.put("id", String.valueOf(server.list("orders").size() * 100 + stored.size() + 1));
+            person.put("id", order.getString("order_id") + String.format("%02d", stored.size() + 1));
             person.put("name", sent.getString("name"));
             person.put("phone", sent.getString("phone"));
             person.put("card", sent.getString("card"));
@@ -326,12 +339,16 @@ class Orders {
     /** A new order's record, before its prices and travellers. */
     private JSONObject newOrder(JSONObject user, JSONObject product, boolean ticket, StandInServer.Request r, String date) {
         long created = now();
-        String sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", server.list("orders").size() + 1);
+        int number = 1;
+        for (Object o : server.list("orders")) {
+            number = Math.max(number, ((JSONObject) o).getIntValue("order_id") + 1);
+        }
+        String sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", number);
         JSONObject base = ticket ? product.getJSONObject("base_info") : product;
         // A product that its supplier confirms first starts as 待确认; any other waits for payment.
         String status = base != null && "1".equals(base.getString("confirmed_way")) ? "1" : "2";
         JSONObject order = new JSONObject(true);
-        order.put("order_id", String.valueOf(server.list("orders").size() + 1));
+        order.put("order_id", String.valueOf(number));
         order.put("order_sn", sn);
         order.put("order_status", status);
         order.put("second_status", "0");
@@ -865,13 +882,73 @@ class Orders {
         return reply;
     }
 
-    // The cloud ID-card OCR's stand-in. The request carries only the photo (Base64 JPEG) and the
-    // app's keys; nothing here can read a picture, so it answers as the service does when it finds
-    // no card: an error code and no name, number or sex. The app shows its OCR failure.
+    // The cloud ID-card OCR's stand-in: it reads the photo it is sent (a Base64 JPEG) with the
+    // host's Tesseract (Debian's tesseract-ocr with its simplified-Chinese data), and answers the
+    // card's name, number and sex as the service does. With no card found, or no Tesseract on the
+    // host, it answers the service's error, which the app shows as its OCR failure.
     private Object idCardOcr(StandInServer.Request r) {
+        String text = null;
+        try {
+            text = readText(Base64.getDecoder().decode(r.get("image")));
+        } catch (IllegalArgumentException e) {
+            StandInServer.LOG.warning("ID-card OCR: the image is not Base64");
+        }
+        String flat = text == null ? "" : text.replaceAll("[ \\t]", "");
+        Matcher id = Pattern.compile("[1-9]\\d{16}[\\dXx]").matcher(flat);
+        Matcher name = Pattern.compile("姓名(\\S+)").matcher(flat);
+        Matcher sex = Pattern.compile("性别([男女])").matcher(flat);
+        String cardId = id.find() ? id.group().toUpperCase() : "";
+        String cardName = name.find() ? name.group(1) : "";
         JSONObject reply = new JSONObject(true);
-        reply.put("errorcode", -5208);
-        reply.put("errormsg", "OCR_NO_CARD");
+        if (cardId.isEmpty() && cardName.isEmpty()) {
+            reply.put("errorcode", -5208);
+            reply.put("errormsg", "OCR_NO_CARD");
+            return reply;
+        }
+        reply.put("errorcode", 0);
+        reply.put("errormsg", "OK");
+        reply.put("name", cardName);
+        reply.put("sex", sex.find() ? sex.group(1) : "");
+        reply.put("id", cardId);
         return reply;
+    }
+
+    /** The text Tesseract reads in a picture, or null when it can't be run. */
+    private static String readText(byte[] image) {
+        File file = null;
+        try {
+            file = File.createTempFile("idcard", ".jpg");
+            Files.write(file.toPath(), image);
+            ProcessBuilder command = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim+eng")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD);
+            // One thread: Tesseract's threads crawl on a busy machine.
+            command.environment().put("OMP_THREAD_LIMIT", "1");
+            Process tesseract = command.start();
+            byte[] out = readAll(tesseract.getInputStream());
+            if (!tesseract.waitFor(60, TimeUnit.SECONDS) || tesseract.exitValue() != 0) {
+                tesseract.destroyForcibly();
+                return null;
+            }
+            return new String(out, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            StandInServer.LOG.warning("ID-card OCR: no Tesseract here (" + e.getMessage() + ")");
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            if (file != null) {
+                file.delete();
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -32,6 +32,7 @@ import com.dorvoza.walkweilv.utils.youtu.CameraActivity;
 import com.dorvoza.walkweilv.utils.youtu.ScanCardActivity;
 import com.dorvoza.walkweilv.widget.WebViewActivity;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -273,7 +274,7 @@ public class OrderBookingTest extends AppHarness {
         latestDialog().findViewById(R.id.takephoto_select).performClick();
         assertEquals("女", text(input, R.id.et_sex));
 
-        // A photo of the card goes to the cloud OCR, which finds no card in it.
+        // A photo with no card in it: the cloud OCR finds none.
         tap(input, R.id.top_more);
         latestDialog().findViewById(R.id.takephoto_take).performClick();
         Intent camera = nextStarted();
@@ -297,6 +298,25 @@ public class OrderBookingTest extends AppHarness {
         OrderTestSupport.returnResult(form, input);
         ListView travellers = form.findViewById(R.id.travel_people_list);
         waitFor("the traveller", () -> shows(travellers, "张伟") && shows(travellers, "13811112222"));
+    }
+
+    @Test
+    public void idCardPhotoIsReadByTheCloudOcr() throws Exception {
+        Assume.assumeTrue("the host has no Tesseract (apt-get install tesseract-ocr tesseract-ocr-chi-sim)",
+                OrderTestSupport.hostHasTesseract());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FillInOrderActivity form = tourForm("5");
+        ((ListView) form.findViewById(R.id.travel_people_list)).performItemClick(null, 0, 0);
+        OrderInputPersonActivity input = follow(OrderInputPersonActivity.class);
+        tap(input, R.id.top_more);
+        latestDialog().findViewById(R.id.takephoto_take).performClick();
+        Intent camera = nextStarted();
+        File photo = new File(camera.getStringExtra("path"), "card.jpg");
+        OrderTestSupport.idCardPhoto(photo, "李娜", "女", "330106199205204420");
+        Shadows.shadowOf(input).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        waitFor("the card read", () -> "330106199205204420".equals(text(input, R.id.et_certNumber)));
+        assertEquals("李娜", text(input, R.id.et_name));
+        assertEquals("女", text(input, R.id.et_sex));
     }
 
     @Test

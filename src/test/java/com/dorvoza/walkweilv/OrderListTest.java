@@ -293,8 +293,9 @@ public class OrderListTest extends AppHarness {
 
         // Deposit and balance instead of full payment: 30% of 8000.
         tap(detail, R.id.chb_all_money);
-        waitFor("the deposit", () -> "¥2400.00".equals(text(detail, R.id.order_dingjin)));
-        assertEquals("2", server.find("orders", "order_sn", sn).getString("pay_mode"));
+        waitFor("deposit and balance", () -> "2".equals(server.find("orders", "order_sn", sn).getString("pay_mode"))
+                && detail.findViewById(R.id.ll_dingjin_and_endpay).isShown());
+        assertEquals("¥2400.00", text(detail, R.id.order_dingjin));
         assertEquals("¥5600.00", text(detail, R.id.order_end_pay));
 
         // One traveller edited.
@@ -388,7 +389,9 @@ public class OrderListTest extends AppHarness {
         assertEquals("1", applied.getString("refund_type"));
         assertEquals("500.00", applied.getString("refund_money"));
         assertEquals("酒店标准不符", applied.getString("memo"));
-        waitFor("the refund's record", () -> shows(progress.getWindow().getDecorView(), "申请仅退款"));
+        android.support.v7.widget.RecyclerView records = progress.findViewById(R.id.recyclerView);
+        waitFor("the refund's record", () -> records.getAdapter().getItemCount() == 4);
+        assertTrue(shows(progress.getWindow().getDecorView(), "申请仅退款"));
         assertTrue(shows(progress.getWindow().getDecorView(), "¥500.00"));
     }
 
@@ -421,10 +424,9 @@ public class OrderListTest extends AppHarness {
         assertEquals("退款进度", text(detail, R.id.detial_drawback));
         tap(detail, R.id.detial_drawback);
         RefundDetailActivity progress = follow(RefundDetailActivity.class);
-        waitFor("the refund's records", () -> shows(progress.getWindow().getDecorView(), "退款成功"));
         // Two records: the success (time, amount) and the application (time, amount, memo).
         android.support.v7.widget.RecyclerView records = progress.findViewById(R.id.recyclerView);
-        assertEquals(7, records.getAdapter().getItemCount());
+        waitFor("the refund's records", () -> records.getAdapter().getItemCount() == 7);
         assertTrue(progress.findViewById(R.id.succ_date_tv).isShown());
     }
 }

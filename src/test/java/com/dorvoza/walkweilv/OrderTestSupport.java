@@ -13,6 +13,14 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,5 +85,38 @@ final class OrderTestSupport {
         assertEquals("the screen is still open", true, child.isFinishing());
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A photo of an ID card's face, as the host's camera would take it: the labels in the app's
+     * Chinese font, the number in a Latin one.
+     */
+    static void idCardPhoto(File file, String name, String sex, String number) throws Exception {
+        java.awt.Font chinese = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, new File("src/main/assets/fonts/w3.ttf"))
+                .deriveFont(36f);
+        BufferedImage card = new BufferedImage(856, 540, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = card.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, card.getWidth(), card.getHeight());
+        g.setColor(Color.BLACK);
+        g.setFont(chinese);
+        g.drawString("姓名  " + name, 60, 100);
+        g.drawString("性别  " + sex + "    民族  汉", 60, 170);
+        g.drawString("住址  浙江省杭州市西湖区文三路", 60, 310);
+        g.drawString("公民身份号码", 60, 460);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 36));
+        g.drawString(number, 320, 460);
+        g.dispose();
+        ImageIO.write(card, "jpg", file);
+    }
+
+    /** Whether the host has Tesseract, which the stand-in's cloud OCR reads pictures with. */
+    static boolean hostHasTesseract() {
+        try {
+            return new ProcessBuilder("tesseract", "--list-langs").redirectErrorStream(true).start().waitFor() == 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
