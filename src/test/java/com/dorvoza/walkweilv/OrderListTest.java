@@ -119,6 +119,15 @@ public class OrderListTest extends AppHarness {
         waitFor("the Alipay orders", () -> orderNumbers(visibleList(home)).size() == 3);
         assertEquals(Arrays.asList("202612071500000010", "202612050830000007", "202612031120000003"),
                 orderNumbers(visibleList(home)));
+        // Tickets only, the product type from the server's list.
+        tap(home, R.id.add_channel);
+        filter.findViewById(R.id.pay_type_apliy).performClick();
+        GridView types = filter.findViewById(R.id.pro_gridview);
+        assertEquals(8, types.getAdapter().getCount());
+        types.performItemClick(null, 7, 7);
+        filter.findViewById(R.id.ok).performClick();
+        waitFor("the ticket orders", () -> orderNumbers(visibleList(home)).size() == 2);
+        assertEquals(Arrays.asList("202612050830000007", "202612040900000006"), orderNumbers(visibleList(home)));
         tap(home, R.id.add_channel);
         filter.findViewById(R.id.reset).performClick();
         waitFor("all orders again", () -> orderNumbers(visibleList(home)).size() == 10);
