@@ -553,11 +553,10 @@ class Orders {
         if (ways != null && !ways.isEmpty() && !("," + ways + ",").contains("," + order.getString("pay_way") + ",")) {
             return false;
         }
-        for (String[] range : new String[][]{{"create_time", "create_time"}, {"confirm_time", "confirm_time"},
-                {"pay_time", "pay_time"}, {"departure_time", "departure_time"}}) {
-            String from = filters.getString(range[0] + "_start");
-            String to = filters.getString(range[0] + "_end");
-            if (!within(order, range[1], from == null ? "" : from, to == null ? "" : to)) {
+        for (String field : new String[]{"create_time", "confirm_time", "pay_time", "departure_time"}) {
+            String from = filters.getString(field + "_start");
+            String to = filters.getString(field + "_end");
+            if (!within(order, field, from == null ? "" : from, to == null ? "" : to)) {
                 return false;
             }
         }
@@ -654,7 +653,7 @@ class Orders {
 
     /** Whether an order's travellers may still be changed. */
     private static boolean travellersOpen(JSONObject order) {
-        return "1,2,4,8".contains(order.getString("order_status"));
+        return java.util.Arrays.asList("1", "2", "4", "8").contains(order.getString("order_status"));
     }
 
     private Object tourists(StandInServer.Request r) {
