@@ -42,6 +42,7 @@ public class HomeTest extends AppHarness {
     @Test
     public void dashboardShowsTodaysFiguresAndHotLists() {
         HomeSteps.seedCatalogue(server);
+        server.list("orders").clear();
         long now = System.currentTimeMillis() / 1000;
         HomeSteps.order(server, "2001", "2", now, 0, "3680.00", "300.00");
         HomeSteps.order(server, "2001", "4", now, now, "12345.60", "1234.50");

@@ -32,7 +32,6 @@ import com.dorvoza.walkweilv.utils.youtu.CameraActivity;
 import com.dorvoza.walkweilv.utils.youtu.ScanCardActivity;
 import com.dorvoza.walkweilv.widget.WebViewActivity;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -302,8 +301,6 @@ public class OrderBookingTest extends AppHarness {
 
     @Test
     public void idCardPhotoIsReadByTheCloudOcr() throws Exception {
-        Assume.assumeTrue("the host has no Tesseract (apt-get install tesseract-ocr tesseract-ocr-chi-sim)",
-                OrderTestSupport.hostHasTesseract());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FillInOrderActivity form = tourForm("5");
         ((ListView) form.findViewById(R.id.travel_people_list)).performItemClick(null, 0, 0);

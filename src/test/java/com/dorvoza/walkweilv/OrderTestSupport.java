@@ -110,13 +110,4 @@ final class OrderTestSupport {
         g.dispose();
         ImageIO.write(card, "jpg", file);
     }
-
-    /** Whether the host has Tesseract, which the stand-in's cloud OCR reads pictures with. */
-    static boolean hostHasTesseract() {
-        try {
-            return new ProcessBuilder("tesseract", "--list-langs").redirectErrorStream(true).start().waitFor() == 0;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 }
