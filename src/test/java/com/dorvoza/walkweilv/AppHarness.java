@@ -84,10 +84,8 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         // Calls still under way end here, so none answers into the next test's app.
-        OkHttpClient client = RetrofitFactory.getClient();
-        client.dispatcher().cancelAll();
-        waitFor("the calls to end", () -> client.dispatcher().runningCallsCount() == 0);
-        ShadowLooper.idleMainLooper();
+        RetrofitFactory.getClient().dispatcher().cancelAll();
+        waitForRequests();
         StandInServer.LOG.removeHandler(smsLog);
         System.clearProperty("weilv.server");
         server.stop();
@@ -113,6 +111,14 @@ public abstract class AppHarness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until the app has no request under way and their answers are handled. */
+    protected static void waitForRequests() {
+        OkHttpClient client = RetrofitFactory.getClient();
+        waitFor("the requests to end", () -> client.dispatcher().runningCallsCount() == 0
+                && client.dispatcher().queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The next screen the app starts, once it does. */

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorvoza.walkweilv.net.RetrofitFactory;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
 import com.dorvoza.walkweilv.ui.activity.InviteAndShareActivity;
 import com.dorvoza.walkweilv.ui.activity.LoginActivity;
@@ -40,7 +39,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -265,8 +263,7 @@ public class PartnerInviteTest extends AppHarness {
         tap(home, R.id.share_shop);
         InviteAndShareActivity menu = follow(InviteAndShareActivity.class);
         // The Mine tab refreshes the user; that answer must be in before the session ends.
-        Dispatcher network = RetrofitFactory.getClient().dispatcher();
-        waitFor("the app's requests", () -> network.runningCallsCount() + network.queuedCallsCount() == 0);
+        waitForRequests();
         server.find("users", "phone", PHONE).remove("access_token");
         tap(menu, R.id.invite_ass);
         follow(InviteHousekeeperActivity.class);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dorvoza.walkweilv.net.RetrofitFactory;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
 import com.dorvoza.walkweilv.ui.activity.LoginActivity;
 import com.dorvoza.walkweilv.ui.activity.PartnerProfitActivity;
@@ -40,7 +39,6 @@ import com.dorvoza.walkweilv.ui.activity.partner_performance.PartnerPerformanceA
 import com.dorvoza.walkweilv.ui.activity.partner_performance.PartnerRankActivity;
 import com.dorvoza.walkweilv.widget.ListPop;
 
-import okhttp3.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -544,8 +542,7 @@ public class PartnerTest extends AppHarness {
         HomeActivity home = login(PHONE, PASSWORD);
         tap(home, R.id.view5);
         // The Mine tab refreshes the user; that answer must be in before the session ends.
-        Dispatcher network = RetrofitFactory.getClient().dispatcher();
-        waitFor("the app's requests", () -> network.runningCallsCount() + network.queuedCallsCount() == 0);
+        waitForRequests();
         server.find("users", "phone", PHONE).remove("access_token");
         tap(home, R.id.my_partner);
         follow(MyPartnerActivity.class);
