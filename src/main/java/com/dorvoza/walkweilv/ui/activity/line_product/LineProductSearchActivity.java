@@ -217,6 +217,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                         @Override
                         public void itemSelect(int position) {
                             tvPrice.setSelected(position != 0);
+                            page = 1;
                             params.put("page", "1");
                             // Price and sales write the same sort_type and sort_mode keys. Picking
                             // one resets the other popup and its highlight, so only one sort is
@@ -271,6 +272,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                         @Override
                         public void itemSelect(int position) {
                             tvSales.setSelected(position != 0);
+                            page = 1;
                             params.put("page", "1");
                             if (popupPrice != null) {
                                 popupPrice.reset();
@@ -305,6 +307,7 @@ public class LineProductSearchActivity extends IBaseActivity {
             public void callBack(Map<String, String> map) {
                 // An empty filter map clears the filter tab highlight.
                 tvFilter.setSelected(!map.isEmpty());
+                page = 1;
                 params.put("page", "1");
                 drawerLayout.closeDrawer(drawerContent);
                 resetFilter(map);
@@ -332,7 +335,8 @@ public class LineProductSearchActivity extends IBaseActivity {
      * The filter keys owned by the drawer, which resetFilter sets or removes as one group.
      */
     private String[] filterKeys = new String[]{"start_place", "end_place", "days",
-            "great_traffic", "hotel_level", "price_range", "min_price", "max_price", "supplier_name"};
+            "great_traffic", "hotel_level", "price_range", "min_price", "max_price", "supplier_name",
+            "trade_brand"};
 
     @OnClick({R.id.back_txt, R.id.clear_story})
     public void Onclick(View view) {
@@ -381,6 +385,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                     public void onNext(@NonNull ProductListRaw baseInfo) {
                         LoadDialog.dismiss(LineProductSearchActivity.this);
                         ll.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
                         // Ends the load-more indicator whatever the result.
                         swipeRefreshLayout.setLoadMore(false);
                         // A new search, sort, filter or retry replaces the list. Only load-more

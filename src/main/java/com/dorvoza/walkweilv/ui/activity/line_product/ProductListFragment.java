@@ -136,11 +136,14 @@ public class ProductListFragment extends Fragment {
 
     /**
      * The whole filter map is replaced, so a "page" entry is present only if the caller passes
-     * one. The null check covers calls made before the views are bound.
+     * one, and the list starts again at its first page. The null check covers calls made before
+     * the views are bound.
      */
     public void setParams(Map<String, String> params) {
         this.params.clear();
         this.params.putAll(params);
+        page = 1;
+        isLoadMore = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setLoadComplete(false);
         }

@@ -195,6 +195,8 @@ public class ThemeTravekListActivity extends IBaseActivity {
                     // Price and sales sorting are exclusive: choosing one resets the other popup
                     // and its label.
                     tvPrice.setSelected(position != 0);
+                    page = 1;
+                    isLoadMore = false;
                     params.put("page", "1");
                     if (popupSales != null) {
                         popupSales.reset();
@@ -236,6 +238,8 @@ public class ThemeTravekListActivity extends IBaseActivity {
                 popupSales = new UpDownPopupWindow(v, Arrays.asList("不限", "由高到低"));
                 popupSales.setSelectListner(position -> {
                     tvSales.setSelected(position != 0);
+                    page = 1;
+                    isLoadMore = false;
                     params.put("page", "1");
                     if (popupPrice != null) {
                         popupPrice.reset();

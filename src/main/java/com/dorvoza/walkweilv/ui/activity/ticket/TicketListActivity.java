@@ -179,6 +179,7 @@ public class TicketListActivity extends IBaseActivity {
                         @Override
                         public void itemSelect(int position) {
                             tvPrice.setSelected(position != 0);
+                            page = 1;
                             params.put("page", "1");
                             isLoadMore = false;
                             // Price and sales sorting write the same order_by and order_direction
@@ -234,6 +235,7 @@ public class TicketListActivity extends IBaseActivity {
                     popupSales.setSelectListner(new UpDownPopupWindow.SelectListener() {
                         @Override
                         public void itemSelect(int position) {
+                            page = 1;
                             params.put("page", "1");
                             isLoadMore = false;
                             tvSales.setSelected(position != 0);

@@ -191,6 +191,7 @@ public class TicketProductSearchActivity extends IBaseActivity {
                         @Override
                         public void itemSelect(int position) {
                             tvPrice.setSelected(position != 0);
+                            page = 1;
                             params.put("page", "1");
                             isLoadMore = false;
                             if (popupSales != null) {
@@ -241,6 +242,7 @@ public class TicketProductSearchActivity extends IBaseActivity {
 
                         @Override
                         public void itemSelect(int position) {
+                            page = 1;
                             params.put("page", "1");
                             isLoadMore = false;
                             tvSales.setSelected(position != 0);

@@ -160,9 +160,9 @@ public class DrawerContent extends FrameLayout implements View.OnClickListener {
                 break;
             case R.id.ok:
                 if (callBack != null) {
-                    // Pressing ok before any data is set reports a null filter.
+                    // Pressing ok before any data is set reports an empty filter.
                     if (adapter == null)
-                        callBack.callBack(null);
+                        callBack.callBack(new HashMap<>());
                     else
                         callBack.callBack(adapter.getFilter());
                 }

@@ -153,9 +153,9 @@ public class DrawerContentTicket extends FrameLayout implements View.OnClickList
                 break;
             case R.id.ok:
                 if(callBack!=null){
-                    // "ok" reports null when no data has been loaded yet.
+                    // "ok" reports an empty filter when no data has been loaded yet.
                     if(adapter==null){
-                        callBack.callBack(null);
+                        callBack.callBack(new HashMap<>());
                     }else {
                         callBack.callBack(adapter.getFilter());
                     }
