@@ -1,6 +1,7 @@
 package com.dorvoza.walkweilv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,16 +11,30 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
+import com.dorvoza.walkweilv.ui.activity.line_product.ContactPopupView;
 import com.dorvoza.walkweilv.ui.activity.line_product.LineDetailActivity;
+import com.dorvoza.walkweilv.ui.activity.line_product.LookBigImageActivity;
+import com.dorvoza.walkweilv.ui.activity.line_product.ScheduleDetailActivity;
+import com.dorvoza.walkweilv.ui.activity.line_product.ShowPDFActivity;
+import com.dorvoza.walkweilv.widget.XTabLayout.XTabLayout;
+import com.joanzapata.pdfview.PDFView;
 import com.dorvoza.walkweilv.ui.activity.line_product.LineProductActivity;
 import com.dorvoza.walkweilv.ui.activity.line_product.LineProductSearchActivity;
 import com.dorvoza.walkweilv.ui.activity.line_product.ThemeTravekListActivity;
+import com.dorvoza.walkweilv.ui.activity.order.CalendarActivity;
+import com.dorvoza.walkweilv.ui.activity.order.FillInOrderActivity;
 import com.dorvoza.walkweilv.ui.activity.product.HotProductActivity;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
 import com.dorvoza.walkweilv.widget.tagview.TagContainerLayout;
@@ -27,9 +42,13 @@ import com.dorvoza.walkweilv.widget.tagview.TagContainerLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 10: tour products: lists, search, hot products, the detail and booking from it. */
 public class CatalogueTest extends CatalogueHarness {
@@ -191,5 +210,226 @@ public class CatalogueTest extends CatalogueHarness {
         waitFor("the recommendations", () -> recommended.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("桂林漓江阳朔双飞5日游", "日本东京大阪富士山6日游"), texts(recommended, R.id.tv_productName));
         assertTrue(shows(hot.getWindow().getDecorView(), "热门推荐"));
+    }
+
+    /** The detail of product id, opened as a list row opens it, once it shows. */
+    private static LineDetailActivity detail(String id) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LineDetailActivity.class)
+                .putExtra("productId", id).putExtra("cityId", "440100");
+        // Storage is granted already, as the detail's share needs it.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LineDetailActivity detail = Robolectric.buildActivity(LineDetailActivity.class, open).setup().get();
+        waitFor("the detail", () -> detail.findViewById(R.id.white_lay).getVisibility() == View.GONE);
+        return detail;
+    }
+
+    /** The earliest day a product booked ahead_advance_d days ahead by ahead_advance_h o'clock can go. */
+    private static LocalDate advanceDay(int days, int hour) {
+        return LocalDate.now().plusDays(days + (LocalTime.now().getHour() >= hour ? 1 : 0));
+    }
+
+    /** The first day of product's timetable on or after day. */
+    private String firstDate(String id, LocalDate day) {
+        for (Object o : product(id).getJSONArray("timetable")) {
+            String date = ((JSONObject) o).getString("data");
+            if (!LocalDate.parse(date).isBefore(day)) {
+                return date;
+            }
+        }
+        throw new AssertionError("no date");
+    }
+
+    private static String html(View webView) {
+        return Shadows.shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void productDetail() {
+        login(PHONE, PASSWORD);
+        LineDetailActivity detail = detail("101");
+        assertEquals("桂林漓江阳朔双飞5日游", text(detail, R.id.tv_productName));
+        assertEquals("产品编号: GZ-GL-0501", text(detail, R.id.tv_productNumber));
+        assertEquals("2980.00", text(detail, R.id.tv_productPrice));
+        assertEquals("广州出发", text(detail, R.id.tv_startCity));
+        assertEquals("需提前1天预订", text(detail, R.id.tv_reserve_info));
+        assertEquals("利润: ￥300.00", text(detail, R.id.tv_profit));
+        assertEquals("立即预订", text(detail, R.id.tv_reserve_now));
+
+        // Bookable dates start at the advance day: one day ahead, two after 17:00.
+        RecyclerView dates = detail.findViewById(R.id.recyclerView_start_date);
+        String first = firstDate("101", advanceDay(1, 17));
+        assertEquals(first.substring(5), texts(dates, R.id.tv_day).get(0).substring(0, 5));
+        assertEquals("¥2980.00", texts(dates, R.id.tv_description).get(0));
+
+        // The schedule by day, then the notices tab by tab.
+        RecyclerView days = detail.findViewById(R.id.recyclerView_line_schedule);
+        assertEquals(Arrays.asList("第1天", "第2天", "第3天", "第4天", "第5天"), texts(days, R.id.tv_day_numb));
+        XTabLayout tabs = detail.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, days.getVisibility());
+        assertTrue(html(detail.findViewById(R.id.ll_line_other).findViewById(R.id.webView)).contains("请携带有效身份证件原件出行"));
+        tabs.getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        assertTrue(html(detail.findViewById(R.id.ll_line_other).findViewById(R.id.webView)).contains("出发前7天以上取消"));
+        tabs.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, days.getVisibility());
+
+        // A tap on the carousel opens the pictures at the one tapped.
+        ViewPager carousel = detail.findViewById(R.id.head_viewpage);
+        carousel.getChildAt(0).performClick();
+        Intent big = nextStarted();
+        assertEquals(LookBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(product("101").getJSONArray("images"), new com.alibaba.fastjson.JSONArray(
+                new java.util.ArrayList<>(big.getStringArrayListExtra("images"))));
+        assertEquals(0, big.getIntExtra("index", -1));
+        LookBigImageActivity pictures = Robolectric.buildActivity(LookBigImageActivity.class, big).setup().get();
+        assertEquals(3, ((ViewPager) pictures.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scheduleAsDescriptionAsAttachmentAndOnItsOwnScreen() throws Exception {
+        login(PHONE, PASSWORD);
+        LineDetailActivity described = detail("102");
+        assertEquals("昆明大理丽江双飞6日游【有领队】", text(described, R.id.tv_productName));
+        assertEquals("行程描述:  ", text(described, R.id.tv_xingcheng));
+        assertTrue(html(described.findViewById(R.id.webView_second)).contains("环洱海骑行"));
+
+        LineDetailActivity attached = detail("105");
+        assertEquals("行程详情:  ", text(attached, R.id.tv_xingcheng));
+        assertTrue(shows(attached.findViewById(R.id.tv_share_profit), "30"));
+        tap(attached, R.id.tv_wayDetail);
+        ShowPDFActivity pdf = follow(ShowPDFActivity.class);
+        PDFView view = pdf.findViewById(R.id.pdf_view);
+        waitFor("the attachment", view::isLoaded);
+        byte[] head = new byte[5];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(view.getFile())) {
+            in.read(head);
+        }
+        assertEquals("%PDF-", new String(head, "US-ASCII"));
+
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class)
+                .putExtra("productId", "101").putExtra("cityId", "440100");
+        ScheduleDetailActivity schedule = Robolectric.buildActivity(ScheduleDetailActivity.class, own).setup().get();
+        RecyclerView days = schedule.findViewById(R.id.recyclerView_schedule_list);
+        waitFor("the days", () -> days.getAdapter() != null);
+        assertEquals(" - 桂林", texts(days, R.id.tv_endCity).get(0));
+        assertEquals(5, days.getAdapter().getItemCount());
+        tap(schedule, R.id.tv_reserve_now);
+        Intent back = nextStarted();
+        assertEquals(LineDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("101", back.getStringExtra("productId"));
+    }
+
+    /** The contact pop-up the detail shows last. */
+    private static ContactPopupView popup(Activity screen) {
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        View last = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(last instanceof ContactPopupView);
+        return (ContactPopupView) last;
+    }
+
+    /** The row of popup that shows text. */
+    private static TextView contactRow(ContactPopupView popup, String text) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) popup.getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView && ((TextView) rows.getChildAt(i)).getText().toString().contains(text)) {
+                return (TextView) rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no contact " + text);
+    }
+
+    @Test
+    public void contactPopups() {
+        login(PHONE, PASSWORD);
+        LineDetailActivity detail = detail("101");
+        tap(detail, R.id.tv_phone);
+        ContactPopupView phones = popup(detail);
+        contactRow(phones, "13900001111").performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900001111", dial.getDataString());
+        phones.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(phones.isAttachedToWindow());
+
+        tap(detail, R.id.tv_qq);
+        contactRow(popup(detail), "800012345").performClick();
+        waitForToast("QQ号已复制");
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("800012345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(detail, R.id.tv_wechat);
+        contactRow(popup(detail), "gl_holiday").performClick();
+        assertEquals("gl_holiday", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void profitFollowsTheSettingsSwitchAndADoubleTap() {
+        login(PHONE, PASSWORD);
+        SharedPreferencesUtils.setParam("showPrfitSwitch", false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LineProductActivity.class).putExtra("typeId", 3);
+        LineProductActivity list = Robolectric.buildActivity(LineProductActivity.class, open).setup().get();
+        RecyclerView rows = page(list, 2);
+        rows(rows, R.id.tv_productName);
+        assertEquals(View.GONE, ((ViewGroup) rows.getChildAt(0)).findViewById(R.id.tv_fanli_numb).getVisibility());
+
+        LineDetailActivity detail = detail("101");
+        View profit = detail.findViewById(R.id.tv_profit);
+        assertEquals(View.GONE, profit.getVisibility());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        tap(detail, R.id.constraintLayout1);
+        tap(detail, R.id.constraintLayout1);
+        assertEquals(View.VISIBLE, profit.getVisibility());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        tap(detail, R.id.constraintLayout1);
+        assertEquals(View.VISIBLE, profit.getVisibility());
+    }
+
+    @Test
+    public void bookFromTheDetail() {
+        login(PHONE, PASSWORD);
+        LineDetailActivity detail = detail("101");
+        RecyclerView dates = detail.findViewById(R.id.recyclerView_start_date);
+        tapRow(dates, 0);
+        Intent order = nextStarted();
+        assertEquals(FillInOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("101", order.getStringExtra("product_id"));
+        assertEquals(firstDate("101", advanceDay(1, 17)), order.getStringExtra("date"));
+        assertEquals("12", order.getStringExtra("more_num"));
+        assertEquals("440100", order.getStringExtra("city_id"));
+        assertEquals(advanceDay(1, 17).toString(), order.getStringExtra("advanceDay"));
+        long today = Long.parseLong(order.getStringExtra("today"));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - today) < 60);
+
+        tap(detail, R.id.tv_reserve_now);
+        Intent calendar = nextStarted();
+        assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
+        assertEquals("101", calendar.getStringExtra("product_id"));
+        assertEquals("440100", calendar.getStringExtra("city_id"));
+        assertEquals(advanceDay(1, 17).toString(), calendar.getStringExtra("advanceDay"));
+        assertEquals(order.getStringExtra("today"), calendar.getStringExtra("today"));
+    }
+
+    @Test
+    public void aProductNowOffSaleReloadsTheDetail() {
+        login(PHONE, PASSWORD);
+        LineDetailActivity detail = detail("101");
+        product("101").put("is_on_sale", "0");
+        tapRow(detail.findViewById(R.id.recyclerView_start_date), 0);
+        waitForToast("该产品已下架, 无法预订!详情请咨询销售商.");
+        assertEquals("已下架", text(detail, R.id.tv_reserve_now));
+        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // The reloaded carousel turns one page each 3 s, as the first one did.
+        ViewPager carousel = detail.findViewById(R.id.head_viewpage);
+        int shown = carousel.getCurrentItem();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(shown + 1, carousel.getCurrentItem());
     }
 }

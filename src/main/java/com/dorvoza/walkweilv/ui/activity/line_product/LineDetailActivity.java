@@ -197,6 +197,10 @@ public class LineDetailActivity extends IBaseActivity{
     private String sharedUrl;
     private ProductSharedInfo sharedInfo = new ProductSharedInfo();
     /**
+     * The carousel's timer.
+     */
+    private Disposable carousel;
+    /**
      * Prepended to every HTML block. The !important color overrides inline text colors left in the
      * server HTML.
      */
@@ -503,13 +507,17 @@ public class LineDetailActivity extends IBaseActivity{
             });
             if (size > 1) {
                 // Advances one page every 3 seconds on the main thread. The wrapped count above
-                // makes this endless.
-                Observable.interval(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                // makes this endless; a reload replaces the timer, and leaving the screen ends it.
+                if (carousel != null) {
+                    compositeDisposable.remove(carousel);
+                }
+                carousel = Observable.interval(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         headViewpage.setCurrentItem(headViewpage.getCurrentItem() + 1);
                     }
                 });
+                compositeDisposable.add(carousel);
             }
         }
 

@@ -129,6 +129,10 @@ public class TicketDetailActivity extends IBaseActivity {
 
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
+     * The carousel's timer.
+     */
+    private Disposable carousel;
+    /**
      * These are the type tag backgrounds, indexed by p_type in initViews.
      */
     private int[] ticketTypes = new int[]{R.drawable.ticket_type1, R.drawable.ticket_type2, R.drawable.ticket_type3};
@@ -402,6 +406,7 @@ public class TicketDetailActivity extends IBaseActivity {
                     // This maps the virtual page onto a real image. Example: with 3 images, page 7
                     // shows image 1.
                     position %= size;
+                    final int index = position;
                     ImageView imageView = new ImageView(TicketDetailActivity.this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(TicketDetailActivity.this).load(imgs.get(position)).error(R.drawable.detial_default_img).into(imageView);
@@ -409,6 +414,7 @@ public class TicketDetailActivity extends IBaseActivity {
                     imageView.setOnClickListener(v -> {
                         Intent starter = new Intent(TicketDetailActivity.this, LookBigImageActivity.class);
                         starter.putStringArrayListExtra("images", imgs);
+                        starter.putExtra("index", index);
                         startActivity(starter);
                     });
                     container.addView(imageView);
@@ -425,8 +431,13 @@ public class TicketDetailActivity extends IBaseActivity {
             // The slides advance every 3 s only when there is more than one image. With one image
             // the page count of 1 would leave nothing to move to.
             if (size > 1) {
-                Observable.interval(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                // A reload replaces the timer, and leaving the screen ends it.
+                if (carousel != null) {
+                    compositeDisposable.remove(carousel);
+                }
+                carousel = Observable.interval(3, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribe(aLong -> headViewpage.setCurrentItem(headViewpage.getCurrentItem() + 1));
+                compositeDisposable.add(carousel);
             }
         }
 
