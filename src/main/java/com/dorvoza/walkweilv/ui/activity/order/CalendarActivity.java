@@ -62,7 +62,7 @@ public class CalendarActivity extends IBaseActivity {
     @BindView(R.id.refreshLayout)
     CusSwipeRefreshLayout refreshLayout;
     /**
-     * Page number sent as "step". It starts at 1 and only grows through load-more.
+     * Page number sent as "step". It starts at 1 and grows through load-more.
      */
     private int step = 1;
     private ScheduleAdapter adapter;
@@ -129,6 +129,8 @@ public class CalendarActivity extends IBaseActivity {
     }
 
     private void initDatas() {
+        // Opened again (onNewIntent), the months start over from the first page.
+        step = 1;
         productId = getIntent().getStringExtra("product_id");
         cityId = getIntent().getStringExtra("city_id");
         advanceDay = getIntent().getStringExtra("advanceDay");
