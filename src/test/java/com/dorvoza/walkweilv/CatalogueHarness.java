@@ -111,16 +111,14 @@ public abstract class CatalogueHarness extends AppHarness {
 
     /** A finger scrolls the list to its end, pushes on past it and lets go: a load-more. */
     protected static void pushUp(View layout) {
+        ShadowLooper.idleMainLooper();
         ViewGroup group = (ViewGroup) layout;
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof RecyclerView) {
-                RecyclerView list = (RecyclerView) group.getChildAt(i);
-                while (list.canScrollVertically(1)) {
-                    list.scrollBy(0, 1000);
-                }
+            View list = group.getChildAt(i);
+            while (list instanceof RecyclerView && list.canScrollVertically(1)) {
+                list.scrollBy(0, 1000);
             }
         }
-        ShadowLooper.idleMainLooper();
         drag(layout, 400, -400);
     }
 
