@@ -432,4 +432,51 @@ public class CatalogueTest extends CatalogueHarness {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(shown + 1, carousel.getCurrentItem());
     }
+
+    @Test
+    public void searchAndThemeListsPageOnFromTheirFirstPageAfterASort() {
+        addProducts(10);
+        login(PHONE, PASSWORD);
+        LineProductSearchActivity search = open(LineProductSearchActivity.class);
+        RecyclerView rows = search.findViewById(R.id.recyclerView);
+        View list = search.findViewById(R.id.swipeRefreshLayout);
+        search(search, "没有这条线路");
+        waitFor("nothing found", () -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.error_view).getVisibility());
+        search(search, "桂林");
+        waitFor("the first page", () -> list.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 10);
+        pushUp(list);
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 11);
+        tap(search, R.id.tv_sales);
+        pick(1);
+        waitFor("the first page by sales", () -> rows.getAdapter().getItemCount() == 10);
+        pushUp(list);
+        waitFor("its second page", () -> rows.getAdapter().getItemCount() == 11);
+
+        Intent theme = new Intent(RuntimeEnvironment.getApplication(), ThemeTravekListActivity.class)
+                .putExtra("product_label", "纯玩无购物");
+        ThemeTravekListActivity themed = Robolectric.buildActivity(ThemeTravekListActivity.class, theme).setup().get();
+        RecyclerView themeRows = themed.findViewById(R.id.recyclerView);
+        waitFor("the first page", () -> themeRows.getAdapter().getItemCount() == 10);
+        pushUp(themed.findViewById(R.id.swipeRefreshLayout));
+        waitFor("the second page", () -> themeRows.getAdapter().getItemCount() == 13);
+        tap(themed, R.id.tv_price);
+        pick(2);
+        waitFor("the first page by price", () -> themeRows.getAdapter().getItemCount() == 10
+                && texts(themeRows, R.id.tv_productName).get(0).equals("从化温泉养生度假2日游"));
+    }
+
+    @Test
+    public void filterConfirmedBeforeItsOptionsArriveKeepsTheList() {
+        server.state.remove("product_conditions");
+        login(PHONE, PASSWORD);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LineProductActivity.class).putExtra("typeId", 3);
+        LineProductActivity list = Robolectric.buildActivity(LineProductActivity.class, open).setup().get();
+        RecyclerView rows = page(list, 2);
+        assertEquals(2, rows(rows, R.id.tv_productName).size());
+        tap(list, R.id.tv_filter);
+        filterOk(list.findViewById(R.id.right_content));
+        assertFalse(list.findViewById(R.id.tv_filter).isSelected());
+        waitForRows(rows, R.id.tv_productName, "桂林漓江阳朔双飞5日游", "昆明大理丽江双飞6日游【有领队】");
+    }
 }

@@ -122,6 +122,19 @@ public class TicketTest extends CatalogueHarness {
         pick(1);
         waitFor("the best sellers' page", () -> texts(rows, R.id.tv_productName).get(0).equals("长隆欢乐世界成人票"));
         assertEquals(10, rows.getAdapter().getItemCount());
+
+        // The same on the search screen.
+        list.findViewById(R.id.action_more1).performClick();
+        TicketProductSearchActivity search = follow(TicketProductSearchActivity.class);
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        search(search, "白云山");
+        waitFor("the first page", () -> found.getAdapter().getItemCount() == 10);
+        pushUp(search.findViewById(R.id.swipeRefreshLayout));
+        waitFor("the second page", () -> found.getAdapter().getItemCount() == 11);
+        tap(search, R.id.tv_price);
+        pick(1);
+        waitFor("the first page by price", () -> texts(found, R.id.product_price).get(0).equals("5.00")
+                && found.getAdapter().getItemCount() == 10);
     }
 
     @Test
