@@ -1,4 +1,5 @@
-// Stand-in backend: tour products, scenic-spot tickets, their price calendars and order forms, and sharing.
+// Stand-in backend: tour products, scenic-spot tickets, their price calendars, and sharing them (QR
+// cards, shops of chosen products).
 package weilv.server;
 
 import static weilv.server.StandInServer.fail;
@@ -9,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -38,6 +40,14 @@ class Catalogue {
             ticket.put("retail_price", money(price.getBigDecimal("retail_price")));
             ticket.put("product_profit", money(price.getBigDecimal("retail_price").subtract(price.getBigDecimal("cost_price"))));
             ticket.put("timetable", timetable(ticket.getJSONObject("timetable_rule"), price, "pricelist_id", today));
+            // The detail's and the order form's base_info repeats the ticket's own fields.
+            JSONObject base = ticket.getJSONObject("base_info");
+            base.put("id", ticket.getString("product_id"));
+            base.put("product_name", ticket.getString("prod_name"));
+            base.put("number", ticket.getString("prod_number"));
+            base.put("retail_price", ticket.getString("retail_price"));
+            base.put("profit", ticket.getString("product_profit"));
+            base.put("sup_company_name", ticket.getString("supplier_name"));
         }
 
         server.route("GET", "v1/common/product/p_type", this::productTypes);
@@ -76,7 +86,7 @@ class Catalogue {
     }
 
     private static String money(BigDecimal value) {
-        return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A product's main price: the first of its price list that is no single-room supplement
@@ -274,7 +284,7 @@ class Catalogue {
                 found.add(product);
             }
         }
-        // sort_type 2 by price, 3 by sales; otherwise the pinned ones first, then by number.
+        // sort_type 2 by price, 3 by sales; otherwise the pinned ones first, then by id.
         Comparator<JSONObject> order;
         if ("2".equals(r.get("sort_type"))) {
             order = Comparator.comparing(p -> p.getBigDecimal("retail_price"));
@@ -462,7 +472,7 @@ class Catalogue {
             return unauthorized();
         }
         // The list searches by prod_name_or_number; the share search sends product_and_place.
-        String keyword = (r.get("prod_name_or_number") + r.get("product_and_place")).trim();
+        String keyword = (r.get("prod_name_or_number").isEmpty() ? r.get("product_and_place") : r.get("prod_name_or_number")).trim();
         List<JSONObject> found = new ArrayList<>();
         for (Object o : server.list("tickets")) {
             JSONObject t = (JSONObject) o;
@@ -511,13 +521,7 @@ class Catalogue {
             return fail("产品不存在");
         }
         JSONObject base = (JSONObject) t.getJSONObject("base_info").clone();
-        base.put("id", t.getString("product_id"));
-        base.put("product_name", t.getString("prod_name"));
-        base.put("number", t.getString("prod_number"));
-        base.put("retail_price", t.getString("retail_price"));
-        base.put("profit", t.getString("product_profit"));
         base.put("is_on_sale", t.getString("is_on_sale"));
-        base.put("sup_company_name", t.getString("supplier_name"));
         JSONObject data = new JSONObject(true);
         data.put("today_date", String.valueOf(now()));
         data.put("show_seller_info", 1);
