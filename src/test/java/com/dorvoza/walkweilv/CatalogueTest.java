@@ -144,6 +144,11 @@ public class CatalogueTest extends CatalogueHarness {
         filterPick(drawer, "大交通", "火车");
         filterOk(drawer);
         waitForRows(rows, R.id.tv_productName, "厦门鼓浪屿3日自由行", "香港澳门经典4日游");
+        tap(search, R.id.tv_filter);
+        filterPick(drawer, "大交通", "火车");
+        filterType(drawer, "所属品牌名称", R.id.edit_text, "广之旅");
+        filterOk(drawer);
+        waitForRows(rows, R.id.tv_productName, "广州长隆野生动物世界一日游", "从化温泉养生度假2日游");
         assertEquals("[\"广州\",\"丽江\"]", SharedPreferencesUtils.getParam("search_history", ""));
 
         // Opened again, the history offers both keywords; a tag searches, the bin clears them.
