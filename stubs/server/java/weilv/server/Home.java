@@ -129,7 +129,7 @@ class Home {
         return ok(data);
     }
 
-    /** The products on sale marked hot (is_hot "1"). */
+    /** The products on sale marked hot (hot_recommend "1"). */
     private Object hotLines(StandInServer.Request r) {
         if (server.signedIn(r.get("assistant_id")) == null) {
             return unauthorized();
@@ -158,7 +158,7 @@ class Home {
         JSONArray rows = new JSONArray();
         for (Object o : server.list("products")) {
             JSONObject product = (JSONObject) o;
-            if (rows.size() < count && onSale(product) && "1".equals(product.getString("is_hot"))) {
+            if (rows.size() < count && onSale(product) && "1".equals(product.getString("hot_recommend"))) {
                 rows.add(pick(product, PRODUCT_ROW));
             }
         }

@@ -57,7 +57,7 @@ class Orders {
         server.route("GET", "v1/common/order/user_comment", this::comment);
         server.route("POST", "v1/common/order/set_user_comment", this::setComment);
         server.route("GET", "v1/common/order/ticket_verify_log", this::verifyLog);
-        server.route("GET", "v1/common/items/product_type", r -> ok(server.list("product_types")));
+        server.route("GET", "v1/common/items/product_type", r -> ok(server.list("order_product_types")));
         server.route("POST", "v1/common/refund/get_refund_rule", this::refundRule);
         server.route("POST", "v1/common/refund/order_refund_apply", this::refundApply);
         server.route("POST", "v1/common/refund/order_refund_records", this::refundRecords);

@@ -6,6 +6,7 @@ package weilv.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -159,7 +160,8 @@ public class StandInServer {
                     : reply instanceof JSONObject && "unauthorized".equals(((JSONObject) reply).get("status")) ? 401 : 200;
             Reply out = reply instanceof Reply ? (Reply) reply
                     : new Reply("application/json; charset=UTF-8",
-                    JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
+                    JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect)
+                            .getBytes(StandardCharsets.UTF_8));
             exchange.getResponseHeaders().set("Content-Type", out.type);
             exchange.sendResponseHeaders(code, out.body.length);
             try (OutputStream os = exchange.getResponseBody()) {

@@ -57,6 +57,8 @@ final class HomeSteps {
 
     /** Products and tickets as the catalogue keeps them: two hot products, one plain, one off sale. */
     static void seedCatalogue(StandInServer server) {
+        server.list("products").clear();
+        server.list("tickets").clear();
         server.list("products").add(product("801", "三亚双飞5日游", "1", "1", "3", "有领队", "海岛度假"));
         server.list("products").add(product("802", "杭州西湖一日游", "1", "1", "0", "", "古镇人文"));
         server.list("products").add(product("803", "桂林山水4日游", "1", "0", "0", "", "亲子游"));
@@ -69,7 +71,7 @@ final class HomeSteps {
     private static JSONObject product(String id, String name, String onSale, String hot, String parent,
                                       String leader, String label) {
         return JSON.parseObject("{\"id\":\"" + id + "\",\"product_name\":\"" + name + "\",\"is_on_sale\":\"" + onSale
-                + "\",\"is_hot\":\"" + hot + "\",\"parent_product_id\":\"" + parent + "\",\"has_leader\":\"" + leader
+                + "\",\"hot_recommend\":\"" + hot + "\",\"parent_product_id\":\"" + parent + "\",\"has_leader\":\"" + leader
                 + "\",\"retail_price\":\"2680.00\",\"profit\":\"200.00\",\"sale_city_id\":\"330100\","
                 + "\"start_place\":{\"id\":\"330100\",\"name\":\"杭州\"},\"product_label\":[\"" + label + "\"],"
                 + "\"cover\":\"\",\"type_id\":3}");

@@ -140,6 +140,8 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void profileShownEditedAndSaved() throws Exception {
+        // No hot product rows, whose name views would stand before the header's.
+        server.list("products").clear();
         grantCameraAndStorage();
         HomeActivity home = login(PHONE, PASSWORD);
         tap(home, R.id.view5);
