@@ -86,7 +86,7 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
         intentFilter.addAction("com.weilv.walkwith.AliSucBroadcast");
         registerReceiver(receiver, intentFilter);
         IntentFilter aliFilter = new IntentFilter();
-        aliFilter.addAction("com.weilv.walkwith.AliSucBroadcast");
+        aliFilter.addAction("com.weilv.walkwith.FilaBroadcast");
         registerReceiver(receiver, aliFilter);
 
         //实例化微信api
