@@ -185,4 +185,23 @@ public class PaymentTest extends PaymentHarness {
         assertTrue(qrCodeIn(saved[0]).endsWith("pay_all_enter/index/" + TOUR + "-pay_official_qrcode-order-2001-1001"));
         assertEquals("2", server.find("orders", "order_sn", TOUR).getString("order_status"));
     }
+
+    @Test
+    public void facePayWithTheCustomersCodeEndsUnpaidAndReports() {
+        order(TOUR);
+        OrderDetialActivity detail = detail(TOUR);
+        tap(detail, R.id.pay_order_btn);
+        pay(popup(), 5);
+        android.content.Intent scan = nextStarted();
+        assertEquals(com.dorvoza.walkweilv.ui.activity.codepay.ScanCodeActivity.class.getName(), scan.getComponent().getClassName());
+        // The customer's payment code, as the scanner reads it.
+        Shadows.shadowOf(detail).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("SCAN_RESULT", "281234567890123456"));
+        com.dorvoza.walkweilv.ui.activity.order.FacePayFailedActivity failed =
+                follow(com.dorvoza.walkweilv.ui.activity.order.FacePayFailedActivity.class);
+        tap(failed, R.id.btn1);
+        waitFor("the outcome sent", failed::isFinishing);
+        assertEquals("2", server.find("orders", "order_sn", TOUR).getString("order_status"));
+        assertEquals(new BigDecimal("8000.00"), balance(user()));
+    }
 }
