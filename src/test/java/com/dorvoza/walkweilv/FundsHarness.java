@@ -54,6 +54,8 @@ public abstract class FundsHarness extends AppHarness {
 
     /** A finger pushing the list up at its end: the layout's load-more. */
     protected static void pushToLoadMore(SuperSwipeRefreshLayout layout) {
+        // A page still on its way would land after this one.
+        waitForRequests();
         ((SuperSwipeRefreshLayout.OnPushLoadMoreListener) field(layout, "pushLoadMoreListener")).onLoadMore();
     }
 

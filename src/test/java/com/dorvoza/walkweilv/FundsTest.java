@@ -314,7 +314,6 @@ public class FundsTest extends FundsHarness {
         ListView all = tabList(history, 0);
         waitFor("the first page", () -> all.getAdapter().getCount() == 10);
         waitFor("the types", () -> field(history, "myCountBeens") != null);
-        waitForRequests();
         pushToLoadMore((CusSwipeRefreshLayout) all.getParent());
         waitFor("the second page", () -> all.getAdapter().getCount() == 15);
 
