@@ -14,9 +14,14 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import com.umeng.analytics.MobclickAgent;
 import com.dorvoza.walkweilv.db.AssetsDatabaseManager;
 import com.dorvoza.walkweilv.net.RequestData;
+import com.dorvoza.walkweilv.net.RetrofitFactory;
 import com.dorvoza.walkweilv.ui.activity.LoginActivity;
 import com.dorvoza.walkweilv.utils.ActivityManager;
 import com.dorvoza.walkweilv.utils.GeneralUtil;
@@ -25,6 +30,7 @@ import com.dorvoza.walkweilv.utils.User;
 import com.dorvoza.walkweilv.utils.baiduservice.LocationService;
 import com.dorvoza.walkweilv.widget.OneButtonBaseDialog;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 import org.json.JSONObject;
@@ -78,6 +84,8 @@ public class WeilvApp extends MultiDexApplication {
         AssetsDatabaseManager.initManager(this);
 
         updateTypeFace();
+        // Pictures load through the app's HTTP client, so the server setting reaches them too.
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitFactory.getClient()));
 
 
         MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);//统计分析页面

@@ -230,7 +230,6 @@ public class PaymentFlowTest extends PaymentHarness {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void weixinQrShownAndSavedOnALongPress() throws Exception {
-        PaymentImages.throughAppClient();
         order(TOUR);
         login(PHONE, PASSWORD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeixinCodePayActivity.class)

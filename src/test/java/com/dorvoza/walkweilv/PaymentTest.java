@@ -165,7 +165,6 @@ public class PaymentTest extends PaymentHarness {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void codePayShowsTheServersQrAndTheOrderStaysUnpaid() throws Exception {
-        PaymentImages.throughAppClient();
         order(TOUR);
         OrderDetialActivity detail = detail(TOUR);
         tap(detail, R.id.pay_order_btn);
