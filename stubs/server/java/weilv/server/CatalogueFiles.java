@@ -2,74 +2,16 @@
 // cards (PNG) and the trip attachments (PDF).
 package weilv.server;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class CatalogueFiles {
-
-    private static final int SCALE = 4;
 
     private CatalogueFiles() {
     }
 
-    /** A QR code of the share link named by name, as a grey-scale PNG. */
+    /** A QR code of the share link named by name, as a PNG. */
     static byte[] qrPng(String name) {
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode("http://shop.example/qr/" + name.replaceFirst("\\.png$", ""),
-                    BarcodeFormat.QR_CODE, 0, 0);
-        } catch (WriterException e) {
-            throw new IllegalStateException(e);
-        }
-        int width = matrix.getWidth() * SCALE;
-        int height = matrix.getHeight() * SCALE;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            pixels.write(0); // no filter
-            for (int x = 0; x < width; x++) {
-                pixels.write(matrix.get(x / SCALE, y / SCALE) ? 0 : 255);
-            }
-        }
-        try {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            ByteArrayOutputStream header = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(header);
-            out.writeInt(width);
-            out.writeInt(height);
-            out.write(new byte[]{8, 0, 0, 0, 0}); // 8-bit grey, no interlace
-            chunk(png, "IHDR", header.toByteArray());
-            ByteArrayOutputStream packed = new ByteArrayOutputStream();
-            try (DeflaterOutputStream deflate = new DeflaterOutputStream(packed)) {
-                deflate.write(pixels.toByteArray());
-            }
-            chunk(png, "IDAT", packed.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return png.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        DataOutputStream out = new DataOutputStream(png);
-        out.writeInt(data.length);
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(name);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        out.writeInt((int) crc.getValue());
+        return QrCode.png("http://shop.example/qr/" + name.replaceFirst("\\.png$", ""));
     }
 
     /** A one-page PDF whose page names the trip. */

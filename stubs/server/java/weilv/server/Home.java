@@ -9,14 +9,7 @@ import static weilv.server.StandInServer.unauthorized;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -27,12 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.imageio.ImageIO;
 
 class Home {
-
-    /** The shop page of an assistant, the link the store QR code holds. */
-    static final String SHOP_URL = "http://shop.example/h5/index.html?assistant_id=";
 
     /** Fields of a product row on the home and theme lists. */
     private static final String[] PRODUCT_ROW = {"id", "sale_city_id", "product_name", "parent_product_id",
@@ -63,8 +52,6 @@ class Home {
         server.routePrefix("GET", "uploads/avatar/", this::avatar);
         server.route("POST", "restapi/v1/common/push/list", this::messages);
         server.route("POST", "restapi/v1/common/push/notice_info", this::message);
-        server.route("GET", "v1/common/product/qrcode", this::storeQrcode);
-        server.routePrefix("GET", "qrcode/store-", this::storeQrcodeImage);
     }
 
     // Home tab
@@ -355,47 +342,6 @@ class Home {
     }
 
     // Shop sharing
-
-    /** The address of the store QR code (type=store) of the assistant. */
-    private Object storeQrcode(StandInServer.Request r) {
-        String uid = r.get("assistant_id");
-        if (server.signedIn(uid) == null) {
-            return unauthorized();
-        }
-        if (!"store".equals(r.get("type"))) {
-            return fail("不支持的二维码类型");
-        }
-        JSONObject data = new JSONObject();
-        data.put("url", server.url() + "/qrcode/store-" + uid + ".png");
-        return ok(data);
-    }
-
-    /** The store QR code picture: the assistant's shop link as a QR code. */
-    private Object storeQrcodeImage(StandInServer.Request r) {
-        String uid = r.path.replaceFirst("^qrcode/store-", "").replaceFirst("\\.png$", "");
-        if (server.find("users", "uid", uid) == null) {
-            return fail("店铺不存在");
-        }
-        return new StandInServer.Reply("image/png", qrPng(SHOP_URL + uid));
-    }
-
-    /** text as a QR code picture (PNG). */
-    static byte[] qrPng(String text) {
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                for (int y = 0; y < matrix.getHeight(); y++) {
-                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return png.toByteArray();
-        } catch (WriterException | IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     // Helpers
 

@@ -44,7 +44,7 @@ class Partners {
         server.route("POST", "v1/app/partner/get_code", this::sendCode);
         server.route("POST", "v1/app/partner/add", this::add);
         server.route("POST", "restapi/v1/app/myqrcode/myqrcodes", this::invite);
-        server.route("GET", "stand-in/qrcode.png", r -> new StandInServer.Reply("image/png", PartnerQrCode.png(r.get("text"))));
+        server.route("GET", "stand-in/qrcode.png", r -> new StandInServer.Reply("image/png", QrCode.png(r.get("text"))));
         server.route("POST", "restapi/v1/app/statistics/index", this::performance);
         server.route("POST", "restapi/v1/app/statistics/partner_list", this::rank);
     }

@@ -412,7 +412,7 @@ class Payments {
         if (user == null || payable(user, parts[0], parts[2]) == null) {
             return fail("支付单不存在或已支付");
         }
-        return new StandInServer.Reply("image/png", PartnerQrCode.png(url));
+        return new StandInServer.Reply("image/png", QrCode.png(url));
     }
 
     /** The face pay's outcome, as the screen that reports it asks: {sn}/{uid}/{companyid}. */

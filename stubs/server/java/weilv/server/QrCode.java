@@ -1,4 +1,4 @@
-// Stand-in backend: the QR code images of the invitations, drawn as PNG.
+// Stand-in backend: the QR code images (invitations, shares, code pay), drawn as PNG.
 package weilv.server;
 
 import com.google.zxing.BarcodeFormat;
@@ -12,9 +12,9 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-final class PartnerQrCode {
+final class QrCode {
 
-    private PartnerQrCode() {
+    private QrCode() {
     }
 
     /** A 240-pixel QR code of text, as PNG bytes. */
