@@ -9,10 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -923,7 +921,7 @@ class Orders {
             // One thread: Tesseract's threads crawl on a busy machine.
             command.environment().put("OMP_THREAD_LIMIT", "1");
             Process tesseract = command.start();
-            byte[] out = readAll(tesseract.getInputStream());
+            byte[] out = StandInServer.readAll(tesseract.getInputStream());
             if (!tesseract.waitFor(60, TimeUnit.SECONDS) || tesseract.exitValue() != 0) {
                 tesseract.destroyForcibly();
                 return null;
@@ -940,14 +938,5 @@ class Orders {
                 file.delete();
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
