@@ -142,6 +142,7 @@ public class BankCardTest extends FundsHarness {
         type(edit, R.id.txt_bankno, "6230");
         type(edit, R.id.txt_bankno, "6230581234567890");
         waitFor("the lookup", () -> (boolean) field(edit, "isBankName"));
+        waitFor("the common banks", () -> field(edit, "commonCardBeans") != null);
         tap(edit, R.id.txt_bank_name);
         PopupWindow banks = (PopupWindow) field(edit, "popupWindow");
         ListView bankList = banks.getContentView().findViewById(R.id.nsl_cash);
