@@ -104,6 +104,19 @@ public class OrderListTest extends AppHarness {
     }
 
     @Test
+    public void overlappingReloadsListEachOrderOnce() {
+        HomeActivity home = orderTab();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderListFragment && f.getUserVisibleHint()) {
+                ((OrderListFragment) f).setRefresh(null);
+                ((OrderListFragment) f).setRefresh(null);
+            }
+        }
+        waitForRequests();
+        assertEquals(10, orderNumbers(visibleList(home)).size());
+    }
+
+    @Test
     public void orderTabListsEachStatusAndFilters() {
         HomeActivity home = orderTab();
         List<String> all = orderNumbers(visibleList(home));

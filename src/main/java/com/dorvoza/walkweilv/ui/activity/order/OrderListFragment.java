@@ -277,6 +277,8 @@ public class OrderListFragment extends BaseFragment {
             if (dialog != null) {
                 dialog.show();
             }
+            // Two loads of page 1 can overlap (the tab shown and refreshed): each answer replaces the list.
+            final int requestedPage = page;
             NetHelper.rawGet("http://api.travel.example/v1/common/order/list", parmas).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -302,13 +304,14 @@ public class OrderListFragment extends BaseFragment {
                                 // An empty page 1 shows the empty state. An empty later page marks
                                 // loading as complete.
                                 if (listArray.length() > 0) {
-                                    if (page == 1) { // 初次加载
+                                    if (requestedPage == 1) { // 初次加载
+                                        datas.clear();
                                         order_list.setVisibility(View.VISIBLE);
                                         error_view.setVisibility(View.GONE);
                                     }
                                     // Advanced before parsing, so the next load-more asks for the
                                     // following page.
-                                    page = page + 1;
+                                    page = requestedPage + 1;
                                     for (int i = 0; i < listArray.length(); i++) {
                                         try {
                                             JSONObject object = listArray.getJSONObject(i);
