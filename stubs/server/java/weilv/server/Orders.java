@@ -25,6 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +103,16 @@ class Orders {
 
     private JSONObject order(String sn) {
         return server.find("orders", "order_sn", sn);
+    }
+
+    /** Runs action on the signed-in user's order named by order_sn, or answers why it can't. */
+    private Object withOrder(StandInServer.Request r, BiFunction<JSONObject, JSONObject, Object> action) {
+        JSONObject user = server.signedIn(r.get("user_id"));
+        if (user == null) {
+            return unauthorized();
+        }
+        JSONObject order = ownOrder(user, r.get("order_sn"));
+        return order == null ? fail("订单不存在") : action.apply(user, order);
     }
 
     /** The signed-in user's own order sn, or null. */
@@ -492,12 +503,7 @@ class Orders {
     }
 
     private Object detail(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        return order == null ? fail("订单不存在") : ok(view(order));
+        return withOrder(r, (user, order) -> ok(view(order)));
     }
 
     /** Whether an epoch-second field of the order falls within the days from..to (yyyy-MM-dd). */
@@ -584,69 +590,51 @@ class Orders {
     // Changes to an order.
 
     private Object changePrice(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        String status = order.getString("order_status");
-        if (!"1".equals(status) && !"2".equals(status) || money(order.get("paid_money")).signum() > 0) {
-            return fail("该订单当前不能改价");
-        }
-        if (!r.get("new_price").matches("\\d+(\\.\\d{1,2})?")) {
-            return fail("请输入正确的金额");
-        }
-        BigDecimal price = money(r.get("new_price"));
-        if (price.compareTo(money(order.get("assistant_min_price"))) < 0) {
-            return fail("修改后的价格不得低于¥" + order.getString("assistant_min_price"));
-        }
-        order.put("real_price", text(price));
-        return ok("改价成功", null);
+        return withOrder(r, (user, order) -> {
+            String status = order.getString("order_status");
+            if (!"1".equals(status) && !"2".equals(status) || money(order.get("paid_money")).signum() > 0) {
+                return fail("该订单当前不能改价");
+            }
+            if (!r.get("new_price").matches("\\d+(\\.\\d{1,2})?")) {
+                return fail("请输入正确的金额");
+            }
+            BigDecimal price = money(r.get("new_price"));
+            if (price.compareTo(money(order.get("assistant_min_price"))) < 0) {
+                return fail("修改后的价格不得低于¥" + order.getString("assistant_min_price"));
+            }
+            order.put("real_price", text(price));
+            return ok("改价成功", null);
+        });
     }
 
     private Object cancel(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        String status = order.getString("order_status");
-        if (!"1".equals(status) && !"2".equals(status) || money(order.get("paid_money")).signum() > 0) {
-            return fail("该订单当前不能取消");
-        }
-        order.put("order_status", "3");
-        order.put("second_status", "2".equals(order.getString("order_type")) ? "2" : "0");
-        // The places go back to the day's stock.
-        JSONObject product = "2".equals(order.getString("order_type"))
-                ? server.find("tickets", "product_id", order.getString("product_id"))
-                : server.find("products", "id", order.getString("product_id"));
-        JSONObject day = product == null ? null : day(product, order.getString("date"));
-        if (day != null) {
-            takeStock(day, -order.getIntValue("total_num"));
-        }
-        return ok("取消订单成功", null);
+        return withOrder(r, (user, order) -> {
+            String status = order.getString("order_status");
+            if (!"1".equals(status) && !"2".equals(status) || money(order.get("paid_money")).signum() > 0) {
+                return fail("该订单当前不能取消");
+            }
+            order.put("order_status", "3");
+            order.put("second_status", "2".equals(order.getString("order_type")) ? "2" : "0");
+            // The places go back to the day's stock.
+            JSONObject product = "2".equals(order.getString("order_type"))
+                    ? server.find("tickets", "product_id", order.getString("product_id"))
+                    : server.find("products", "id", order.getString("product_id"));
+            JSONObject day = product == null ? null : day(product, order.getString("date"));
+            if (day != null) {
+                takeStock(day, -order.getIntValue("total_num"));
+            }
+            return ok("取消订单成功", null);
+        });
     }
 
     private Object delete(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        if (!"3".equals(order.getString("order_status"))) {
-            return fail("只能删除已取消的订单");
-        }
-        server.list("orders").remove(order);
-        return ok("删除订单成功", null);
+        return withOrder(r, (user, order) -> {
+            if (!"3".equals(order.getString("order_status"))) {
+                return fail("只能删除已取消的订单");
+            }
+            server.list("orders").remove(order);
+            return ok("删除订单成功", null);
+        });
     }
 
     /** Whether an order's travellers may still be changed. */
@@ -655,101 +643,78 @@ class Orders {
     }
 
     private Object tourists(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        if (!travellersOpen(order)) {
-            return fail("该订单当前不能修改出游人");
-        }
-        JSONArray sent = JSON.parseArray(r.get("person_info").isEmpty() ? "[]" : r.get("person_info"));
-        JSONArray persons = order.getJSONArray("orders_person");
-        // The names as they will be, to find any one used twice.
-        List<String> names = new ArrayList<>();
-        for (Object o : persons) {
-            JSONObject person = (JSONObject) o;
-            String name = person.getString("name");
-            for (Object s : sent) {
-                if (person.getString("id").equals(((JSONObject) s).getString("id"))) {
-                    name = ((JSONObject) s).getString("name");
-                }
+        return withOrder(r, (user, order) -> {
+            if (!travellersOpen(order)) {
+                return fail("该订单当前不能修改出游人");
             }
-            names.add(name == null ? "" : name.trim());
-        }
-        Set<String> seen = new HashSet<>();
-        for (String name : names) {
-            if (!name.isEmpty() && !seen.add(name)) {
-                return coded("出游人姓名重复，请在姓名后加数字作区分", "-89", null);
-            }
-        }
-        for (Object s : sent) {
-            JSONObject change = (JSONObject) s;
-            JSONObject person = null;
+            JSONArray sent = JSON.parseArray(r.get("person_info").isEmpty() ? "[]" : r.get("person_info"));
+            JSONArray persons = order.getJSONArray("orders_person");
+            // The names as they will be, to find any one used twice.
+            List<String> names = new ArrayList<>();
             for (Object o : persons) {
-                if (((JSONObject) o).getString("id").equals(change.getString("id"))) {
-                    person = (JSONObject) o;
+                JSONObject person = (JSONObject) o;
+                String name = person.getString("name");
+                for (Object s : sent) {
+                    if (person.getString("id").equals(((JSONObject) s).getString("id"))) {
+                        name = ((JSONObject) s).getString("name");
+                    }
+                }
+                names.add(name == null ? "" : name.trim());
+            }
+            Set<String> seen = new HashSet<>();
+            for (String name : names) {
+                if (!name.isEmpty() && !seen.add(name)) {
+                    return coded("出游人姓名重复，请在姓名后加数字作区分", "-89", null);
                 }
             }
-            if (person == null) {
-                return fail("出游人不存在");
-            }
-            for (String field : new String[]{"name", "phone", "sex", "card_type", "card"}) {
-                if (change.containsKey(field)) {
-                    person.put(field, change.getString(field));
+            for (Object s : sent) {
+                JSONObject change = (JSONObject) s;
+                JSONObject person = null;
+                for (Object o : persons) {
+                    if (((JSONObject) o).getString("id").equals(change.getString("id"))) {
+                        person = (JSONObject) o;
+                    }
+                }
+                if (person == null) {
+                    return fail("出游人不存在");
+                }
+                for (String field : new String[]{"name", "phone", "sex", "card_type", "card"}) {
+                    if (change.containsKey(field)) {
+                        person.put(field, change.getString(field));
+                    }
                 }
             }
-        }
-        return ok("出游人修改成功", null);
+            return ok("出游人修改成功", null);
+        });
     }
 
     private Object payMode(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        String mode = r.get("pay_mode");
-        if (!"2".equals(order.getString("product_pay_mode")) || !"1".equals(view(order).getString("pay_type_change"))) {
-            return fail("该订单不能切换支付方式");
-        }
-        if (!"1".equals(mode) && !"2".equals(mode)) {
-            return fail("支付方式有误");
-        }
-        order.put("pay_mode", mode);
-        return ok("2".equals(mode) ? "已切换为分期支付" : "已切换为全款支付", null);
+        return withOrder(r, (user, order) -> {
+            String mode = r.get("pay_mode");
+            if (!"2".equals(order.getString("product_pay_mode")) || !"1".equals(view(order).getString("pay_type_change"))) {
+                return fail("该订单不能切换支付方式");
+            }
+            if (!"1".equals(mode) && !"2".equals(mode)) {
+                return fail("支付方式有误");
+            }
+            order.put("pay_mode", mode);
+            return ok("2".equals(mode) ? "已切换为分期支付" : "已切换为全款支付", null);
+        });
     }
 
     private Object comment(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        return order == null ? fail("订单不存在")
-                : ok(JSON.parseObject("{}").fluentPut("user_comment", order.getString("user_comment")));
+        return withOrder(r, (user, order) ->
+                ok(JSON.parseObject("{}").fluentPut("user_comment", order.getString("user_comment"))));
     }
 
     private Object setComment(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        if (r.get("user_comment").length() > 200) {
-            return fail("备忘最多200字");
-        }
-        order.put("user_comment", r.get("user_comment"));
-        return ok("备忘保存成功", null);
+        return withOrder(r, (user, order) -> {
+            if (r.get("user_comment").length() > 200) {
+                return fail("备忘最多200字");
+            }
+            order.put("user_comment", r.get("user_comment"));
+            return ok("备忘保存成功", null);
+        });
     }
 
     private Object verifyLog(StandInServer.Request r) {
@@ -790,54 +755,48 @@ class Orders {
     }
 
     private Object refundApply(StandInServer.Request r) {
-        JSONObject user = server.signedIn(r.get("user_id"));
-        if (user == null) {
-            return unauthorized();
-        }
-        JSONObject order = ownOrder(user, r.get("order_sn"));
-        if (order == null) {
-            return fail("订单不存在");
-        }
-        if (!"1".equals(view(order).getString("user_refund_apply_flag"))) {
-            return fail("该订单当前不能申请退款");
-        }
-        String type = r.get("refund_type");
-        if (!"1".equals(type) && !"2".equals(type)) {
-            return fail("请选择退款类型");
-        }
-        if (!r.get("refund_money").matches("\\d+(\\.\\d{1,2})?")) {
-            return fail("请输入正确的退款金额");
-        }
-        BigDecimal amount = money(r.get("refund_money"));
-        BigDecimal cap = money(order.get("paid_money"));
-        int tickets = 0;
-        if ("2".equals(order.getString("order_type"))) {
-            JSONObject rule = ticketRule(order);
-            int left = rule.getIntValue("total_num") - rule.getIntValue("verified_num");
-            tickets = count(r.get("ticket_num"));
-            if (tickets < 1 || tickets > left) {
-                return fail("退款数量须在1至" + left + "张之间");
+        return withOrder(r, (user, order) -> {
+            if (!"1".equals(view(order).getString("user_refund_apply_flag"))) {
+                return fail("该订单当前不能申请退款");
             }
-            BigDecimal poundage = money(rule.get("poundage"));
-            BigDecimal fee = rule.getIntValue("refund_fee_type") == 1 ? poundage.multiply(BigDecimal.valueOf(tickets))
-                    : rule.getIntValue("refund_fee_type") == 2 ? poundage : BigDecimal.ZERO;
-            BigDecimal worth = "2".equals(type) || tickets == left ? money(rule.get("total_price"))
-                    : money(rule.get("pre_price")).multiply(BigDecimal.valueOf(tickets));
-            cap = worth.subtract(fee).max(BigDecimal.ZERO);
-        }
-        if (amount.signum() <= 0 || amount.compareTo(cap) > 0) {
-            return fail("退款金额须大于0且不能多于" + text(cap) + "元");
-        }
-        JSONObject refund = new JSONObject(true);
-        refund.put("refund_type", type);
-        refund.put("refund_money", text(amount));
-        refund.put("ticket_num", tickets);
-        refund.put("memo", r.get("memo"));
-        refund.put("apply_time", String.valueOf(now()));
-        refund.put("status", 1);
-        order.getJSONArray("refunds").add(refund);
-        order.put("order_status", "6");
-        return ok("退款申请已提交", null);
+            String type = r.get("refund_type");
+            if (!"1".equals(type) && !"2".equals(type)) {
+                return fail("请选择退款类型");
+            }
+            if (!r.get("refund_money").matches("\\d+(\\.\\d{1,2})?")) {
+                return fail("请输入正确的退款金额");
+            }
+            BigDecimal amount = money(r.get("refund_money"));
+            BigDecimal cap = money(order.get("paid_money"));
+            int tickets = 0;
+            if ("2".equals(order.getString("order_type"))) {
+                JSONObject rule = ticketRule(order);
+                int left = rule.getIntValue("total_num") - rule.getIntValue("verified_num");
+                tickets = count(r.get("ticket_num"));
+                if (tickets < 1 || tickets > left) {
+                    return fail("退款数量须在1至" + left + "张之间");
+                }
+                BigDecimal poundage = money(rule.get("poundage"));
+                BigDecimal fee = rule.getIntValue("refund_fee_type") == 1 ? poundage.multiply(BigDecimal.valueOf(tickets))
+                        : rule.getIntValue("refund_fee_type") == 2 ? poundage : BigDecimal.ZERO;
+                BigDecimal worth = "2".equals(type) || tickets == left ? money(rule.get("total_price"))
+                        : money(rule.get("pre_price")).multiply(BigDecimal.valueOf(tickets));
+                cap = worth.subtract(fee).max(BigDecimal.ZERO);
+            }
+            if (amount.signum() <= 0 || amount.compareTo(cap) > 0) {
+                return fail("退款金额须大于0且不能多于" + text(cap) + "元");
+            }
+            JSONObject refund = new JSONObject(true);
+            refund.put("refund_type", type);
+            refund.put("refund_money", text(amount));
+            refund.put("ticket_num", tickets);
+            refund.put("memo", r.get("memo"));
+            refund.put("apply_time", String.valueOf(now()));
+            refund.put("status", 1);
+            order.getJSONArray("refunds").add(refund);
+            order.put("order_status", "6");
+            return ok("退款申请已提交", null);
+        });
     }
 
     private Object refundRecords(StandInServer.Request r) {
