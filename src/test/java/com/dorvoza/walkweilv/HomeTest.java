@@ -133,8 +133,8 @@ public class HomeTest extends AppHarness {
         HomeActivity home = login(PHONE, PASSWORD);
         View tab = HomeSteps.tab(home, HomeFragment1.class);
         waitFor("the empty notice", () -> shows(tab, "暂无数据，请联系上级公司采购产品！"));
+        waitFor("no hot tickets", () -> tab.findViewById(R.id.no_ticket_view).getVisibility() == View.VISIBLE);
         waitForRequests();
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.no_ticket_view).getVisibility());
         HomeSteps.touch(tab.findViewById(R.id.hot_line));
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
