@@ -86,6 +86,12 @@ public abstract class AppHarness {
         // Calls still under way end here, so none answers into the next test's app.
         RetrofitFactory.getClient().dispatcher().cancelAll();
         waitForRequests();
+        // A payment through the Alipay SDK ends on its own thread; its answer belongs to this test.
+        long end = System.currentTimeMillis() + 10000;
+        while (paying() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper();
         StandInServer.LOG.removeHandler(smsLog);
         System.clearProperty("weilv.server");
         server.stop();
@@ -111,6 +117,18 @@ public abstract class AppHarness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Whether a thread is still paying through the Alipay SDK. */
+    private static boolean paying() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("MyAlipayUtil") || frame.getClassName().startsWith("com.alipay")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits until the app has no request under way and their answers are handled. */
