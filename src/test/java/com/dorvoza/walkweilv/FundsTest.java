@@ -302,6 +302,8 @@ public class FundsTest extends FundsHarness {
     }
 
     private View filterPopup(ExtractCashDealListActivity history) throws Exception {
+        // Each filter sends its request twice; the last answer of the one before must be in.
+        waitForRequests();
         tap(history, R.id.add_channel);
         return (View) field(history, "popupWindowView");
     }
@@ -352,6 +354,7 @@ public class FundsTest extends FundsHarness {
         grid.performItemClick(null, 6, 6);
 
         // a serial or member number, and pay ways
+        waitForRequests();
         ((TextView) popup.findViewById(R.id.search_input_member_num)).setText("M10023");
         popup.findViewById(R.id.ok).performClick();
         waitFor("member M10023", () -> shown.get().equals(Arrays.asList("订单利润", "订单支付")));
