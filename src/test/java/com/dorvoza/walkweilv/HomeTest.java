@@ -141,7 +141,7 @@ public class HomeTest extends AppHarness {
         HomeSteps.seedCatalogue(server);
         HomeSteps.pullDown(tab.findViewById(R.id.refresh_layout));
         waitFor("the hot products", () -> !shows(tab, "暂无数据"));
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.have_ticket_view).getVisibility());
+        waitFor("the hot tickets", () -> tab.findViewById(R.id.have_ticket_view).getVisibility() == View.VISIBLE);
         HomeSteps.touch(tab.findViewById(R.id.hot_line));
         assertEquals(HotProductActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
