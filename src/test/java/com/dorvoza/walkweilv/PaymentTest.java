@@ -79,8 +79,9 @@ public class PaymentTest extends PaymentHarness {
         tap(detail, R.id.pay_order_btn);
         PopupWindow pop = popup();
         assertTrue(row(pop, 2), row(pop, 2).contains("剩余:¥8,000.00") || row(pop, 2).contains("剩余:¥8000.00"));
-        // A tap on the balance row leaves Alipay chosen; nothing is taken.
+        // A tap on the balance row leaves Alipay chosen, whose payment ends unpaid; nothing is taken.
         pay(pop, 2);
+        follow(PayFaildActivity.class);
         assertEquals("2", server.find("orders", "order_sn", TOUR).getString("order_status"));
         assertEquals(new BigDecimal("8000.00"), balance(user()));
     }
@@ -158,6 +159,8 @@ public class PaymentTest extends PaymentHarness {
         tap(detail, R.id.pay_order_btn);
         PopupWindow pop = popup();
         pay(pop, 3);
+        // Offline is refused, so Alipay stays chosen and its payment ends unpaid.
+        follow(PayFaildActivity.class);
         assertEquals("", server.find("orders", "order_sn", TOUR).getString("pay_way"));
         assertFalse("1".equals(server.find("orders", "order_sn", TOUR).getString("qrsk")));
     }
