@@ -70,8 +70,6 @@ class Catalogue {
         server.route("GET", "v1/common/ticket/timetable", r -> calendar(r, ticket(r.get("product_id"))));
         server.route("GET", "v1/common/ticket/qrcode", this::ticketQrCode);
 
-        server.routePrefix("GET", "catalogue/qrcode/", r -> new StandInServer.Reply("image/png",
-                CatalogueFiles.qrPng(r.path.substring("catalogue/qrcode/".length()))));
         server.routePrefix("GET", "catalogue/trip/", this::tripFile);
     }
 
@@ -199,9 +197,10 @@ class Catalogue {
         return ok(data);
     }
 
-    private JSONObject qrCode(String name) {
+    /** The QR card of link, the page that its screen shares. */
+    private JSONObject qrCode(String link) {
         JSONObject data = new JSONObject();
-        data.put("url", server.url() + "/catalogue/qrcode/" + name + ".png");
+        data.put("url", QrCode.url(server, link));
         return data;
     }
 
@@ -380,12 +379,13 @@ class Catalogue {
             return unauthorized();
         }
         if ("store".equals(r.get("type"))) {
-            return ok(qrCode("shop-" + r.get("assistant_id")));
+            return ok(qrCode("http://shop.example/h5/index.html?assistant_id=" + r.get("assistant_id")));
         }
         if (product(r.get("product_id")) == null) {
             return fail("产品不存在");
         }
-        return ok(qrCode("product-" + r.get("product_id") + "-" + r.get("assistant_id")));
+        return ok(qrCode("http://travel.example/h5/index.html?assistant_id=" + r.get("assistant_id")
+                + "#/productInfo/" + r.get("product_id") + "/" + r.get("city_id")));
     }
 
     /** A trip's attachment, named by the product's id. */
@@ -461,7 +461,7 @@ class Catalogue {
         }
         JSONObject data = new JSONObject(true);
         data.put("url", store.getString("url"));
-        data.put("img_url", qrCode("store-" + store.getString("store_id")).getString("url"));
+        data.put("img_url", QrCode.url(server, store.getString("url")));
         return ok(data);
     }
 
@@ -538,6 +538,7 @@ class Catalogue {
         if (ticket(r.get("product_id")) == null) {
             return fail("产品不存在");
         }
-        return ok(qrCode("ticket-" + r.get("product_id") + "-" + r.get("assistant_id")));
+        return ok(qrCode("http://h5.example/h5/index.html?assistant_id=" + r.get("assistant_id")
+                + "#/index/ticket/ticketDetail/" + r.get("product_id")));
     }
 }

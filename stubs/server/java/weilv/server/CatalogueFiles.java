@@ -1,5 +1,5 @@
-// Stand-in backend, catalogue part: the files its replies link to, made on request: the QR
-// cards (PNG) and the trip attachments (PDF).
+// Stand-in backend, catalogue part: the files its replies link to, made on request: the trip
+// attachments (PDF).
 package weilv.server;
 
 import java.nio.charset.StandardCharsets;
@@ -7,11 +7,6 @@ import java.nio.charset.StandardCharsets;
 final class CatalogueFiles {
 
     private CatalogueFiles() {
-    }
-
-    /** A QR code of the share link named by name, as a PNG. */
-    static byte[] qrPng(String name) {
-        return QrCode.png("http://shop.example/qr/" + name.replaceFirst("\\.png$", ""));
     }
 
     /** A one-page PDF whose page names the trip. */

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,7 +43,6 @@ class Partners {
         server.route("POST", "v1/app/partner/get_code", this::sendCode);
         server.route("POST", "v1/app/partner/add", this::add);
         server.route("POST", "restapi/v1/app/myqrcode/myqrcodes", this::invite);
-        server.route("GET", "stand-in/qrcode.png", r -> new StandInServer.Reply("image/png", QrCode.png(r.get("text"))));
         server.route("POST", "restapi/v1/app/statistics/index", this::performance);
         server.route("POST", "restapi/v1/app/statistics/partner_list", this::rank);
     }
@@ -264,12 +262,7 @@ class Partners {
             return fail("邀请类型错误");
         }
         String link = "https://walk.example/h5/register.html?inviter=" + uid + "&usergroup=" + group;
-        String image;
-        try {
-            image = server.url() + "/stand-in/qrcode.png?text=" + URLEncoder.encode(link, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String image = QrCode.url(server, link);
         JSONObject data = new JSONObject(true);
         data.put("code_url", link);
         data.put("qrcode_img", image);

@@ -90,6 +90,7 @@ public class StandInServer {
         new Customers(this);
         new Funds(this);
         new Partners(this);
+        QrCode.route(this);
     }
 
     /** A server on the state that the seed folder's files hold; lists under one name are joined. */

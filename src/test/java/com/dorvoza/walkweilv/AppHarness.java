@@ -7,16 +7,25 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.dorvoza.walkweilv.net.RetrofitFactory;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
 import com.dorvoza.walkweilv.ui.activity.LoginActivity;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,6 +204,25 @@ public abstract class AppHarness {
         type(login, R.id.pass_edit, password);
         tap(login, R.id.login_btn);
         return follow(HomeActivity.class);
+    }
+
+    /** The text of the QR code in a picture. */
+    protected static String qrCodeIn(Bitmap picture) throws Exception {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** The text of the QR code in a saved picture. */
+    protected static String qrCodeIn(File file) throws Exception {
+        byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
+        return qrCodeIn(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length));
+    }
+
+    /** The text of the QR code that view shows, as Glide loaded it. */
+    protected static String qrCodeIn(ImageView view) throws Exception {
+        return qrCodeIn(((GlideBitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     /** Whether a TextView under view shows text. */

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,11 +32,6 @@ import com.dorvoza.walkweilv.ui.activity.mine.AddAccountActivity;
 import com.dorvoza.walkweilv.ui.activity.mine.MineProductActivity;
 import com.dorvoza.walkweilv.ui.activity.mine.SearchAccountActivity;
 import com.dorvoza.walkweilv.ui.activity.order.OrderListActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 
 import org.junit.Test;
@@ -48,8 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs: inviting a housekeeper; the account and product screens that nothing else starts. */
@@ -80,16 +72,6 @@ public class PartnerInviteTest extends AppHarness {
     private static int savedCards() {
         String[] files = new File(Environment.getExternalStorageDirectory(), "TourPlus").list();
         return files == null ? 0 : files.length;
-    }
-
-    /** The text of the QR code in a saved picture. */
-    private static String qrCodeIn(String path) throws Exception {
-        byte[] jpeg = Files.readAllBytes(Paths.get(path));
-        Bitmap card = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        int[] pixels = new int[card.getWidth() * card.getHeight()];
-        card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
-        LuminanceSource source = new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
     /** The rows of the popup window shown last. */
@@ -143,7 +125,7 @@ public class PartnerInviteTest extends AppHarness {
         Intent card = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", card.getType());
         Uri file = card.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(LINK, qrCodeIn(file.getPath()));
+        assertEquals(LINK, qrCodeIn(new File(file.getPath())));
         assertEquals(2, savedCards());
     }
 

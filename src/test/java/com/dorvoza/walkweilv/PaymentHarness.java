@@ -23,23 +23,15 @@ import com.dorvoza.walkweilv.ui.activity.order.bean.OrderListBean;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.ImageView;
 
 import com.dorvoza.walkweilv.ui.activity.codepay.CodePayActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.LuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -130,15 +122,5 @@ public abstract class PaymentHarness extends AppHarness {
         ways.performItemClick(null, position, position);
         pop.getContentView().findViewById(R.id.pay_now).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The text of the QR code in a saved picture. */
-    static String qrCodeIn(File file) throws Exception {
-        byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
-        Bitmap card = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        int[] pixels = new int[card.getWidth() * card.getHeight()];
-        card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
-        LuminanceSource source = new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

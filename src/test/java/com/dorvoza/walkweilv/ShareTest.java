@@ -46,7 +46,7 @@ public class ShareTest extends CatalogueHarness {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareOneProduct() {
+    public void shareOneProduct() throws Exception {
         login(PHONE, PASSWORD);
         grantStorage();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LineDetailActivity.class)
@@ -61,6 +61,7 @@ public class ShareTest extends CatalogueHarness {
         tap(invite, R.id.tv_copy_link);
         waitForToast("邀请链接复制成功!");
         assertEquals("http://travel.example/h5/index.html?assistant_id=2001#/productInfo/101/440100", clip(invite));
+        assertEquals(clip(invite), qrCodeIn(code));
         tap(invite, R.id.tv_save);
         waitForToast("已保存到系统相册");
         tap(invite, R.id.tv_shareed_qrcode);
@@ -90,7 +91,8 @@ public class ShareTest extends CatalogueHarness {
     }
 
     @Test
-    public void buildAndShareAShop() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buildAndShareAShop() throws Exception {
         login(PHONE, PASSWORD);
         grantStorage();
         ShareProductListActivity choose = Robolectric.buildActivity(ShareProductListActivity.class).setup().get();
@@ -137,5 +139,6 @@ public class ShareTest extends CatalogueHarness {
         waitFor("the shop's QR card", () -> code.getDrawable() != null && qr.findViewById(R.id.tv_copy_link).hasOnClickListeners());
         tap(qr, R.id.tv_copy_link);
         assertEquals(shop.getString("url"), clip(qr));
+        assertEquals(shop.getString("url"), qrCodeIn(code));
     }
 }

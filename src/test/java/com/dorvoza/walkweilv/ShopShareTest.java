@@ -58,7 +58,7 @@ public class ShopShareTest extends AppHarness {
     // Robolectric's native graphics provide.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
-    public void shopCardThenStoreQrCopiedSharedAndSaved() {
+    public void shopCardThenStoreQrCopiedSharedAndSaved() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap(inviteMenu(), R.id.share_shop);
@@ -79,6 +79,7 @@ public class ShopShareTest extends AppHarness {
         waitForToast("复制成功!");
         ClipboardManager clipboard = (ClipboardManager) code.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(SHOP_LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(SHOP_LINK, qrCodeIn(qr));
 
         tap(code, R.id.tv_shared_link);
         Intent link = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -177,7 +178,8 @@ public class TicketTest extends CatalogueHarness {
     }
 
     @Test
-    public void ticketDetail() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ticketDetail() throws Exception {
         login(PHONE, PASSWORD);
         TicketDetailActivity detail = detail("201");
         assertEquals("【景点门票-成人票】广州塔观光门票", text(detail, R.id.tv_productName));
@@ -218,7 +220,7 @@ public class TicketTest extends CatalogueHarness {
                 big.getStringArrayListExtra("images"));
         assertEquals(1, big.getIntExtra("index", -1));
 
-        // Sharing opens the ticket's QR card, which the stand-in draws.
+        // Sharing opens the ticket's QR card, which holds the link that the card shares.
         waitFor("sharing", () -> detail.findViewById(R.id.iv_round_share).hasOnClickListeners());
         tap(detail, R.id.iv_round_share);
         InviteProductActivity invite = follow(InviteProductActivity.class);
@@ -228,6 +230,8 @@ public class TicketTest extends CatalogueHarness {
         assertEquals("广州塔观光门票", text(invite, R.id.tv_productName));
         ImageView code = invite.findViewById(R.id.iv_qrcode);
         waitFor("the QR card", () -> code.getDrawable() != null);
+        assertEquals(shared.getSharedUrl(), qrCodeIn(code));
+        assertEquals("http://h5.example/h5/index.html?assistant_id=2001#/index/ticket/ticketDetail/201", shared.getSharedUrl());
     }
 
     @Test
