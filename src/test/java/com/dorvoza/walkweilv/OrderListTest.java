@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
+import com.dorvoza.walkweilv.ui.activity.account.MyPartnerActivity;
 import com.dorvoza.walkweilv.ui.activity.order.OrderListFragment;
 import com.dorvoza.walkweilv.ui.fragemnt.OrderFragment;
 import com.dorvoza.walkweilv.ui.activity.order.OrderSearchActivity;
@@ -33,7 +35,6 @@ import com.dorvoza.walkweilv.ui.activity.order.RefundActivity;
 import com.dorvoza.walkweilv.ui.activity.order.RefundDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -261,10 +262,15 @@ public class OrderListTest extends AppHarness {
 
     @Test
     public void partnerListShowsThatPartnersOrders() {
-        login(PHONE, PASSWORD);
-        OrderListActivity partner = Robolectric.buildActivity(OrderListActivity.class,
-                new Intent().putExtra("partner_id", "2101")).setup().get();
-        ListView list = partner.findViewById(R.id.order_list);
+        HomeActivity home = login(PHONE, PASSWORD);
+        tap(home, R.id.view5);
+        tap(home, R.id.my_partner);
+        RecyclerView partners = follow(MyPartnerActivity.class).findViewById(R.id.recyclerView);
+        waitFor("the first partner", () -> partners.findViewHolderForAdapterPosition(0) != null);
+        View zheng = partners.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("郑浩", ((TextView) zheng.findViewById(R.id.name)).getText().toString());
+        zheng.findViewById(R.id.order_txt).performClick();
+        ListView list = follow(OrderListActivity.class).findViewById(R.id.order_list);
         assertEquals(Arrays.asList("202612071500000010"), orderNumbers(list));
         assertTrue(shows(list, "林晓"));
     }
