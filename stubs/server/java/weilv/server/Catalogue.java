@@ -112,7 +112,7 @@ class Catalogue {
 
     /**
      * The bookable days from tomorrow for rule.days days, on the rule's weekdays (1 Monday .. 7
-     * Sunday), each with the rule's stock (a number, or "充足") at the given price entry's price.
+     * Sunday), each with the rule's stock (a number; "充足" for a product, "无限" for a ticket with no limit) at the given price entry's price.
      */
     private static JSONArray timetable(JSONObject rule, JSONObject price, String idField, LocalDate today) {
         JSONArray days = new JSONArray();

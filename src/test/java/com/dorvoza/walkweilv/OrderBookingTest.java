@@ -482,7 +482,7 @@ public class OrderBookingTest extends AppHarness {
         // No travellers asked for, and no limit of places: the app lets the count rise, the
         // server holds to the most one order may buy.
         server.find("tickets", "product_id", "201").getJSONObject("base_info").put("tourist_info", 1);
-        timetableDay("tickets", "product_id", "201").put("count", "充足");
+        timetableDay("tickets", "product_id", "201").put("count", "无限");
         TicketOrderActivity form = ticketForm("无限");
         ViewGroup type = form.findViewById(R.id.type_layout);
         for (int i = 0; i < 4; i++) {
@@ -497,7 +497,7 @@ public class OrderBookingTest extends AppHarness {
         tap(form.findViewById(R.id.orderInfoLayout), R.id.commit_tv);
         follow(OrderDetialActivity.class);
         assertEquals(5, lastOrder().getIntValue("total_num"));
-        assertEquals("充足", timetableDay("tickets", "product_id", "201").getString("count"));
+        assertEquals("无限", timetableDay("tickets", "product_id", "201").getString("count"));
     }
 
     /** Taps the view id under parent. */

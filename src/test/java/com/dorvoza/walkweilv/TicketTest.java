@@ -25,6 +25,7 @@ import com.dorvoza.walkweilv.ui.activity.line_product.LineProductActivity;
 import com.dorvoza.walkweilv.ui.activity.line_product.LookBigImageActivity;
 import com.dorvoza.walkweilv.ui.activity.line_product.ProductSharedInfo;
 import com.dorvoza.walkweilv.ui.activity.order.CalendarActivity;
+import com.dorvoza.walkweilv.ui.activity.order.ConfirmOrderActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.PopularityTicketActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketDetailActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketListActivity;
@@ -237,24 +238,41 @@ public class TicketTest extends CatalogueHarness {
     @Test
     public void bookATicket() {
         login(PHONE, PASSWORD);
-        TicketDetailActivity detail = detail("202");
+        // 广州塔 has no limit of places.
+        TicketDetailActivity detail = detail("201");
         tapRow(detail.findViewById(R.id.recyclerView_start_date), 0);
         Intent order = nextStarted();
         assertEquals(TicketOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("202", order.getStringExtra("product_id"));
-        assertEquals(ticket("202").getJSONArray("timetable").getJSONObject(0).getString("data"), order.getStringExtra("date"));
-        assertEquals("50", order.getStringExtra("more_num"));
+        assertEquals("201", order.getStringExtra("product_id"));
+        JSONObject day = ticket("201").getJSONArray("timetable").getJSONObject(0);
+        assertEquals(day.getString("data"), order.getStringExtra("date"));
+        assertEquals("无限", order.getStringExtra("more_num"));
         assertTrue(order.getStringExtra("advanceDay").matches("\\d{4}-\\d{2}-\\d{2}"));
         assertTrue(order.getStringExtra("today").matches("\\d+"));
 
         tap(detail, R.id.tv_reserve_now);
         Intent calendar = nextStarted();
         assertEquals(CalendarActivity.class.getName(), calendar.getComponent().getClassName());
-        assertEquals("202", calendar.getStringExtra("product_id"));
+        assertEquals("201", calendar.getStringExtra("product_id"));
         assertEquals(null, calendar.getStringExtra("city_id"));
         assertEquals(order.getStringExtra("advanceDay"), calendar.getStringExtra("advanceDay"));
 
-        ticket("202").put("is_on_sale", "0");
+        TicketOrderActivity form = Robolectric.buildActivity(TicketOrderActivity.class, order).setup().get();
+        waitFor("the places left", () -> "(余票:充足)".equals(text(form, R.id.order_num)));
+        type(form, R.id.name_edit, "周涛");
+        type(form, R.id.phone_edit, "13812345678");
+        form.findViewById(R.id.orderInfoLayout).findViewById(R.id.commit_tv).performClick();
+        // 广州塔's confirmed_way, 1, leads to the confirm page.
+        follow(ConfirmOrderActivity.class);
+        JSONObject placed = (JSONObject) server.list("orders").get(server.list("orders").size() - 1);
+        assertEquals("201", placed.getString("product_id"));
+        assertEquals(day.getString("data"), placed.getString("date"));
+        assertEquals(1, placed.getJSONArray("orders_price").getJSONObject(0).getIntValue("number"));
+        assertEquals("无限", day.getString("count"));
+
+        // Booking closed the detail; a new one shows the ticket taken off sale.
+        detail = detail("201");
+        ticket("201").put("is_on_sale", "0");
         tap(detail, R.id.tv_reserve_now);
         waitForToast("该产品已下架, 无法预订!详情请咨询销售商.");
         assertEquals("已下架", text(detail, R.id.tv_reserve_now));
