@@ -44,4 +44,6 @@ aapt package -f -m --auto-add-overlay \
 # The sources hold com.dorvoza.walkweilv.Manifest already.
 rm -f "$gen/com/dorvoza/walkweilv/Manifest.java"
 
-echo "android_resource_apk=$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
+# The manifest named beside the resources: Robolectric registers the receivers that it declares.
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$target/resources.ap_" "$base/src/main/AndroidManifest.xml" \
+    > "$target/test-classes/com/android/tools/test_config.properties"

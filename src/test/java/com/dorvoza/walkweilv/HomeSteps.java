@@ -2,7 +2,6 @@ package com.dorvoza.walkweilv;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -45,7 +44,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import cn.jpush.android.api.JPushInterface;
 
 import weilv.server.StandInServer;
 
@@ -260,19 +258,5 @@ final class HomeSteps {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /**
-     * The host registers the receivers that the app's manifest declares, with their filters (this
-     * Robolectric does not, for a manifest read from the packaged resources).
-     */
-    static void registerManifestReceivers() {
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(JPushInterface.ACTION_REGISTRATION_ID);
-        filter.addAction(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        filter.addAction(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-        filter.addAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
-        filter.addCategory(RuntimeEnvironment.getApplication().getPackageName());
-        RuntimeEnvironment.getApplication().registerReceiver(new JPushReceiver(), filter);
     }
 }

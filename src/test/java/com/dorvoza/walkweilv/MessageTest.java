@@ -21,7 +21,6 @@ import com.dorvoza.walkweilv.ui.activity.NewsListActivity;
 import com.dorvoza.walkweilv.ui.fragemnt.MineFragment;
 import com.dorvoza.walkweilv.utils.ActivityManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -149,11 +148,6 @@ public class MessageTest extends AppHarness {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(7, new Notification.Builder(app).setContentTitle("订单支付提醒").build());
         return nm;
-    }
-
-    @Before
-    public void hostReceivers() {
-        HomeSteps.registerManifestReceivers();
     }
 
     @Test
