@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
@@ -842,15 +843,22 @@ class Orders {
     // host's Tesseract (Debian's tesseract-ocr with its simplified-Chinese data), and answers the
     // card's name, number and sex as the service does. With no card found, or no Tesseract on the
     // host, it answers the service's error, which the app shows as its OCR failure.
+    // Two readings: name and sex from the Chinese data alone, as one block of text (beside the
+    // English data, Chinese names come out as Latin letters); the number from the English data
+    // first, whose digits hold where the Chinese data reads a "1" as "I".
     private Object idCardOcr(StandInServer.Request r) {
         String text = null;
+        String digits = null;
         try {
-            text = readText(Base64.getDecoder().decode(r.get("image")));
+            byte[] image = Base64.getDecoder().decode(r.get("image"));
+            text = readText(image, "chi_sim", "--psm", "6");
+            digits = readText(image, "eng");
         } catch (IllegalArgumentException e) {
             StandInServer.LOG.warning("ID-card OCR: the image is not Base64");
         }
         String flat = text == null ? "" : text.replaceAll("[ \\t]", "");
-        Matcher id = Pattern.compile("[1-9]\\d{16}[\\dXx]").matcher(flat);
+        String numbers = (digits == null ? "" : digits.replaceAll("[ \\t]", "")) + "\n" + flat;
+        Matcher id = Pattern.compile("[1-9]\\d{16}[\\dXx]").matcher(numbers);
         Matcher name = Pattern.compile("姓名(\\S+)").matcher(flat);
         Matcher sex = Pattern.compile("性别([男女])").matcher(flat);
         String cardId = id.find() ? id.group().toUpperCase() : "";
@@ -869,14 +877,15 @@ class Orders {
         return reply;
     }
 
-    /** The text Tesseract reads in a picture, or null when it can't be run. */
-    private static String readText(byte[] image) {
+    /** The text Tesseract reads in a picture with language's data, or null when it can't be run. */
+    private static String readText(byte[] image, String language, String... options) {
         File file = null;
         try {
             file = File.createTempFile("idcard", ".jpg");
             Files.write(file.toPath(), image);
-            ProcessBuilder command = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim+eng")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD);
+            List<String> args = new ArrayList<>(Arrays.asList("tesseract", file.getPath(), "stdout", "-l", language));
+            args.addAll(Arrays.asList(options));
+            ProcessBuilder command = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD);
             // One thread: Tesseract's threads crawl on a busy machine.
             command.environment().put("OMP_THREAD_LIMIT", "1");
             Process tesseract = command.start();

@@ -309,10 +309,10 @@ public class OrderBookingTest extends AppHarness {
         latestDialog().findViewById(R.id.takephoto_take).performClick();
         Intent camera = nextStarted();
         File photo = new File(camera.getStringExtra("path"), "card.jpg");
-        OrderTestSupport.idCardPhoto(photo, "李娜", "女", "330106199205204420");
+        OrderTestSupport.idCardPhoto(photo, "罗佳琪", "女", "330106199205204420");
         Shadows.shadowOf(input).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         waitFor("the card read", () -> "330106199205204420".equals(text(input, R.id.et_certNumber)));
-        assertEquals("李娜", text(input, R.id.et_name));
+        assertEquals("罗佳琪", text(input, R.id.et_name));
         assertEquals("女", text(input, R.id.et_sex));
     }
 
