@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -278,6 +279,24 @@ public class PartnerTest extends AppHarness {
         waitFor("the reloaded list", () -> rows(partners).getAdapter().getItemCount() == 7);
         assertEquals("林小雨", text(row(partners, 0), R.id.name));
         assertEquals("30.50%", text(row(partners, 0), R.id.ratio));
+    }
+
+    @Test
+    public void addPartnerReadsAnIdCardPhoto() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        menu(myPartners(), "添加合伙人");
+        AddParnterActivity add = open(nextStarted(), AddParnterActivity.class);
+        tap(add, R.id.girl_tv);
+        tap(add, R.id.more_view);
+        latestDialog().findViewById(R.id.takephoto_take).performClick();
+        Intent camera = nextStarted();
+        File photo = new File(camera.getStringExtra("path"), "card.jpg");
+        OrderTestSupport.idCardPhoto(photo, "郭子豪", "男", "110105198510230017");
+        Shadows.shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        View form = add.getWindow().getDecorView();
+        waitFor("the card read", () -> "110105198510230017".equals(text(form, R.id.card_edit)));
+        assertEquals("郭子豪", text(form, R.id.name_edit));
+        assertTrue(form.findViewById(R.id.boy_tv).isSelected());
     }
 
     // Job 4: profit and income lists.
