@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.dorvoza.walkweilv.ui.activity.ticket.TicketDetailActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketOrderActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.widget.TicketTravelLayout;
 import com.dorvoza.walkweilv.utils.youtu.CameraActivity;
+import com.dorvoza.walkweilv.utils.youtu.CameraManager;
 import com.dorvoza.walkweilv.utils.youtu.ScanCardActivity;
 import com.dorvoza.walkweilv.widget.WebViewActivity;
 
@@ -37,7 +40,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -314,6 +321,35 @@ public class OrderBookingTest extends AppHarness {
         waitFor("the card read", () -> "330106199205204420".equals(text(input, R.id.et_certNumber)));
         assertEquals("罗佳琪", text(input, R.id.et_name));
         assertEquals("女", text(input, R.id.et_sex));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveScanTakesAFrameThatTheHostMakesNoJpegOf() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        FillInOrderActivity form = tourForm("5");
+        ((ListView) form.findViewById(R.id.travel_people_list)).performItemClick(null, 0, 0);
+        OrderInputPersonActivity input = follow(OrderInputPersonActivity.class);
+        tap(input, R.id.top_more);
+        latestDialog().findViewById(R.id.other_select).performClick();
+        ActivityController<ScanCardActivity> controller = Robolectric.buildActivity(ScanCardActivity.class, nextStarted());
+        ScanCardActivity scan = controller.create().start().postCreate(null).resume().get();
+        // The host makes the preview's surface as the screen shows; the scan opens the camera on it
+        // (on this 480-pixel-wide screen, at the camera's 640x480) and asks it for a frame.
+        SurfaceView surface = scan.findViewById(R.id.surfaceview);
+        Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(surface.getHolder()));
+        controller.visible();
+        Camera camera = ((CameraManager) ReflectionHelpers.getField(scan, "cameraManager")).getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Shadows.shadowOf(camera).invokePreviewCallback(OrderTestSupport.idCardFrame(size.width, size.height, "韩志强", "110105198510230017"));
+        // The host's YuvImage makes no JPEG of the frame (README, "The live scan"): the scan gets no
+        // picture, says so and waits for the next frame.
+        waitForToast("扫描失败，请重新扫描");
+        assertFalse(scan.isFinishing());
+        assertEquals("", text(input, R.id.et_certNumber));
     }
 
     @Test

@@ -110,4 +110,33 @@ final class OrderTestSupport {
         g.dispose();
         ImageIO.write(card, "jpg", file);
     }
+
+    /**
+     * A preview frame of the host's camera (NV21, width by height, the sensor lying on its side)
+     * with an ID card held upright before the phone in portrait: across the middle of the
+     * screen, the number, then the name.
+     */
+    static byte[] idCardFrame(int width, int height, String name, String number) throws Exception {
+        BufferedImage upright = new BufferedImage(height, width, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = upright.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, height, width);
+        g.setColor(Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 30));
+        g.drawString(number, 40, width / 2 - 30);
+        g.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, new File("src/main/assets/fonts/w3.ttf")).deriveFont(30f));
+        g.drawString("姓名  " + name, 40, width / 2 + 40);
+        g.dispose();
+        byte[] nv21 = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                // The app turns the frame a quarter clockwise to portrait.
+                int rgb = upright.getRGB(height - 1 - y, x);
+                nv21[y * width + x] = (byte) ((77 * (rgb >> 16 & 255) + 150 * (rgb >> 8 & 255) + 29 * (rgb & 255)) >> 8);
+            }
+        }
+        return nv21;
+    }
 }

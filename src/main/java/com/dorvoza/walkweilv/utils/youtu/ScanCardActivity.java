@@ -312,7 +312,7 @@ public class ScanCardActivity extends IBaseActivity implements SurfaceHolder.Cal
                     }
                 }
             } catch (Exception e) {
-                GeneralUtil.toastCenterShow(ScanCardActivity.this, "扫描失败，请重新扫描");
+                runOnUiThread(() -> GeneralUtil.toastCenterShow(ScanCardActivity.this, "扫描失败，请重新扫描"));
                 e.printStackTrace();
             }
             return info;
