@@ -323,33 +323,59 @@ public class OrderBookingTest extends AppHarness {
         assertEquals("女", text(input, R.id.et_sex));
     }
 
-    @Test
-    @Config(qualifiers = "w480dp-h800dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void liveScanTakesAFrameThatTheHostMakesNoJpegOf() throws Exception {
+    /** The traveller screen that opened the live scan, and the Intent that opened it. */
+    private OrderInputPersonActivity scanning;
+    private Intent scanIntent;
+
+    /** The live scan, opened from the first traveller's scan button, with its camera running. */
+    private ScanCardActivity openLiveScan() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         FillInOrderActivity form = tourForm("5");
         ((ListView) form.findViewById(R.id.travel_people_list)).performItemClick(null, 0, 0);
-        OrderInputPersonActivity input = follow(OrderInputPersonActivity.class);
-        tap(input, R.id.top_more);
+        scanning = follow(OrderInputPersonActivity.class);
+        tap(scanning, R.id.top_more);
         latestDialog().findViewById(R.id.other_select).performClick();
-        ActivityController<ScanCardActivity> controller = Robolectric.buildActivity(ScanCardActivity.class, nextStarted());
+        scanIntent = nextStarted();
+        ActivityController<ScanCardActivity> controller = Robolectric.buildActivity(ScanCardActivity.class, scanIntent);
         ScanCardActivity scan = controller.create().start().postCreate(null).resume().get();
         // The host makes the preview's surface as the screen shows; the scan opens the camera on it
         // (on this 480-pixel-wide screen, at the camera's 640x480) and asks it for a frame.
         SurfaceView surface = scan.findViewById(R.id.surfaceview);
         Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(surface.getHolder()));
         controller.visible();
+        return scan;
+    }
+
+    /** The scan's camera sees 韩志强's ID card. */
+    private static void cardBeforeTheCamera(ScanCardActivity scan) throws Exception {
         Camera camera = ((CameraManager) ReflectionHelpers.getField(scan, "cameraManager")).getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         Shadows.shadowOf(camera).invokePreviewCallback(OrderTestSupport.idCardFrame(size.width, size.height, "韩志强", "110105198510230017"));
-        // The host's YuvImage makes no JPEG of the frame (README, "The live scan"): the scan gets no
-        // picture, says so and waits for the next frame.
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp", shadows = HostYuvImage.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveScanReadsTheCardFromACameraFrame() throws Exception {
+        ScanCardActivity scan = openLiveScan();
+        cardBeforeTheCamera(scan);
+        waitFor("the card read", scan::isFinishing);
+        Shadows.shadowOf(scanning).receiveResult(scanIntent, Activity.RESULT_OK, Shadows.shadowOf(scan).getResultIntent());
+        waitFor("the traveller filled", () -> "110105198510230017".equals(text(scanning, R.id.et_certNumber)));
+        assertEquals("韩志强", text(scanning, R.id.et_name));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp", shadows = HostYuvImage.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveScanGoesOnWhenTheCloudOcrCantBeReached() throws Exception {
+        ScanCardActivity scan = openLiveScan();
+        server.stop();
+        cardBeforeTheCamera(scan);
         waitForToast("扫描失败，请重新扫描");
         assertFalse(scan.isFinishing());
-        assertEquals("", text(input, R.id.et_certNumber));
     }
 
     @Test
