@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.dorvoza.walkweilv.ui.activity.ticket.TicketDetailActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketOrderActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.widget.TicketTravelLayout;
 import com.dorvoza.walkweilv.utils.youtu.CameraActivity;
+import com.dorvoza.walkweilv.utils.youtu.CameraManager;
 import com.dorvoza.walkweilv.utils.youtu.ScanCardActivity;
 import com.dorvoza.walkweilv.widget.WebViewActivity;
 
@@ -37,7 +40,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -309,11 +316,66 @@ public class OrderBookingTest extends AppHarness {
         latestDialog().findViewById(R.id.takephoto_take).performClick();
         Intent camera = nextStarted();
         File photo = new File(camera.getStringExtra("path"), "card.jpg");
-        OrderTestSupport.idCardPhoto(photo, "李娜", "女", "330106199205204420");
+        OrderTestSupport.idCardPhoto(photo, "罗佳琪", "女", "330106199205204420");
         Shadows.shadowOf(input).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         waitFor("the card read", () -> "330106199205204420".equals(text(input, R.id.et_certNumber)));
-        assertEquals("李娜", text(input, R.id.et_name));
+        assertEquals("罗佳琪", text(input, R.id.et_name));
         assertEquals("女", text(input, R.id.et_sex));
+    }
+
+    /** The traveller screen that opened the live scan, and the Intent that opened it. */
+    private OrderInputPersonActivity scanning;
+    private Intent scanIntent;
+
+    /** The live scan, opened from the first traveller's scan button, with its camera running. */
+    private ScanCardActivity openLiveScan() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        FillInOrderActivity form = tourForm("5");
+        ((ListView) form.findViewById(R.id.travel_people_list)).performItemClick(null, 0, 0);
+        scanning = follow(OrderInputPersonActivity.class);
+        tap(scanning, R.id.top_more);
+        latestDialog().findViewById(R.id.other_select).performClick();
+        scanIntent = nextStarted();
+        ActivityController<ScanCardActivity> controller = Robolectric.buildActivity(ScanCardActivity.class, scanIntent);
+        ScanCardActivity scan = controller.create().start().postCreate(null).resume().get();
+        // The host makes the preview's surface as the screen shows; the scan opens the camera on it
+        // (on this 480-pixel-wide screen, at the camera's 640x480) and asks it for a frame.
+        SurfaceView surface = scan.findViewById(R.id.surfaceview);
+        Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks().forEach(c -> c.surfaceCreated(surface.getHolder()));
+        controller.visible();
+        return scan;
+    }
+
+    /** The scan's camera sees 韩志强's ID card. */
+    private static void cardBeforeTheCamera(ScanCardActivity scan) throws Exception {
+        Camera camera = ((CameraManager) ReflectionHelpers.getField(scan, "cameraManager")).getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Shadows.shadowOf(camera).invokePreviewCallback(OrderTestSupport.idCardFrame(size.width, size.height, "韩志强", "110105198510230017"));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp", shadows = HostYuvImage.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveScanReadsTheCardFromACameraFrame() throws Exception {
+        ScanCardActivity scan = openLiveScan();
+        cardBeforeTheCamera(scan);
+        waitFor("the card read", scan::isFinishing);
+        Shadows.shadowOf(scanning).receiveResult(scanIntent, Activity.RESULT_OK, Shadows.shadowOf(scan).getResultIntent());
+        waitFor("the traveller filled", () -> "110105198510230017".equals(text(scanning, R.id.et_certNumber)));
+        assertEquals("韩志强", text(scanning, R.id.et_name));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp", shadows = HostYuvImage.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveScanGoesOnWhenTheCloudOcrCantBeReached() throws Exception {
+        ScanCardActivity scan = openLiveScan();
+        server.stop();
+        cardBeforeTheCamera(scan);
+        waitForToast("扫描失败，请重新扫描");
+        assertFalse(scan.isFinishing());
     }
 
     @Test
