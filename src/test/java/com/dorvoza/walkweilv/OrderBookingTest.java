@@ -313,11 +313,7 @@ public class OrderBookingTest extends AppHarness {
         ((ListView) form.findViewById(R.id.travel_people_list)).performItemClick(null, 0, 0);
         OrderInputPersonActivity input = follow(OrderInputPersonActivity.class);
         tap(input, R.id.top_more);
-        latestDialog().findViewById(R.id.takephoto_take).performClick();
-        Intent camera = nextStarted();
-        File photo = new File(camera.getStringExtra("path"), "card.jpg");
-        OrderTestSupport.idCardPhoto(photo, "罗佳琪", "女", "330106199205204420");
-        Shadows.shadowOf(input).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        OrderTestSupport.photographIdCard(input, "罗佳琪", "女", "330106199205204420");
         waitFor("the card read", () -> "330106199205204420".equals(text(input, R.id.et_certNumber)));
         assertEquals("罗佳琪", text(input, R.id.et_name));
         assertEquals("女", text(input, R.id.et_sex));

@@ -87,11 +87,20 @@ final class OrderTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Takes a photo of an ID card from screen's photo dialog, as the host's camera hands it back. */
+    static void photographIdCard(Activity screen, String name, String sex, String number) throws Exception {
+        AppHarness.latestDialog().findViewById(R.id.takephoto_take).performClick();
+        Intent camera = AppHarness.nextStarted();
+        File photo = new File(camera.getStringExtra("path"), "card.jpg");
+        idCardPhoto(photo, name, sex, number);
+        Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+    }
+
     /**
      * A photo of an ID card's face, as the host's camera would take it: the labels in the app's
      * Chinese font, the number in a Latin one.
      */
-    static void idCardPhoto(File file, String name, String sex, String number) throws Exception {
+    private static void idCardPhoto(File file, String name, String sex, String number) throws Exception {
         java.awt.Font chinese = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, new File("src/main/assets/fonts/w3.ttf"))
                 .deriveFont(36f);
         BufferedImage card = new BufferedImage(856, 540, BufferedImage.TYPE_INT_RGB);

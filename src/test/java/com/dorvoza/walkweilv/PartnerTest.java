@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -288,11 +287,7 @@ public class PartnerTest extends AppHarness {
         AddParnterActivity add = open(nextStarted(), AddParnterActivity.class);
         tap(add, R.id.girl_tv);
         tap(add, R.id.more_view);
-        latestDialog().findViewById(R.id.takephoto_take).performClick();
-        Intent camera = nextStarted();
-        File photo = new File(camera.getStringExtra("path"), "card.jpg");
-        OrderTestSupport.idCardPhoto(photo, "郭子豪", "男", "110105198510230017");
-        Shadows.shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        OrderTestSupport.photographIdCard(add, "郭子豪", "男", "110105198510230017");
         View form = add.getWindow().getDecorView();
         waitFor("the card read", () -> "110105198510230017".equals(text(form, R.id.card_edit)));
         assertEquals("郭子豪", text(form, R.id.name_edit));
