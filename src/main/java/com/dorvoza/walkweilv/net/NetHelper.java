@@ -85,7 +85,7 @@ public class NetHelper {
 
     public static Call<ResponseBody> uploadFile(String url, String paramName, String paramValue, String picName, String picPath) {
         File file = new File(picPath);
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData(picName, file.getName(), requestFile);
         MultipartBody.Part multipart = MultipartBody.Part.createFormData(paramName, paramValue);
         return RetrofitFactory.getInstance().create(UploadFile.class).upload(url, body, multipart);
