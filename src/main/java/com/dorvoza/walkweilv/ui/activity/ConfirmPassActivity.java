@@ -97,6 +97,7 @@ public class ConfirmPassActivity extends IBaseActivity {
                         String status = jsonObject.optString("status");
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(ConfirmPassActivity.this, jsonObject.optString("message"));
+                            LoadDialog.dismiss(ConfirmPassActivity.this);
                             ActivityManager.finishAllActivity();
                             startLoginActivity(ConfirmPassActivity.this);
                             return;
