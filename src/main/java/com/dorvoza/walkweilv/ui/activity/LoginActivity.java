@@ -235,8 +235,9 @@ public class LoginActivity extends BaseActivity implements SizeChangeScrollView.
                                 GeneralUtil.toastCenterShow(LoginActivity.this, "登录失败！");
                             }
                         } catch (Exception e) {
-                            // Parse errors in this path are only logged, with no toast.
+                            // Parse errors in this path are logged and shown as a toast.
                             e.printStackTrace();
+                            GeneralUtil.toastCenterShow(LoginActivity.this, "登录失败！");
                         }
                     }
 
