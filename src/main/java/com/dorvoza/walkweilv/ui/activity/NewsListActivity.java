@@ -79,6 +79,7 @@ public class NewsListActivity extends BaseActivity {
         // A refresh clears the rows and resets page to 1 before reloading, so the first-page error
         // handling applies again.
         datas.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setLoadComplete(false);
         page = 1;
         loadDate();
@@ -131,6 +132,8 @@ public class NewsListActivity extends BaseActivity {
     // When offline, the first page shows the full error view with a retry button. Later pages only
     // show a toast, so the loaded rows stay visible.
     if (!NetworkUtil.isNetworkAvailable(this)) {
+      refreshLayout.setRefreshing(false);
+      refreshLayout.setLoadMore(false);
       if (errorView != null) {
         if (1 == page) {
           errorView.setVisibility(View.VISIBLE);
