@@ -68,6 +68,7 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
      */
     private int page = 1;
     private boolean isLoadMore = false;
+    private int loadedPage = 1;
     private List<ExtractCashDealListBean> extractCashDealListBeens;
     private String itemTotal = "";
     private String partner_id = "";
@@ -122,7 +123,7 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
             public void OnLoadMore() {
                 // The page is advanced before the request is sent, and isLoadMore makes the
                 // response append.
-                page = page+1;
+                page = loadedPage+1;
                 isLoadMore = true;
                 loadDataPage();
             }
@@ -141,6 +142,14 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
         });
     }
 
+    private void stopLoadIndicator() {
+        if (!isLoadMore) {
+            refresh_layout.setRefreshing(false);
+        } else {
+            refresh_layout.setLoadMore(false);
+        }
+    }
+
     private void loadDataPage() {
         if (NetworkUtil.isNetworkAvailable(WeilvApp.getInstance())) {
             // The dialog is shown for each request and dismissed in both callbacks.
@@ -156,6 +165,7 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
                 }
             });
             GeneralUtil.toastCenterShow(WeilvApp.getInstance(),"请检查网络！");
+            stopLoadIndicator();
         }
     }
 
@@ -215,6 +225,7 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
                                     // A cnt of "0" shows the empty state with a retry button and
                                     // leaves the adapter contents as they are.
                                     if ("0".equals(itemTotal)) {
+                                        stopLoadIndicator();
                                         load_error.setVisibility(View.VISIBLE);
                                         load_error.setErrorStatus(1, new View.OnClickListener() {
                                             @Override
@@ -225,6 +236,8 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
                                     } else {
                                         JSONArray jsonArray = data.optJSONArray("result");
                                         extractCashDealListBeens = JSON.parseArray(jsonArray.toString(), ExtractCashDealListBean.class);
+                                        loadedPage = page;
+                                        load_error.setVisibility(View.GONE);
                                         // A refresh replaces the adapter contents and ends the
                                         // refresh spinner. A load-more appends instead.
                                         if (!isLoadMore) {//需要刷新
@@ -243,13 +256,16 @@ public class PartnerProfitActivity extends IBaseActivity implements AdapterView.
                                     }
                                 } else {
                                     GeneralUtil.toastCenterShow(PartnerProfitActivity.this, object.optString("message"));
+                                    stopLoadIndicator();
                                 }
                             } else {
                                 GeneralUtil.toastCenterShow(PartnerProfitActivity.this, "请求失败");
+                                stopLoadIndicator();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             GeneralUtil.toastCenterShow(PartnerProfitActivity.this, "请求失败");
+                            stopLoadIndicator();
                         }
                     }
 
