@@ -230,11 +230,13 @@ public class RegisterActivity extends BaseActivity implements CountTimerListener
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
 
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     // If the pick is cancelled, data is null; the exception goes to the catch and
                     // shows the failure toast.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(photoPath));
+                    inputStream = getContentResolver().openInputStream(data.getData());
+                    fileOutputStream = new FileOutputStream(new File(photoPath));
                     SetHeadUtil.copyStream( inputStream, fileOutputStream );
                     fileOutputStream.close();
                     inputStream.close();
@@ -244,6 +246,17 @@ public class RegisterActivity extends BaseActivity implements CountTimerListener
                 } catch (Exception e) {
                     Toast.makeText(this, "获取图片失败！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 break;
@@ -256,11 +269,14 @@ public class RegisterActivity extends BaseActivity implements CountTimerListener
                     // After a rotation the image is shown by onConfigurationChanged instead, so it
                     // is not set twice.
                     if(!isConfigurationChanged){
+                        isCamera = false;
                         setImg();
                     }
                 } else {
+                    isCamera = false;
                     Toast.makeText(this, "获取图片失败！", Toast.LENGTH_SHORT).show();
                 }
+                isConfigurationChanged = false;
                 break;
         }
 
@@ -385,6 +401,7 @@ public class RegisterActivity extends BaseActivity implements CountTimerListener
             if(isCamera){
                 // isCamera is cleared so the image is shown once per capture.
                 isCamera = false;
+                isConfigurationChanged = false;
                 setImg();
             }
         }
