@@ -205,6 +205,7 @@ public class SplashActivity extends IBaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
