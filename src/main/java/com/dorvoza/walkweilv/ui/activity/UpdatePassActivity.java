@@ -129,11 +129,13 @@ public class UpdatePassActivity extends IBaseActivity {
                                 JSONObject mObject = new JSONObject(valueStr);
                                 String code_ = mObject.optString("status");
                                 if("unauthorized".equals(code_)){
+                                    LoadDialog.dismiss(UpdatePassActivity.this);
                                     GeneralUtil.toastCenterShow(UpdatePassActivity.this, mObject.optString("message"));
                                     ActivityManager.finishAllActivity();
                                     startLoginActivity(UpdatePassActivity.this);
                                     return;
                                 } else if("succeed".equals(code_)){
+                                    LoadDialog.dismiss(UpdatePassActivity.this);
                                     GeneralUtil.toastCenterShow(UpdatePassActivity.this, "密码修改成功，请重新登录！");
                                     startLoginActivity(UpdatePassActivity.this);
                                     return;
