@@ -173,12 +173,13 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 selectArea = areaWindow.getSelectData();
                 if (selectArea.size() >= 1) {
                     if (selectArea != null) {
-                        String provinceName = selectArea.get("PROVINCE").getName();
-                        String cityName = selectArea.get("CITY").getName();
+                        Region1 provinceRegion = selectArea.get("PROVINCE");
+                        Region1 Region = selectArea.get("CITY");
+                        String provinceName = provinceRegion != null ? provinceRegion.getName() : "";
+                        String cityName = Region != null ? Region.getName() : "";
                         userArea = provinceName + cityName;
                         String result = provinceName + cityName;
                         tv.setText(result);
-                        Region1 Region = selectArea.get("CITY");
                         if (null != Region) {
                             // The city id comes from the CITY region's value, and BindBankCard
                             // sends it as city_id.
@@ -235,6 +236,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                         // Shortening the number below 6 digits is the only edit here that rearms
                         // the lookup and clears the shown bank.
                         isBankName = false;
+                        isbankId = false;
+                        bankID = null;
                         bank_name.setText("");
                     } else if (str.length() >= 16 && str.length() <= 21) {
                         if (!isBankName) {
@@ -322,6 +325,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                         } else if ("succeed".equals(status)) {
                             JSONArray dataArray = jsonObject.optJSONArray("data");
                             commonCardBeans = JSON.parseArray(dataArray.toString(), CommonCardBean.class);
+                            if (null != bankCardListAdapter) {
+                                bankCardListAdapter.replaceAll(commonCardBeans);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -649,8 +655,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             rl_addcard.setVisibility(View.GONE);
             bankCardListAdapter = new BankCardListAdapter();
             nsl_cash.setAdapter(bankCardListAdapter);
-            // Items go to the adapter only when the popup is first built; a later result from
-            // loadData does not refresh this list.
+            // Items go to the adapter when the popup is first built; a later result from
+            // loadData refreshes this list.
             bankCardListAdapter.replaceAll(commonCardBeans);
             nsl_cash.setOnItemClickListener(this);
             tv_close.setOnClickListener(new View.OnClickListener() {
