@@ -33,8 +33,10 @@ import com.dorvoza.walkweilv.utils.SetHeadUtil;
 import com.dorvoza.walkweilv.utils.SysConstant;
 import com.dorvoza.walkweilv.widget.RoundImageView2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -207,9 +209,11 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(photoPath));
+                    inputStream = getContentResolver().openInputStream(data.getData());
+                    fileOutputStream = new FileOutputStream(new File(photoPath));
                     SetHeadUtil.copyStream(inputStream, fileOutputStream);
                     fileOutputStream.close();
                     inputStream.close();
@@ -217,6 +221,9 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e) {
                     Toast.makeText(ApplyForERPActivity.this, "获取图片失败！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(inputStream);
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE:
@@ -239,6 +246,7 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
         super.permissionSuccess(requestCode);
         if (REQUEST_CODE_TAKE_PICTURE == requestCode) {
             isCamera = true;
+            isConfigurationChanged = false;
             SetHeadUtil.takePicture(this, photoPath, REQUEST_CODE_TAKE_PICTURE);
         }
     }
@@ -246,7 +254,7 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Once set, isConfigurationChanged stays true for the lifetime of this activity instance.
+        // Once set, isConfigurationChanged stays true until the next camera shot starts.
         if (isCamera) {
             isConfigurationChanged = true;
         }
@@ -278,6 +286,16 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
