@@ -343,6 +343,7 @@ public class ExtractCashActivity extends BaseActivity implements AdapterView.OnI
                                     if (datas != null && datas.size() > 0) {
                                         tv_extract.setBackgroundResource(R.drawable.quit_login_bg);
                                         view_alp.setVisibility(View.GONE);
+                                        bank_id = "";
                                         //默认展示第一张有效的银行卡
                                         for (int i = 0; i < datas.size(); i++) {
                                             if ("NORMAL".equals(datas.get(i).getStatus())) {
@@ -360,6 +361,10 @@ public class ExtractCashActivity extends BaseActivity implements AdapterView.OnI
                                                 bank_id = datas.get(i).getId();
                                                 break;
                                             }
+                                        }
+                                        if (!GeneralUtil.strNotNull(bank_id)) {
+                                            view_alp.setVisibility(View.VISIBLE);
+                                            tv_extract.setBackgroundResource(R.drawable.sharesdk_cancel_bg);
                                         }
                                         if (null != myBankCardAdapter) {
                                             myBankCardAdapter.replaceAll(datas);
@@ -417,6 +422,10 @@ public class ExtractCashActivity extends BaseActivity implements AdapterView.OnI
                 String logoPic = "http://app.example/".concat(datas.get(position).getBank_img());
                 Glide.with(WeilvApp.getInstance())
                         .load(logoPic)
+                        .into(iv_logo);
+            } else {
+                Glide.with(WeilvApp.getInstance())
+                        .load(R.drawable.account_bankbg_def)
                         .into(iv_logo);
             }
             tv_bankname.setText(datas.get(position).getBank_name());
@@ -575,6 +584,8 @@ public class ExtractCashActivity extends BaseActivity implements AdapterView.OnI
                                     GeneralUtil.toastCenterShow(ExtractCashActivity.this, jsonObject.optString("message"));
                                     ActivityManager.finishAllActivity();
                                     startLoginActivity(ExtractCashActivity.this);
+                                } else if (!TextUtils.equals(parms.get("amount"), current_cash)) {
+                                    // 金额已变更，忽略旧的手续费结果
                                 } else if ("1".equals(status)) {
                                     JSONObject data = jsonObject.optJSONObject("data");
                                     charge = data.optString("charge");
