@@ -787,8 +787,9 @@ public class ExtractCashDealListActivity extends BaseActivity {
     // 根据当前时间设置相隔几个月的月时间
     private void setMonthTime(String[] str, TextView textview, int defore_month) {
         Calendar ca = Calendar.getInstance();
-            ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
+            ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]), 1);
             ca.add(Calendar.MONTH, defore_month);
+            ca.set(Calendar.DAY_OF_MONTH, Math.min(Integer.parseInt(str[2]), ca.getActualMaximum(Calendar.DAY_OF_MONTH)));
             Date lastMonth = ca.getTime(); //结果
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
             textview.setText(sf.format(lastMonth));
@@ -833,17 +834,17 @@ public class ExtractCashDealListActivity extends BaseActivity {
                 long days = DateUtil.getDayFromStimeToEtime(s_time, e_time);
                 Calendar ca = Calendar.getInstance();
                 String[] str = e_time.split("-");
-                ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
+                ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]) - 1, Integer.parseInt(str[2]));
                 // These offsets must match the ones used by the one-month and three-month buttons,
                 // so that a range typed in by hand lights the same preset.
-                ca.add(Calendar.MONTH, -2);
+                ca.add(Calendar.MONTH, -1);
                 Date lastMonth = ca.getTime(); //结果
                 SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
                 String one_month = sf.format(lastMonth);
 
 
-                ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
-                ca.add(Calendar.MONTH, -4);
+                ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]) - 1, Integer.parseInt(str[2]));
+                ca.add(Calendar.MONTH, -3);
                 Date lastMonth_three = ca.getTime(); //结果
                 String three_month = sf.format(lastMonth_three);
 
