@@ -66,6 +66,7 @@ public class MyPartnerActivity extends IBaseActivity {
     private int page = 1;
     private MyPartnerAdapter myPartnerAdapter;
     private String seller_name;
+    private int requestSeq;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -139,10 +140,14 @@ public class MyPartnerActivity extends IBaseActivity {
         if (!TextUtils.isEmpty(seller_name)) {
             map.put("seller_name", seller_name);
         }
+        final int seq = ++requestSeq;
         NetHelper.rawPost("https://api.travel.example/restapi/v1/app/partner/list", map).enqueue(new Callback<ResponseBody>() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadMore(false);
                 try {
@@ -195,6 +200,9 @@ public class MyPartnerActivity extends IBaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 LoadDialog.dismiss(MyPartnerActivity.this);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadMore(false);
@@ -235,6 +243,9 @@ public class MyPartnerActivity extends IBaseActivity {
      * errors become a toast, and an empty message shows nothing.
      */
     private void setLoadError(int type, String errorMsg) {
+        if (page > 1) {
+            page -= 1;
+        }
         if (myPartnerAdapter.getItemCount() == 0) {
             loadView.setVisibility(View.VISIBLE);
             loadView.setErrorStatus(type, listener);
