@@ -298,13 +298,14 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "充值订单生成失败，请重试");
                             }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), call.toString());
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "网络请求失败，请稍后重试");
                     }
                 });
     }
@@ -358,6 +359,7 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "支付结果查询失败，请稍后查看账户余额");
                             }
 
                         }
@@ -365,7 +367,7 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), call.toString());
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "网络请求失败，请稍后重试");
                     }
                 });
     }
