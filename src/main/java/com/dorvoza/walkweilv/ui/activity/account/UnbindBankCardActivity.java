@@ -177,6 +177,11 @@ public class UnbindBankCardActivity extends BaseActivity implements View.OnClick
      * closes this screen.
      */
     private void UnBindBankCard() {
+        if (null == bankCardBean) {
+            LoadDialog.dismiss(UnbindBankCardActivity.this);
+            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "解绑银行卡失败");
+            return;
+        }
         final HashMap<String, String> parms = new HashMap<>();
         parms.put("user_id", User.getUid());
         parms.put("company_id", User.getCompanyid());
