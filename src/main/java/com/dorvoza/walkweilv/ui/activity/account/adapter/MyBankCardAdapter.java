@@ -40,6 +40,8 @@ public class MyBankCardAdapter extends SetBaseAdapter<BankCardBean> {
         if (GeneralUtil.strNotNull(bankCardBean.getBank_img())) {
             String logoPic = "https://app.example/" + bankCardBean.getBank_img();
             Glide.with(WeilvApp.getInstance()).load(logoPic).error(R.drawable.account_bankbg_def).into(holder.iv_logo);
+        } else {
+            Glide.with(WeilvApp.getInstance()).load(R.drawable.account_bankbg_def).into(holder.iv_logo);
         }
         if (!bankCardBean.isView()) {
             holder.iv_check.setVisibility(View.GONE);
