@@ -37,6 +37,7 @@ public class MyBindBankCardAdapter extends SetBaseAdapter<BankCardBean> {
             holder.v_line=(TextView) convertView.findViewById(R.id.v_line);
             holder.tv_modify = (TextView) convertView.findViewById(R.id.tv_modify);
             holder.rr_account_bg=(RelativeLayout) convertView.findViewById(R.id.rr_account_bg);
+            holder.default_bg = holder.rr_account_bg.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -47,10 +48,14 @@ public class MyBindBankCardAdapter extends SetBaseAdapter<BankCardBean> {
             holder.rr_account_bg.setBackgroundResource(R.drawable.bankcard_two_bg);
         } else if (2==position){
             holder.rr_account_bg.setBackgroundResource(R.drawable.bankcard_three_bg);
+        } else {
+            holder.rr_account_bg.setBackgroundDrawable(holder.default_bg);
         }
         if (GeneralUtil.strNotNull(bankCardBean.getBank_img())) {
             String logoPic = "http://images.example/" + bankCardBean.getBank_img();
             Glide.with(WeilvApp.getInstance()).load(logoPic).error(R.drawable.account_bankbg_def).into(holder.iv_logo);
+        } else {
+            Glide.with(WeilvApp.getInstance()).load(R.drawable.account_bankbg_def).into(holder.iv_logo);
         }
         String card = "";
         final String card_type = bankCardBean.getCard_type();
@@ -151,5 +156,6 @@ public class MyBindBankCardAdapter extends SetBaseAdapter<BankCardBean> {
         private TextView v_line;
         private TextView tv_modify;//修改
         private RelativeLayout rr_account_bg;
+        private Drawable default_bg;
     }
 }
