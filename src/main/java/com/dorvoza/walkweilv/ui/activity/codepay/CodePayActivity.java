@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -113,6 +114,12 @@ public class CodePayActivity extends IBaseActivity {
                     GeneralUtil.toastCenterShow(CodePayActivity.this, "服务器出去旅行了,请稍后再试...");
                 }
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                ivQrcode.setImageDrawable(errorDrawable);
+                GeneralUtil.toastCenterShow(CodePayActivity.this, "服务器出去旅行了,请稍后再试...");
+            }
         });
     }
 
@@ -130,8 +137,13 @@ public class CodePayActivity extends IBaseActivity {
                 .map(aBoolean -> {
                     String s;
                     if (aBoolean) {
-                        saveToGallery(bitmap);
-                        s = "已保存到系统相册";
+                        try {
+                            saveToGallery(bitmap);
+                            s = "已保存到系统相册";
+                        } catch (IOException e) {
+                            Log.e("CodePayActivity", "save failed", e);
+                            s = "保存失败";
+                        }
                     } else {
                         s = "请打开文件读写权限";
                     }
@@ -154,7 +166,7 @@ public class CodePayActivity extends IBaseActivity {
                         shareIntent.setType("image/jpeg");
                         startActivity(Intent.createChooser(shareIntent, "分享到"));
                     }
-                }));
+                }, throwable -> GeneralUtil.toastCenterShow(this, "保存失败")));
     }
 
     /**
@@ -172,9 +184,12 @@ public class CodePayActivity extends IBaseActivity {
         }
         String filePath = file.getAbsolutePath();
         final OutputStream outputStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         return filePath;
     }
 
