@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -101,6 +102,12 @@ public class WeixinCodePayActivity extends IBaseActivity {
                     GeneralUtil.toastCenterShow(WeixinCodePayActivity.this, "服务器出去旅行了,请稍后再试...");
                 }
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                ivQrcode.setImageDrawable(errorDrawable);
+                GeneralUtil.toastCenterShow(WeixinCodePayActivity.this, "服务器出去旅行了,请稍后再试...");
+            }
         });
     }
 
@@ -120,8 +127,12 @@ public class WeixinCodePayActivity extends IBaseActivity {
                             VibrateHelp.vComplicated(this,new long[]{0, 200},1);
                             String s;
                             if (aBoolean) {
-                                saveToGallery(bitmap);
-                                s = "已保存到系统相册";
+                                try {
+                                    saveToGallery(bitmap);
+                                    s = "已保存到系统相册";
+                                } catch (IOException e) {
+                                    s = "保存失败";
+                                }
                             } else {
                                 s = "请打开文件读写权限";
                             }
@@ -145,9 +156,12 @@ public class WeixinCodePayActivity extends IBaseActivity {
         }
         String filePath = file.getAbsolutePath();
         final OutputStream outputStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
         return filePath;
     }
 
