@@ -525,14 +525,14 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity implements View
             public void call() {
                 selectArea = areaWindow.getSelectData();
                 // Returns without touching the address when nothing was picked.
-                if (selectArea.size() < 1 || selectArea == null )return;
-                String provinceName = selectArea.get("PROVINCE").getName();
-                String cityName = selectArea.get("CITY").getName();
+                if (selectArea == null || selectArea.size() < 1 )return;
+                Region1 provinceRegion = selectArea.get("PROVINCE");
+                Region1 cityRegion = selectArea.get("CITY");
+                String provinceName = provinceRegion != null ? provinceRegion.getName() : "";
+                String cityName = cityRegion != null ? cityRegion.getName() : "";
                 String result = provinceName + cityName;
                 edt_address.setText(result);
 
-                Region1 provinceRegion = selectArea.get("PROVINCE");
-                Region1 cityRegion = selectArea.get("CITY");
                 if( provinceRegion != null) {
                     province_id = provinceRegion.getValue();
                 }
@@ -1187,7 +1187,7 @@ public class CheckAndModifyFmCustomActivity extends BaseActivity implements View
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.getString("message"));
+                            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.optString("message"));
                         } else {
                             GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.getString("message"));
                         }
