@@ -118,8 +118,6 @@ public class ManagementGroupsActivity extends BaseActivity {
         // Pull-down refresh only. The group list is fetched whole, with no paging.
         refreshLayout.setCanLoadMore(false); // 只下拉刷新，不加载更多
         refreshLayout.setOnRefreshListener(() -> {
-            // Cleared before the fetch because setGroupData appends rather than replaces.
-            list.clear();
             getGroupData();
         });
     }
@@ -203,6 +201,7 @@ public class ManagementGroupsActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.optString("status");
                         if ("unauthorized".equals(status)) {
+                            LoadDialog.dismiss(ManagementGroupsActivity.this);
                             GeneralUtil.toastCenterShow(ManagementGroupsActivity.this,jsonObject.optString("message"));
                             ActivityManager.finishAllActivity();
                             startLoginActivity(ManagementGroupsActivity.this);
@@ -211,7 +210,6 @@ public class ManagementGroupsActivity extends BaseActivity {
                             // below dismisses it when the reload finishes.
                             GeneralUtil.toastCenterShow(ManagementGroupsActivity.this,"修改分组成功");
                             resultCode = 201;
-                            list.clear();
                             getGroupData();
                         } else {
                             // Only the failure paths dismiss the dialog here, since success hands
@@ -261,6 +259,7 @@ public class ManagementGroupsActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.optString("status");
                         if ("unauthorized".equals(status)) {
+                            LoadDialog.dismiss(ManagementGroupsActivity.this);
                             GeneralUtil.toastCenterShow(ManagementGroupsActivity.this,jsonObject.optString("message"));
                             ActivityManager.finishAllActivity();
                             startLoginActivity(ManagementGroupsActivity.this);
@@ -268,7 +267,6 @@ public class ManagementGroupsActivity extends BaseActivity {
                             // Marks that the groups changed, so the caller gets 201 on back.
                             resultCode = 201;
                             GeneralUtil.toastCenterShow(ManagementGroupsActivity.this,"删除分组成功");
-                            list.clear();
                             getGroupData();
                         } else {
                             LoadDialog.dismiss(ManagementGroupsActivity.this);
@@ -316,15 +314,15 @@ public class ManagementGroupsActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.optString("status");
                         if ("unauthorized".equals(status)) {
+                            LoadDialog.dismiss(ManagementGroupsActivity.this);
                             GeneralUtil.toastCenterShow(ManagementGroupsActivity.this,jsonObject.optString("message"));
                             ActivityManager.finishAllActivity();
                             startLoginActivity(ManagementGroupsActivity.this);
                         } else if ("succeed".equals(status)) {
-                            // Same pattern as edit and delete: flag the change, clear the list,
+                            // Same pattern as edit and delete: flag the change,
                             // then reload, which closes the dialog.
                             resultCode = 201;
                             GeneralUtil.toastCenterShow(ManagementGroupsActivity.this,"添加新分组成功");
-                            list.clear();
                             getGroupData();
                         } else {
                             LoadDialog.dismiss(ManagementGroupsActivity.this);
@@ -357,6 +355,7 @@ public class ManagementGroupsActivity extends BaseActivity {
         // A null or empty array is treated as no data, giving error type 1 with an empty message.
         // That shows the empty view only when the adapter has no rows, and never shows a toast.
         if (data != null && data.length() != 0) {
+            list.clear();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.optJSONObject(i);
                 // optString turns a missing group_id or group_name into "". A null element makes
@@ -366,6 +365,8 @@ public class ManagementGroupsActivity extends BaseActivity {
             }
             adapter.setData(list);
         } else {
+            list.clear();
+            adapter.setData(list);
             setLoadError(1, "");
         }
     }
