@@ -61,6 +61,7 @@ public class MyCustomerActivity extends IBaseActivity {
     private MyCustomerAdapter adapter;
     private AddGroupDialog addGroupDialog;
     private int position = -1;
+    private int loadGeneration;
     private Map<Integer, JSONArray> childs;
     private JSONArray groups;
     /**
@@ -172,6 +173,7 @@ public class MyCustomerActivity extends IBaseActivity {
     }
 
     private void clearData() {
+        loadGeneration++;
         childs.clear();
         list.clear();
         position = -1;
@@ -273,6 +275,7 @@ public class MyCustomerActivity extends IBaseActivity {
     private void getChildData(final int groupPosition, String group_id, int num) {
         // A raw Map is used because rows and page are integers alongside string values.
         Map map = new HashMap();
+        final int generation = loadGeneration;
         map.put("user_id", User.getUid());
         map.put("group_id", group_id);
         // rows is set to the group's customer_num with page 1, so one request returns the whole
@@ -305,8 +308,10 @@ public class MyCustomerActivity extends IBaseActivity {
                             // Children are cached under the group's index in groups, not its
                             // group_id. An index only means something until groups is replaced, so
                             // every reload path calls clearData before getGroupData.
-                            childs.put(groupPosition, array);
-                            adapter.notifyDataSetChanged();
+                            if (generation == loadGeneration) {
+                                childs.put(groupPosition, array);
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             setLoadError(1, jsonObject.optString("message"));
                         }
