@@ -258,33 +258,30 @@ public class MineRewardActivity extends IBaseActivity {
     }
 
     /**
-     * Renders a summary payload. Missing sections are replaced by empty objects, so the adapter
-     * always gets exactly three rows: order, turnover, then recommend. Each row is tagged with its
-     * ITEM_TYPE ordinal.
+     * Renders a summary payload. Missing or null sections are replaced by empty objects, so the
+     * adapter always gets exactly three rows: order, turnover, then recommend. Each row is tagged
+     * with its ITEM_TYPE ordinal.
      */
     private void getMyreward(String data) {
         try {
             JSONObject obj = new JSONObject(data);
             JSONObject my_reward = obj.optJSONObject("my_reward");
+            if (my_reward == null) {
+                my_reward = new JSONObject();
+            }
             rewardTv.setText(my_reward.optString("total"));
             rewardedTv.setText(my_reward.optString("pay"));
             rewardingTv.setText(my_reward.optString("nopay"));
-            JSONObject xiadan;
-            if (obj.has("xiadan")) {
-                xiadan = obj.optJSONObject("xiadan");
-            } else {
+            JSONObject xiadan = obj.optJSONObject("xiadan");
+            if (xiadan == null) {
                 xiadan = new JSONObject();
             }
-            JSONObject liushui;
-            if (obj.has("liushui")) {
-                liushui = obj.optJSONObject("liushui");
-            } else {
+            JSONObject liushui = obj.optJSONObject("liushui");
+            if (liushui == null) {
                 liushui = new JSONObject();
             }
-            JSONObject tuijian;
-            if (obj.has("tuijian")) {
-                tuijian = obj.optJSONObject("tuijian");
-            } else {
+            JSONObject tuijian = obj.optJSONObject("tuijian");
+            if (tuijian == null) {
                 tuijian = new JSONObject();
             }
             xiadan.put("type", MineRewardAdapter.ITEM_TYPE.ITEM_TYPE_ORDER.ordinal());
