@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -157,6 +158,12 @@ public class InviteHousekeeperActivity extends IBaseActivity {
                                         }
                                     }
 
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        ivQrcode.setImageDrawable(errorDrawable);
+                                        GeneralUtil.toastCenterShow(InviteHousekeeperActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
+                                    }
+
                                 });
                     }
 
@@ -165,8 +172,8 @@ public class InviteHousekeeperActivity extends IBaseActivity {
                         LoadDialog.dismiss(InviteHousekeeperActivity.this);
                         String message;
                         // For a 401, the error body is read. Login opens only when the body's
-                        // status is "unauthorized", and any read or parse failure is dropped with
-                        // no message shown.
+                        // status is "unauthorized"; otherwise, or on any read or parse failure,
+                        // the general error message is shown.
                         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                             try {
                                 String string = ((HttpException) e).response().errorBody().string();
@@ -174,8 +181,11 @@ public class InviteHousekeeperActivity extends IBaseActivity {
                                 if ("unauthorized".equals(jsonObject.getString("status"))) {
                                     GeneralUtil.toastCenterShow(InviteHousekeeperActivity.this, jsonObject.getString("message"));
                                     startLoginActivity(InviteHousekeeperActivity.this);
+                                } else {
+                                    GeneralUtil.toastCenterShow(InviteHousekeeperActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
                                 }
                             } catch (Exception ignore) {
+                                GeneralUtil.toastCenterShow(InviteHousekeeperActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
                             }
                         } else if (e instanceof IllegalAccessException) {
                             GeneralUtil.toastCenterShow(InviteHousekeeperActivity.this, e.getMessage());
@@ -237,8 +247,12 @@ public class InviteHousekeeperActivity extends IBaseActivity {
                     public String apply(Boolean aBoolean) throws Exception {
                         String message;
                         if (aBoolean) {
-                            saveToGallery(bitmap);
-                            message = "已保存到系统相册";
+                            try {
+                                saveToGallery(bitmap);
+                                message = "已保存到系统相册";
+                            } catch (IOException e) {
+                                message = "保存失败,请稍后再试";
+                            }
                         } else {
                             message = "请打开文件读写权限";
                         }
@@ -278,6 +292,11 @@ public class InviteHousekeeperActivity extends IBaseActivity {
                             startActivity(Intent.createChooser(shareIntent, "分享到"));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        GeneralUtil.toastCenterShow(InviteHousekeeperActivity.this, "分享失败,请稍后再试");
+                    }
                 }));
     }
 
@@ -297,9 +316,12 @@ public class InviteHousekeeperActivity extends IBaseActivity {
         }
         String filePath = file.getAbsolutePath();
         OutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return filePath;
     }
 
