@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -110,6 +111,12 @@ public class MyQRCodeActivity extends IBaseActivity {
                             GeneralUtil.toastCenterShow(MyQRCodeActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
                         }
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        ivQrcode.setImageDrawable(errorDrawable);
+                        GeneralUtil.toastCenterShow(MyQRCodeActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
+                    }
                 });
 
 
@@ -130,6 +137,8 @@ public class MyQRCodeActivity extends IBaseActivity {
                 .observeOn(Schedulers.io())
                 .map(aBoolean -> aBoolean ? saveBitmap(bitmap) : "")
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> GeneralUtil.toastCenterShow(MyQRCodeActivity.this, "保存失败,请稍后再试"))
+                .retry()
                 .subscribe(s -> {
                     // An empty path means permission was refused, because saveBitmap always
                     // returns a non-empty path. Setting plain listeners here replaces the Rx ones,
@@ -166,6 +175,8 @@ public class MyQRCodeActivity extends IBaseActivity {
                     return s;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> GeneralUtil.toastCenterShow(MyQRCodeActivity.this, "保存失败,请稍后再试"))
+                .retry()
                 .subscribe(s -> {
                     GeneralUtil.toastCenterShow(MyQRCodeActivity.this, s);
                 }));
@@ -181,9 +192,12 @@ public class MyQRCodeActivity extends IBaseActivity {
             file.getParentFile().mkdirs();
         String filePath = file.getAbsolutePath();
         OutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return filePath;
     }
 
