@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -171,6 +172,12 @@ public class InviteProductActivity extends IBaseActivity {
                                                 GeneralUtil.toastCenterShow(InviteProductActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
                                             }
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            ivQrcode.setImageDrawable(errorDrawable);
+                                            GeneralUtil.toastCenterShow(InviteProductActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
+                                        }
                                     });
                         }
 
@@ -251,6 +258,8 @@ public class InviteProductActivity extends IBaseActivity {
                     return s;
 
                 }).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> GeneralUtil.toastCenterShow(this, "保存失败,请稍后再试"))
+                .retry()
                 .subscribe(s -> GeneralUtil.toastCenterShow(this, s)));
 
         disposable.add(RxView.clicks(tvShareedQrcode).throttleFirst(2, TimeUnit.SECONDS)
@@ -265,6 +274,8 @@ public class InviteProductActivity extends IBaseActivity {
                     return s;
 
                 }).observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> GeneralUtil.toastCenterShow(this, "保存失败,请稍后再试"))
+                .retry()
                 .subscribe(s -> {
                     if (TextUtils.isEmpty(s)) {
                         GeneralUtil.toastCenterShow(this, "请打开文件读写权限");
@@ -290,9 +301,12 @@ public class InviteProductActivity extends IBaseActivity {
         }
         String filePath = file.getAbsolutePath();
         OutputStream fos = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         return filePath;
     }
 
