@@ -209,8 +209,8 @@ public class LineProductActivity extends IBaseActivity {
                         addObservable();
 
                         // -99 means the intent carried no typeId. The first type with a nonzero
-                        // max_p_type is then opened. If there is none, page 0 is loaded with the
-                        // current params.
+                        // max_p_type is then opened. If there is none, page 0 is loaded with its
+                        // own type.
                         int type = getIntent().getIntExtra("typeId", -99);
                         if (type == -99) {
                             int maxType = -99;
@@ -225,7 +225,7 @@ public class LineProductActivity extends IBaseActivity {
                             } else {
                                 // Posted so it runs after the adapter set above has been applied
                                 // to the pager.
-                                viewpager.post(() -> fragments.get(0).setParams(params));
+                                takeCurrentPage(-99, types);
                             }
                         } else {
                             // Delayed one second on the main thread. The timer is added to
@@ -347,8 +347,9 @@ public class LineProductActivity extends IBaseActivity {
             // branch loads page 0 and its filter data itself. A type not found in the list also
             // lands here.
             if (position == 0) {
+                String productType = Integer.toString(types.get(0).getValue());
+                params.put("p_type", productType);
                 fragments.get(0).setParams(params);
-                String productType = Integer.toString(type);
                 setFilterData(productType);
                 currentType = productType;
             } else {
@@ -358,6 +359,8 @@ public class LineProductActivity extends IBaseActivity {
             }
         });
     }
+
+    private Disposable filterDisposable;
 
     @SuppressLint("CheckResult")
     final void setFilterData(String productType) {
@@ -373,7 +376,11 @@ public class LineProductActivity extends IBaseActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-
+                        if (filterDisposable != null) {
+                            compositeDisposable.remove(filterDisposable);
+                        }
+                        filterDisposable = d;
+                        compositeDisposable.add(d);
                     }
 
                     @Override
