@@ -244,6 +244,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                                     break;
                             }
                             isLoadMore = false;
+                            swipeRefreshLayout.setLoadComplete(false);
                             getNetData();
                         }
                     });
@@ -291,6 +292,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                                     break;
                             }
                             isLoadMore = false;
+                            swipeRefreshLayout.setLoadComplete(false);
                             getNetData();
                         }
                     });
@@ -312,6 +314,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                 drawerLayout.closeDrawer(drawerContent);
                 resetFilter(map);
                 isLoadMore = false;
+                swipeRefreshLayout.setLoadComplete(false);
                 getNetData();
             }
         });
@@ -452,7 +455,7 @@ public class LineProductSearchActivity extends IBaseActivity {
      **/
     @Override
     protected void onDestroy() {
-        // Disposes the product-list subscriptions so their callbacks do not touch views after the
+        // Disposes the product-list and filter subscriptions so their callbacks do not touch views after the
         // activity is gone.
         compositeDisposable.clear();
         super.onDestroy();
@@ -579,7 +582,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        compositeDisposable.add(d);
                     }
 
                     @Override
