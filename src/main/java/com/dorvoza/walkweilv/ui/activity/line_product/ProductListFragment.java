@@ -136,8 +136,8 @@ public class ProductListFragment extends Fragment {
 
     /**
      * The whole filter map is replaced, so a "page" entry is present only if the caller passes
-     * one, and the list starts again at its first page. The null check covers calls made before
-     * the views are bound.
+     * one, and the list starts again at its first page. The null check skips the load when called
+     * before the views are bound.
      */
     public void setParams(Map<String, String> params) {
         this.params.clear();
@@ -146,8 +146,8 @@ public class ProductListFragment extends Fragment {
         isLoadMore = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setLoadComplete(false);
+            getNetDatas();
         }
-        getNetDatas();
     }
 
     /**
@@ -222,16 +222,18 @@ public class ProductListFragment extends Fragment {
                         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                             try {
                                 // The 401 body is read as JSON. Only status "unauthorized" leads
-                                // to login. Read or parse failures are ignored, and the list stays
-                                // hidden.
+                                // to login. Read or parse failures and other statuses show error
+                                // type -2.
                                 String error = ((HttpException) e).response().errorBody().string();
                                 JSONObject jsonObject = JSON.parseObject(error);
                                 if ("unauthorized".equals(jsonObject.getString("status"))) {
                                     GeneralUtil.toastCenterShow(getActivity(), jsonObject.getString("message"));
                                     ((IBaseActivity) getActivity()).startLoginActivity(getActivity());
+                                } else {
+                                    errorView.setErrorType(-2);
                                 }
                             } catch (Exception ignored) {
-
+                                errorView.setErrorType(-2);
                             }
                         }else if (e instanceof IllegalAccessException){
                             GeneralUtil.toastCenterShow(getActivity(), e.getMessage());
