@@ -423,11 +423,10 @@ public class ThemeTravekListActivity extends IBaseActivity {
                             startLoginActivity(ThemeTravekListActivity.this);
                         } else if ("succeed".equals(status)) {
                             JSONObject dataObject = jsonObject.optJSONObject("data");
-                            // A success with no data object stops both indicators and shows the
-                            // empty view.
+                            // A success with no data object is handled as a failed load, then
+                            // shows the empty view.
                             if (dataObject == null) {
-                                swipeRefreshLayout.setRefreshing(false);
-                                swipeRefreshLayout.setLoadComplete(false);
+                                onLoadFailed();
                                 load_error.setVisibility(View.VISIBLE);
                                 load_error.setErrorType(1);
                                 return;
@@ -468,6 +467,8 @@ public class ThemeTravekListActivity extends IBaseActivity {
                                 productAdapter.notifyDataSetChanged();
                             }
 
+                        } else {
+                            onLoadFailed();
                         }
                     } catch (Exception e) {
                         // A parse error still has to stop whichever indicator this request
@@ -477,11 +478,13 @@ public class ThemeTravekListActivity extends IBaseActivity {
                             swipeRefreshLayout.setLoadComplete(false);
                         } else {
                             swipeRefreshLayout.setLoadMore(false);
+                            page--;
                         }
                         e.printStackTrace();
                     }
                 } else {
                     GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
+                    onLoadFailed();
                 }
             }
 
@@ -496,12 +499,16 @@ public class ThemeTravekListActivity extends IBaseActivity {
                     swipeRefreshLayout.setLoadComplete(false);
                 } else {
                     swipeRefreshLayout.setLoadMore(false);
+                    page--;
                 }
                 LoadDialog.dismiss(ThemeTravekListActivity.this);
                 load_error.setVisibility(View.VISIBLE);
                 load_error.setErrorStatus(-1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (isLoadMore) {
+                            page++;
+                        }
                         loadDataPage();
                     }
                 });
@@ -509,6 +516,16 @@ public class ThemeTravekListActivity extends IBaseActivity {
         });
 
 
+    }
+
+    private void onLoadFailed() {
+        if (!isLoadMore) {
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoadComplete(false);
+        } else {
+            swipeRefreshLayout.setLoadMore(false);
+            page--;
+        }
     }
 
     @Override
