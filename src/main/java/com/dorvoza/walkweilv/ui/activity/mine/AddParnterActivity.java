@@ -271,7 +271,12 @@ public class AddParnterActivity extends IBaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. The network check runs before every case, gallery and scan
+        // A cancelled capture or a finished scan ends the camera flow, so portrait return skips
+        // recognizing the saved image.
+        if (resultCode!=RESULT_OK||requestCode==100){
+            isCamera=false;
+        }
+        // Only RESULT_OK is processed further. The network check runs before every case, gallery and scan
         // included, because each path ends in online recognition or a form that needs the network.
         if(resultCode==RESULT_OK){
             boolean net= NetworkUtil.isNetworkAvailable(this);
@@ -345,12 +350,12 @@ public class AddParnterActivity extends IBaseActivity implements View.OnClickLis
                     CardInfo card= (CardInfo) msg.obj;
                     // Fields are read from the card before the form is updated. A failure toast
                     // follows only when both name and ID came back empty.
-                    name = card.getName();
-                    idCard = card.getId();
-                    sex = card.getSex();
+                    name = card==null?null:card.getName();
+                    idCard = card==null?null:card.getId();
+                    sex = card==null?null:card.getSex();
                     if (card!=null){
                         cardEdit.setText(idCard);
-                        cardEdit.setSelection(idCard.length());
+                        cardEdit.setSelection(cardEdit.getText().length());
                         nameEdit.setText(name);
                         // Any value other than "男", null included, selects the girl option.
                         // doCheck later turns the selection into "1" or "2".
@@ -438,7 +443,7 @@ public class AddParnterActivity extends IBaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    String str = editable.toString().trim();
+                    String str = editable.toString();
                     if (!TextUtils.isEmpty(str)) {
                         int length = str.length();
                         int l = 0;// 字节数
@@ -450,10 +455,12 @@ public class AddParnterActivity extends IBaseActivity implements View.OnClickLis
                             String s = str.substring(i, i+1);
                             if (!ChineseUtils.checkNameChese(s)&&!ChineseUtils.isEn(s)){
                                 editable.delete(i,i+1); //删除非中文||英语
+                                return;
                             }
                             if (ChineseUtils.checkNameChese(s)) {
                                 if (l >= 9) {
                                     editable.delete(i,i+1); // 超过10个字节就要删除指定的字符串
+                                    return;
                                 }else{
                                     l+=2;
                                 }
