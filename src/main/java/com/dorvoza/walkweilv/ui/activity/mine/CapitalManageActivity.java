@@ -119,6 +119,10 @@ public class CapitalManageActivity extends IBaseActivity {
                 }
 
                 if (isBankCard) {
+                    if (active == null) {
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取余额失败！");
+                        break;
+                    }
                     Intent intent1 = new Intent(WeilvApp.getInstance(), ExtractCashActivity.class);
                     // Commas are stripped from the extra, e.g. "1,234.56" becomes "1234.56".
                     intent1.putExtra("active", active.replaceAll(",", ""));
