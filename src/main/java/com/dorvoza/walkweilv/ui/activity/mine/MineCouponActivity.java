@@ -169,11 +169,8 @@ public class MineCouponActivity extends IBaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadMore(false);
-                // The list is reset only when a page-1 reply arrives. Until then the old rows stay
-                // on screen, and a failed refresh keeps them.
-                if (page == 1) {
-                    datas = new JSONArray();
-                }
+                // The list is reset only when a successful page-1 reply arrives. Until then the old
+                // rows stay on screen, and a failed refresh keeps them.
                 try {
                     ResponseBody body = response.body();
                     // The error body is parsed too, so a non-success HTTP reply with the same JSON
@@ -188,19 +185,23 @@ public class MineCouponActivity extends IBaseActivity {
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(MineCouponActivity.this, jsonObject.optString("message"));
                             startLoginActivity(MineCouponActivity.this);
-                            // This returns before setData, the scroll and the dialog dismissal
-                            // below.
+                            LoadDialog.dismiss(MineCouponActivity.this);
+                            // This returns before setData and the scroll below.
                             return;
                         }
                         if ("succeed".equals(status)) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
                             JSONArray array = dataObj.optJSONArray("result");
+                            if (page == 1) {
+                                datas = new JSONArray();
+                                adapter.setData(datas);
+                            }
                             // An empty or missing page marks loading complete, which stops further
                             // load-more calls until a refresh clears the flag.
                             if (array == null || array.length() == 0) {
-                                // setLoadError runs before adapter.setData, so it checks the row
-                                // count shown before this reply. The empty text means no toast
-                                // when a later page comes back empty.
+                                // For a later page, setLoadError checks the row count shown before
+                                // this reply. The empty text means no toast when a later page
+                                // comes back empty.
                                 setLoadError(1, "");
                                 refreshLayout.setLoadComplete(true);
                             } else {
@@ -208,13 +209,16 @@ public class MineCouponActivity extends IBaseActivity {
                                 loadView.setVisibility(View.GONE);
                             }
                         } else {
+                            if (page > 1) page--;
                             GeneralUtil.toastCenterShow(MineCouponActivity.this, jsonObject.optString("message"));
                         }
                     } else {
+                        if (page > 1) page--;
                         setLoadError(-2, "对不起, 服务器出去旅行了,请稍后再试...");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     setLoadError(-2, "对不起, 服务器出去旅行了,请稍后再试...");
                 }
                 adapter.setData(datas);
@@ -231,6 +235,7 @@ public class MineCouponActivity extends IBaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LoadDialog.dismiss(MineCouponActivity.this);
+                if (page > 1) page--;
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadMore(false);
                 if (t instanceof UnknownHostException) {
