@@ -44,8 +44,10 @@ import com.dorvoza.walkweilv.widget.SizeChangeScrollView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -148,7 +150,7 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    String name = s.toString().trim();
+                    String name = s.toString();
                     if (!TextUtils.isEmpty(name)) {
                         int len = name.length();
                         int max = 0;
@@ -160,11 +162,12 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
                             String temp = name.substring(i, i + 1);
                             if (!ChineseUtils.checkNameChese(temp) && !ChineseUtils.isEn(temp)) {
                                 s.delete(i, i + 1);
-
+                                return;
                             }
                             if (ChineseUtils.checkNameChese(temp)) {
                                 if (max >= 9) {
                                     s.delete(i, i + 1);
+                                    return;
                                 } else
                                     max += 2;
                             } else if (ChineseUtils.isEn(temp)) {
@@ -276,6 +279,7 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
                         String status = o.optString("status");
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(MineInfoActivity.this, o.optString("message"));
+                            LoadDialog.dismiss(MineInfoActivity.this);
                             startLoginActivity(MineInfoActivity.this);
                             return;
                         }
@@ -570,17 +574,34 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
         super.permissionSuccess(requestCode);
         if (REQUEST_CODE_TAKE_PICTURE == requestCode) {
             isCamera = true;
+            isConfigurationChanged = false;
             SetHeadUtil.takePicture(MineInfoActivity.this, photoPath, REQUEST_CODE_TAKE_PICTURE);
         } else if (100 == requestCode) {
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                InputStream inputStream = getContentResolver().openInputStream(uri);
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(photoPath));
+                inputStream = getContentResolver().openInputStream(uri);
+                fileOutputStream = new FileOutputStream(new File(photoPath));
                 SetHeadUtil.copyStream(inputStream, fileOutputStream);
                 fileOutputStream.close();
                 inputStream.close();
                 SetHeadUtil.startCropImage(MineInfoActivity.this, photoPath, DeviceUtils.dip2px(MineInfoActivity.this, 79.0F),
                         DeviceUtils.dip2px(MineInfoActivity.this, 79.0F), REQUEST_CODE_CROP_IMAGE);
             } catch (Exception e) {
+                e.printStackTrace();
+                GeneralUtil.toastCenterShow(MineInfoActivity.this, "获取头像失败！");
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -639,6 +660,9 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_TAKE_PICTURE && (resultCode != RESULT_OK || !isConfigurationChanged)) {
+            isCamera = false;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 选择本地图片
