@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -87,6 +88,7 @@ public class ShopCodeActivity extends IBaseActivity {
     private String share_url = "http://shop.example/h5/index.html?assistant_id=" + User.getUid();
     private String head_url = "http://shop.example/images/common/app.png";
     private ObservableTransformer<Object, Boolean> permissionObservable;
+    private static final String SHARE_FAILED = "share_failed";
     CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
@@ -159,6 +161,12 @@ public class ShopCodeActivity extends IBaseActivity {
                                                 GeneralUtil.toastCenterShow(ShopCodeActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
                                             }
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            ivQrcode.setImageDrawable(errorDrawable);
+                                            GeneralUtil.toastCenterShow(ShopCodeActivity.this, "对不起, 服务器出去旅行了,请稍后再试...");
+                                        }
                                     });
                                 } else {
                                     GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.optString("message"));
@@ -223,8 +231,13 @@ public class ShopCodeActivity extends IBaseActivity {
                         .map(aBoolean -> {
                             String result;
                             if (aBoolean) {
-                                saveToGallery(bitmap);
-                                result = "已保存到系统相册";
+                                try {
+                                    saveToGallery(bitmap);
+                                    result = "已保存到系统相册";
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    result = "保存失败,请稍后再试";
+                                }
                             } else {
                                 result = "请打开文件读写权限";
                             }
@@ -245,7 +258,12 @@ public class ShopCodeActivity extends IBaseActivity {
                             // empty result into the permission toast.
                             String result = "";
                             if (aBoolean) {
-                                result = saveBitmap(bitmap);
+                                try {
+                                    result = saveBitmap(bitmap);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    result = SHARE_FAILED;
+                                }
                             }
                             return result;
                         })
@@ -253,6 +271,8 @@ public class ShopCodeActivity extends IBaseActivity {
                         .subscribe(result -> {
                             if (TextUtils.isEmpty(result)) {
                                 GeneralUtil.toastCenterShow(this, "请打开文件读写权限");
+                            } else if (SHARE_FAILED.equals(result)) {
+                                GeneralUtil.toastCenterShow(this, "分享失败,请稍后再试");
                             } else {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(result)));
