@@ -407,6 +407,8 @@ public class Copy_FillInOrderActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GeneralUtil.toastCenterShow(Copy_FillInOrderActivity.this, "获取数据失败，请重试！");
+                        finish();
                     }
                     // Reached after both success and a caught exception, so the loading dialog
                     // never stays up after a response.
@@ -514,6 +516,7 @@ public class Copy_FillInOrderActivity extends BaseActivity {
                                 GeneralUtil.toastCenterShow(Copy_FillInOrderActivity.this, data.optString("message"));
                                 ActivityManager.finishAllActivity();
                                 startLoginActivity(Copy_FillInOrderActivity.this);
+                                LoadDialog.dismiss(Copy_FillInOrderActivity.this);
                                 return;
                             }
                             JSONObject infoObj = data.optJSONObject("data");
@@ -644,8 +647,12 @@ public class Copy_FillInOrderActivity extends BaseActivity {
 
         // The first row after sorting seeds one traveller and the starting total, matching the
         // initial allNum and personNum of 1.
+        for (int i = 0; i < datas.size(); i++)
+            datas.get(i).setSelect_num(i == 0 ? 1 : 0);
         personDatas.add(new OrderPersonBean(0, datas.get(0).getPrice_type(), ""
                 , "", "", ""));
+        allNum = 1;
+        personNum = 1;
 
         allPrice = datas.get(0).getPrice();
 
@@ -772,13 +779,15 @@ public class Copy_FillInOrderActivity extends BaseActivity {
      */
     public void setPriceNum(int pos) {
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getPrice_type().equals(personDatas.get(pos).getPrice_type())) {
+            if (datas.get(i).getPrice_type().equals(personDatas.get(pos).getPrice_type())
+                    && datas.get(i).getSelect_num() > 0) {
                 int num = datas.get(i).getSelect_num();
                 num = num - 1;
                 datas.get(i).setSelect_num(num);
                 BigDecimal b1 = new BigDecimal(allPrice);
                 BigDecimal b2 = new BigDecimal(datas.get(i).getPrice());
                 allPrice = b1.subtract(b2).toString();
+                break;
             }
         }
         allNum = allNum - 1;
