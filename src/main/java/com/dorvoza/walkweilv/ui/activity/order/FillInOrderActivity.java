@@ -392,6 +392,7 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
                             String status = jsonObject.optString("status");
                             if ("unauthorized".equals(status)) {
                                 GeneralUtil.toastCenterShow(FillInOrderActivity.this, jsonObject.optString("message"));
+                                LoadDialog.dismiss(FillInOrderActivity.this);
                                 ActivityManager.finishAllActivity();
                                 startLoginActivity(FillInOrderActivity.this);
                                 return;
@@ -499,6 +500,7 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
                             // started.
                             if ("unauthorized".equals(status)) {
                                 GeneralUtil.toastCenterShow(FillInOrderActivity.this, jsonObject.optString("message"));
+                                LoadDialog.dismiss(FillInOrderActivity.this);
                                 ActivityManager.finishAllActivity();
                                 startLoginActivity(FillInOrderActivity.this);
                                 return;
@@ -599,6 +601,7 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
         // Both lists are rebuilt on every load, so a new date resets counts and entered travellers
         // to the defaults below.
         personDatas.clear();
+        isDanfangcha = true;
         JSONArray pricelist = data.optJSONArray("pricelist");
         // A missing "pricelist" makes optJSONArray return null and this loop throw. The catch in
         // onResponse swallows it and still dismisses the loading dialog.
@@ -653,11 +656,14 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
         Collections.sort(datas, new Comparator<OrderPriceBean>() {
             @Override
             public int compare(OrderPriceBean lhs, OrderPriceBean rhs) {
-                // If the right-hand item has flag 3, the left-hand one is ordered first; otherwise
+                // Flag-3 items are ordered after all others, whichever side they are on; otherwise
                 // items ascend by flag. For example, flags 3, 1, 2 come out as 1, 2, 3, which
                 // keeps flag-3 items after the rest.
-                if (rhs.getPrice_type_flag() == 3) {  // 如果是单房差
+                if (rhs.getPrice_type_flag() == 3 && lhs.getPrice_type_flag() != 3) {  // 如果是单房差
                     return -1;
+                }
+                if (lhs.getPrice_type_flag() == 3 && rhs.getPrice_type_flag() != 3) {
+                    return 1;
                 }
                 if (lhs.getPrice_type_flag() > rhs.getPrice_type_flag()) {
                     return 1;
@@ -672,9 +678,16 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
             travel_people_list.setVisibility(View.GONE);
         } else {
             // One blank traveller row stands for the count of 1 preset above. It takes its price
-            // type from the first item after sorting, so the sort must run before this line.
-            personDatas.add(new OrderPersonBean(datas.get(0).getPrice_type_id(), 0,
-                    datas.get(0).getPrice_type(), "", "", "", ""));
+            // type from the preset item, looked up after sorting.
+            int presetPos = 0;
+            for (int i = 0; i < datas.size(); i++) {
+                if (datas.get(i).getSelect_num() > 0) {
+                    presetPos = i;
+                    break;
+                }
+            }
+            personDatas.add(new OrderPersonBean(datas.get(presetPos).getPrice_type_id(), 0,
+                    datas.get(presetPos).getPrice_type(), "", "", "", ""));
         }
         adapter.notifyDataSetChanged();
         personAdapter.notifyDataSetChanged();
@@ -916,6 +929,9 @@ public class FillInOrderActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.protocol_tv:
+                if (view.getTag() == null) {
+                    break;
+                }
                 int type = (int) view.getTag();
                 if (5 == type) {  // 境外形式
                     protocol_tv.setText("同意《团队境外旅游合同》条款");
