@@ -464,6 +464,12 @@ public class OrderDetialActivity extends BaseActivity {
                             payDatas.get(2).setIs_enough(false);
                             GeneralUtil.toastCenterShow(OrderDetialActivity.this, "获取余额失败");
                         }
+                        if ((payTypeCode == 2 || payTypeCode == 3) && !payDatas.get(payTypeCode).isIs_enough()) {
+                            payTypeCode = 0;
+                            for (int i = 0; i < payDatas.size(); i++) {
+                                payDatas.get(i).setIs_check(i == 0);
+                            }
+                        }
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -870,8 +876,11 @@ public class OrderDetialActivity extends BaseActivity {
             public void confirmAct() {
                 // The new price must not be below real_cost_price, which is filled from
                 // assistant_min_price. Example: a minimum of "80.00" rejects an input of 75.
+                // A minimum that is not a number shows "数据错误" instead.
                 if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice())) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity.this, "请输入改价金额");
+                } else if (parsePrice(real_cost_price) == null) {
+                    GeneralUtil.toastCenterShow(OrderDetialActivity.this, "数据错误");
                 } else if (Double.parseDouble(changePriceDialog.getInputPrice()) < Double.parseDouble(real_cost_price)) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity.this, "实付款不能低于成本价");
                 } else {
@@ -899,6 +908,14 @@ public class OrderDetialActivity extends BaseActivity {
         changePriceDialog.setTitle("订单改价");
         changePriceDialog.show();
 
+    }
+
+    private static Double parsePrice(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**
@@ -1045,10 +1062,13 @@ public class OrderDetialActivity extends BaseActivity {
     }
 
     /**
-     * With no network only a toast is shown and nothing is requested.
+     * With no network a toast is shown, the loading views are cleared, and nothing is requested.
      */
     private void LoadDate() {
         if (!NetworkUtil.isNetworkAvailable(OrderDetialActivity.this)) {
+            LoadDialog.dismiss(OrderDetialActivity.this);
+            refreshLayout.setRefreshing(false);
+            whiteLay.setVisibility(View.GONE);
             GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请检查您的网络连接！");
         } else {
             final HashMap<String, String> map = new HashMap<>();
@@ -1116,6 +1136,8 @@ public class OrderDetialActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     LoadDialog.dismiss(OrderDetialActivity.this);
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoadMore(false);
                     GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
                     whiteLay.setVisibility(View.GONE);
                 }
@@ -1652,8 +1674,10 @@ public class OrderDetialActivity extends BaseActivity {
             @Override
             public int compare(OrderPriceBean o1, OrderPriceBean o2) {
                 //-1 正序   1 逆序
-                if (o2.getPrice_type_flag() == 3) {
+                if (o2.getPrice_type_flag() == 3 && o1.getPrice_type_flag() != 3) {
                     return -1;
+                } else if (o1.getPrice_type_flag() == 3 && o2.getPrice_type_flag() != 3) {
+                    return 1;
                 } else {
                     if (o1.getPrice_type_flag() > o2.getPrice_type_flag()) {
                         return 1;
@@ -1894,19 +1918,12 @@ public class OrderDetialActivity extends BaseActivity {
                             JSONObject obj = new JSONObject();
                             try {
                                 if (i < infos.size()) {
-                                    datas.get(i).setPersonaName(infos.get(i).getName());
-                                    datas.get(i).setPersonPhone(infos.get(i).getMobile());
                                     obj.put("name", infos.get(i).getName());
                                     obj.put("phone", infos.get(i).getMobile());
                                 } else {
-                                    datas.get(i).setPersonaName("");
-                                    datas.get(i).setPersonPhone("");
                                     obj.put("name", "");
                                     obj.put("phone", "");
                                 }
-                                datas.get(i).setPersonCredCode("");
-                                datas.get(i).setSex("3");
-                                datas.get(i).setType(1);
                                 // The array keeps a reference to obj, so the fields put after this
                                 // line are still sent.
                                 person_info.put(obj);
@@ -1925,6 +1942,18 @@ public class OrderDetialActivity extends BaseActivity {
                                 LoadDialog.dismiss(OrderDetialActivity.this);
                                 if (isOK) {
                                     GeneralUtil.toastCenterShow(OrderDetialActivity.this, msg);
+                                    for (int i = 0; i < datas.size(); i++) {
+                                        if (i < infos.size()) {
+                                            datas.get(i).setPersonaName(infos.get(i).getName());
+                                            datas.get(i).setPersonPhone(infos.get(i).getMobile());
+                                        } else {
+                                            datas.get(i).setPersonaName("");
+                                            datas.get(i).setPersonPhone("");
+                                        }
+                                        datas.get(i).setPersonCredCode("");
+                                        datas.get(i).setSex("3");
+                                        datas.get(i).setType(1);
+                                    }
                                     personDatas.clear();
                                     personDatas.addAll(datas);
                                     pAdapter.notifyDataSetChanged();
