@@ -258,7 +258,7 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
         registerReceiver(receiver, intentFilter);
 
         IntentFilter aliFilter = new IntentFilter();
-        aliFilter.addAction("com.weilv.walkwith.AliSucBroadcast");
+        aliFilter.addAction("com.weilv.walkwith.FilaBroadcast");
         registerReceiver(receiver, aliFilter);
 
         //IWXAPI 是第三方app和微信通信的openapi接口
@@ -605,6 +605,7 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         LoadDialog.show(this, "数据加载中...");
         LoadDate();
@@ -630,6 +631,8 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
             public void confirmAct() {
                 if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice())) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity_zxpay.this, "请输入改价金额");
+                } else if (parsePrice(real_cost_price) == null) {
+                    GeneralUtil.toastCenterShow(OrderDetialActivity_zxpay.this, "数据错误");
                 } else {
                     if (Double.parseDouble(changePriceDialog.getInputPrice()) < Double.parseDouble(real_cost_price)) {
                         GeneralUtil.toastCenterShow(OrderDetialActivity_zxpay.this, "实付款不能低于成本价");
@@ -658,6 +661,14 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
         changePriceDialog.setprice("当前价格 ¥" + real_price);
         changePriceDialog.setTitle("订单改价");
         changePriceDialog.show();
+    }
+
+    private static Double parsePrice(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private void showJuanDialog() {
@@ -1377,7 +1388,9 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
                 }
             } else if (6000 == requestCode) {
                 final List<OrderPersonBean> datas = new ArrayList<>();
-                datas.addAll(personDatas);
+                for (OrderPersonBean p : personDatas) {
+                    datas.add(new OrderPersonBean(1, p.getPrice_type(), p.getPersonaName(), p.getPersonPhone(), "", "3"));
+                }
 
                 List<ContactInfo> infos = data.getParcelableArrayListExtra("data");
                 if (infos != null && infos.size() > 0) {
