@@ -605,6 +605,7 @@ public class OrderInputPersonActivity extends IBaseActivity implements View.OnCl
         super.permissionSuccess(requestCode);
         if (REQUEST_CODE_TAKE_PICTURE == requestCode) {
             isCamera = true;
+            isConfigurationChanged = false;
             startActivity(CameraActivity.class, REQUEST_CODE_TAKE_PICTURE);
         } else if (100 == requestCode) {
             String state = Environment.getExternalStorageState();
@@ -713,6 +714,7 @@ public class OrderInputPersonActivity extends IBaseActivity implements View.OnCl
             }
             return;
         }
+        isCamera = false;
 
         // Every other result needs the network. The check comes first, so when offline no loading
         // dialog is shown and no recognition starts, including for a scan result under code 100.
