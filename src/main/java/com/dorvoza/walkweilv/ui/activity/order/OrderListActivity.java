@@ -149,10 +149,14 @@ public class OrderListActivity extends IBaseActivity {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void loadDate() {
+        // Callers may have cleared datas; the list learns of it whatever the outcome.
+        adapter.notifyDataSetChanged();
         // When offline no request is made. The dialog is still dismissed so the first load does
         // not leave it showing.
         if (!NetworkUtil.isNetworkAvailable(OrderListActivity.this)) {
             LoadDialog.dismiss(WeilvApp.getInstance());
+            refresh_layout.setRefreshing(false);
+            refresh_layout.setLoadMore(false);
             if (1 == page) {
                 error_view.setVisibility(View.VISIBLE);
                 error_view.setErrorStatus(-3, new View.OnClickListener() {
@@ -299,6 +303,17 @@ public class OrderListActivity extends IBaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (1 == page) {
+                        error_view.setVisibility(View.VISIBLE);
+                        error_view.setErrorStatus(0, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadDate();
+                            }
+                        });
+                    } else {
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
+                    }
                 }
             }
 
@@ -363,10 +378,12 @@ public class OrderListActivity extends IBaseActivity {
                         public void isBackTrueOrFalse(boolean isSuccess, String msg) {
                             LoadDialog.dismiss(OrderListActivity.this);
                             if (isSuccess) {
-                                // A delete is applied locally without a reload. pos is read when
-                                // the callback runs, not when the message arrived.
-                                datas.remove(pos);
-                                adapter.notifyDataSetChanged();
+                                // A delete reloads from page 1 so the page counter matches the
+                                // server pages.
+                                datas.clear();
+                                refresh_layout.setLoadComplete(false);
+                                page = 1;
+                                loadDate();
                             }else {
                                 GeneralUtil.toastCenterShow(OrderListActivity.this,msg);
                             }
