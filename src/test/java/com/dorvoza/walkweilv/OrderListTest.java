@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorvoza.walkweilv.ui.activity.order.OrderDetialActivity;
 import com.dorvoza.walkweilv.ui.activity.order.OrderInputPersonActivity;
@@ -158,6 +159,11 @@ public class OrderListTest extends AppHarness {
 
     @Test
     public void rowActionsChangeDeleteNoteAndOpen() {
+        // An eleventh order, the oldest, waits on the second page.
+        JSONObject oldest = JSON.parseObject(server.find("orders", "order_sn", "202611151400000004").toJSONString());
+        oldest.put("order_sn", "202611011000000011");
+        oldest.put("create_time", "1793500000");
+        server.list("orders").add(oldest);
         HomeActivity home = orderTab();
         ListView list = visibleList(home);
 
@@ -177,6 +183,10 @@ public class OrderListTest extends AppHarness {
         press(latestDialog().findViewById(R.id.confirm_bt));
         waitFor("the order deleted", () -> server.find("orders", "order_sn", "202611201600000005") == null);
         waitFor("its row gone", () -> !orderNumbers(list).contains("202611201600000005"));
+        // The list is read again, so the order from the second page moves up.
+        waitForRequests();
+        assertEquals(10, orderNumbers(list).size());
+        assertTrue(orderNumbers(list).contains("202611011000000011"));
 
         // The memo, kept on the server.
         row(list, "202612031120000003").findViewById(R.id.order_remark).performClick();

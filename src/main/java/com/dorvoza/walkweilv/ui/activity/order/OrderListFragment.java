@@ -126,10 +126,11 @@ public class OrderListFragment extends BaseFragment {
                         public void isBackTrueOrFalse(boolean isTrueOrNot, String errMsg) {
                             LoadDialog.dismiss(getActivity());
                             if (isTrueOrNot) {
-                                // Removed locally without reloading. The page counter is left as
-                                // it is.
+                                // Removed locally, then reloaded from page 1 so the page counter
+                                // matches the server pages.
                                 datas.remove(pos);
                                 adapter.notifyDataSetChanged();
+                                setRefresh(null);
                             } else {
                                 GeneralUtil.toastCenterShow(getActivity(), errMsg);
                             }
@@ -183,6 +184,7 @@ public class OrderListFragment extends BaseFragment {
                 // Pull-to-refresh starts again from page 1. setLoadComplete(false) turns load-more
                 // back on after an earlier "no more data".
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 refresh_layout.setLoadComplete(false);
                 page = 1;
                 loadDate();
@@ -241,6 +243,8 @@ public class OrderListFragment extends BaseFragment {
         // toast. When there is no activity, the request is sent anyway.
         if (getActivity() != null && !NetworkUtil.isNetworkAvailable(getActivity())) {
             if (error_view != null) {
+                refresh_layout.setRefreshing(false);
+                refresh_layout.setLoadMore(false);
                 if (1 == page) {
                     error_view.setVisibility(View.VISIBLE);
                     error_view.setErrorStatus(-3, new View.OnClickListener() {
@@ -434,6 +438,7 @@ public class OrderListFragment extends BaseFragment {
             setFilter(parmas);
         }
         datas.clear();
+        adapter.notifyDataSetChanged();
         refresh_layout.setLoadComplete(false);
         page = 1;
         loadDate();
@@ -500,6 +505,9 @@ public class OrderListFragment extends BaseFragment {
                 refresh_layout.setLoadComplete(false);
             }
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             page = 1;
             loadDate();
         }
