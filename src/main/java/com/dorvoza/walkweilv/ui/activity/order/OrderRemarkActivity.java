@@ -152,6 +152,7 @@ public class OrderRemarkActivity extends IBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GeneralUtil.toastCenterShow(OrderRemarkActivity.this, "获取该订单备忘信息失败");
                 }
             }
             @Override
@@ -191,6 +192,7 @@ public class OrderRemarkActivity extends IBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GeneralUtil.toastCenterShow(OrderRemarkActivity.this, "设置备忘信息失败，请重试");
                 }
             }
             @Override
