@@ -90,6 +90,10 @@ public class OrderSearchActivity extends IBaseActivity {
      */
     private int pos =0;
     private String realPrice;
+    /**
+     * The latest list request. Responses from any other request are ignored.
+     */
+    private Call<ResponseBody> lastRequest;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,6 +107,7 @@ public class OrderSearchActivity extends IBaseActivity {
                 // Pull to refresh clears the rows, resets the load-complete flag and goes back to
                 // page 1 before reloading.
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setLoadComplete(false);
                 page = 1;
                 loadDate();
@@ -160,6 +165,7 @@ public class OrderSearchActivity extends IBaseActivity {
                         // A new search starts again from page 1 with an empty list.
                         page = 1;
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         try {
                             // put replaces any earlier keyword.
                             filters.put("keyword", key);
@@ -190,6 +196,10 @@ public class OrderSearchActivity extends IBaseActivity {
         // When offline, no request is made and page is unchanged. On the first page the error view
         // offers a retry; on later pages a toast appears and loaded rows stay.
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            lastRequest = null;
+            LoadDialog.dismiss(WeilvApp.getInstance());
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoadMore(false);
             if (1 == page) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.setErrorStatus(-3, new View.OnClickListener() {
@@ -211,12 +221,17 @@ public class OrderSearchActivity extends IBaseActivity {
         params.put("page_size", 20);
         params.put("page", page);
         params.put("filters", filters);
-        Call<ResponseBody> request = NetHelper.rawGet("http://api.example/v1/common/order/list", (HashMap) params);
+        final Call<ResponseBody> request = NetHelper.rawGet("http://api.example/v1/common/order/list", (HashMap) params);
+        lastRequest = request;
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Each response ends the dialog and both loading indicators first, whatever the
-                // outcome.
+                // A response to an older request is ignored.
+                if (request != lastRequest) {
+                    return;
+                }
+                // Each current response ends the dialog and both loading indicators first,
+                // whatever the outcome.
                 LoadDialog.dismiss(WeilvApp.getInstance());
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadMore(false);
@@ -320,14 +335,28 @@ public class OrderSearchActivity extends IBaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // Parse failures are only logged. The indicators were already cleared at the
-                    // top of onResponse.
+                    // Parse failures are logged and reported like a failed status. The indicators
+                    // were already cleared at the top of onResponse.
                     e.printStackTrace();
+                    if (1 == page) {
+                        errorView.setVisibility(View.VISIBLE);
+                        errorView.setErrorStatus(0, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadDate();
+                            }
+                        });
+                    } else {
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (request != lastRequest) {
+                    return;
+                }
                 // A network failure is handled like a failed status: error view on page 1, toast
                 // on later pages.
                 LoadDialog.dismiss(WeilvApp.getInstance());
@@ -370,6 +399,7 @@ public class OrderSearchActivity extends IBaseActivity {
                                 // After a successful price change, the whole list reloads from
                                 // page 1 instead of patching the row.
                                 datas.clear();
+                                adapter.notifyDataSetChanged();
                                 refreshLayout.setLoadComplete(false);
                                 page = 1;
                                 loadDate();
@@ -388,9 +418,13 @@ public class OrderSearchActivity extends IBaseActivity {
                         public void isBackTrueOrFalse(boolean res, String message) {
                             LoadDialog.dismiss(OrderSearchActivity.this);
                             if (res) {
-                                // Removes the row saved in pos and redraws without reloading.
-                                datas.remove(pos);
+                                // Reloads from page 1 so the page counter matches the server
+                                // pages.
+                                datas.clear();
                                 adapter.notifyDataSetChanged();
+                                refreshLayout.setLoadComplete(false);
+                                page = 1;
+                                loadDate();
                             } else {
                                 GeneralUtil.toastCenterShow(OrderSearchActivity.this, message);
                             }
@@ -415,6 +449,7 @@ public class OrderSearchActivity extends IBaseActivity {
         if (event.isRefresh()) {
             if (5 == event.getType()) {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.setLoadComplete(false);
                 page = 1;
                 LoadDialog.show(this, "数据加载中...");
