@@ -308,6 +308,10 @@ public class TicketRefundActivity extends IBaseActivity {
                     numInput.setEnabled(true);
                     onlyRefund.setSelected(true);
                     cancelOrder.setSelected(false);
+                    String count = numInput.getText().toString().trim();
+                    if (!TextUtils.isEmpty(count)) {
+                        setMoney(Integer.parseInt(count));
+                    }
                 }
                 break;
             case R.id.commit_btn://提交
