@@ -316,9 +316,13 @@ public class NewOrderListAdapter extends BaseAdapter {
             public void confirmAct() {
                 // Empty input is rejected before any parsing. A price equal to assistant_min_price
                 // passes, and only a strictly lower one is refused.
-                if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice())) {
+                Double inputPrice = parsePrice(changePriceDialog.getInputPrice());
+                Double minPrice = parsePrice(datas.get(pos).getAssistant_min_price());
+                if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice()) || inputPrice == null) {
                     GeneralUtil.toastCenterShow(context, "请输入改价金额");
-                } else if (Double.parseDouble(changePriceDialog.getInputPrice()) < Double.parseDouble(datas.get(pos).getAssistant_min_price())) {
+                } else if (minPrice == null) {
+                    GeneralUtil.toastCenterShow(context, "数据错误");
+                } else if (inputPrice < minPrice) {
                     GeneralUtil.toastCenterShow(context, "实付款不能低于成本价");
                 } else {
                     changePriceDialog.dismiss();
@@ -339,6 +343,14 @@ public class NewOrderListAdapter extends BaseAdapter {
         changePriceDialog.setprice("当前价格 ¥" + datas.get(pos).getReal_price());
         changePriceDialog.setTitle("订单改价");
         changePriceDialog.show();
+    }
+
+    private static Double parsePrice(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**
