@@ -88,6 +88,8 @@ public  class OrderDetialPriceListAdapter extends BaseAdapter {
             BigDecimal bigDecimal_bean_pirce = new BigDecimal(list.get(position).getPrice());
             BigDecimal bigDecimal_bean_select_num = new BigDecimal(list.get(position).getSelect_num());
             viewHolder.price_detial_item_price.setText("¥" + GeneralUtil.getPrice(bigDecimal_bean_pirce.multiply(bigDecimal_bean_select_num).toString()));
+        } else {
+            viewHolder.price_detial_item_price.setText("");
         }
         // The isShow flag, not whether a description exists, decides if the triangle and the
         // description text are visible.
