@@ -87,6 +87,7 @@ public class OrderPayTypeAdapter extends BaseAdapter {
                 }
 
         } else if ("offline".equals(list.get(position).getType())) {
+            viewHolder.show_yue.setVisibility(View.GONE);
             viewHolder.pay_type_txt.setText(list.get(position).getDes());
                 if (!list.get(position).isIs_enough()) { //不可用，置灰
 
