@@ -420,6 +420,17 @@ public class OrderBookingTest extends AppHarness {
         assertEquals("13812345678", text(form, R.id.input_phone));
     }
 
+    @Test
+    public void aContactWithoutANameShowsItsNumber() {
+        OrderTestSupport.phoneBook(null, "139 1111 2222");
+        FillInOrderActivity form = tourForm("5");
+        tap(form, R.id.con_phone_img);
+        SelectContactActivity pick = follow(SelectContactActivity.class);
+        ListView all = pick.findViewById(R.id.lv_all);
+        waitFor("the phone book", () -> all.getAdapter() != null && all.getChildCount() == 1);
+        assertEquals("13911112222", text(contact(all, "13911112222"), R.id.phone_tv));
+    }
+
     /** The row of the contact name in a list on show, or null. */
     private static View contact(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

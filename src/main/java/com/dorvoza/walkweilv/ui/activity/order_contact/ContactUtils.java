@@ -60,6 +60,7 @@ public class ContactUtils {
         Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACTOR_ION, null, null, "sort_key"); //按照sort_key升序查询
         // A null cursor yields an empty list.
         if (cursor != null) {
+            try {
             //获得联系人姓名的索引
             int dislayName = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             //获得联系人电话号码的索引
@@ -69,7 +70,10 @@ public class ContactUtils {
                 String NUM = cursor.getString(number);
 
                 //获取联系人的姓名
-                String name = cursor.getString(dislayName).trim();
+                String name = cursor.getString(dislayName);
+                if (name != null) {
+                    name = name.trim();
+                }
 
                 //去掉中间的空格字符
                 String num = NUM.replaceAll(" ", "");
@@ -101,7 +105,9 @@ public class ContactUtils {
                     list.add(bean);
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             // Runs after the cursor is closed and uses ContactInfo's own ordering, which replaces
             // the sort_key order of the query.
             Collections.sort(list);
