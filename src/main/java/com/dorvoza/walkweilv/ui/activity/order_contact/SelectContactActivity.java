@@ -220,6 +220,7 @@ public class SelectContactActivity extends IBaseActivity {
 
         // Slide the action bar out and the search views in as the spring moves from 0 to 1
         int distance = actionView.getHeight();
+        etSpring.removeAllListeners();
         etSpring.addListener(new SimpleSpringListener() {
             int last = 0;
 
