@@ -6,8 +6,10 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -177,9 +179,12 @@ public class PartnerFilter extends ConstraintLayout{
         ok.setOnClickListener(v -> {
             if(callBack != null) {
                 try {
-                    // Exceptions from building or delivering the map are dropped here.
+                    // Exceptions from building or delivering the map are logged and shown here.
                     datePutCallback();
-                } catch (Exception ignored) { }
+                } catch (Exception e) {
+                    Log.e("PartnerFilter", "datePutCallback failed", e);
+                    Toast.makeText(getContext(), "筛选失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
