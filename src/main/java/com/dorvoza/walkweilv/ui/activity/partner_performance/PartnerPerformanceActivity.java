@@ -188,7 +188,7 @@ public class PartnerPerformanceActivity extends IBaseActivity {
 
                     // The percent is relative to the largest value. For example, 500 and 250 give
                     // 1.0 and 0.5.
-                    int max = arrayList.isEmpty() ? 1 : arrayList.get(0).getNumber();
+                    int max = arrayList.isEmpty() || arrayList.get(0).getNumber() == 0 ? 1 : arrayList.get(0).getNumber();
                     for (int i = 0; i < arrayList.size(); i++) {
                         HistogramInfo info = arrayList.get(i);
                         info.setPercent(info.getNumber() * 1.0f / max * 1.0f);
