@@ -126,7 +126,7 @@ public class PartnerRankActivity extends IBaseActivity {
                 .subscribe(new Observer<List<ProductType>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposable.add(d);
                     }
 
                     @Override
@@ -184,7 +184,11 @@ public class PartnerRankActivity extends IBaseActivity {
             getNetData();
         });
         // Retries with the current index and isRefresh, repeating whichever request last ran.
-        errorView.setRefreshListener(v -> getNetData());
+        errorView.setRefreshListener(v -> {
+            if (!isRefresh)
+                index++;
+            getNetData();
+        });
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Triggers on the IME send or done action, or on a hardware Enter. Only ACTION_DOWN
             // counts, so one key press does not search twice.
@@ -277,6 +281,8 @@ public class PartnerRankActivity extends IBaseActivity {
                         // Runs first so the dialog and both refresh indicators stop whatever the
                         // error.
                         closeAll();
+                        if (!isRefresh)
+                            index--;
                         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                             try {
                                 String error = ((HttpException) e).response().errorBody().string();
