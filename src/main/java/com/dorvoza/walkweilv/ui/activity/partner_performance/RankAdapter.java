@@ -94,9 +94,10 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.VH> {
                 lastChecked = info;
                 holder.ffPhoneNum.setVisibility(View.VISIBLE);
             } else {
+                boolean open = info.isChecked() ? false : true;
                 lastChecked.setChecked(false);
                 lastChecked = info;
-                info.setChecked(info.isChecked() ? false : true);
+                info.setChecked(open);
             }
             notifyDataSetChanged();
         });
