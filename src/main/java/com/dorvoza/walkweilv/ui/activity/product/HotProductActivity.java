@@ -108,6 +108,7 @@ public class HotProductActivity extends IBaseActivity{
                         // Back cannot return to pages that need a session.
                         if("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(HotProductActivity.this, json.optString("message"));
+                            LoadDialog.dismiss(HotProductActivity.this);
                             ActivityManager.finishAllActivity();
                             startLoginActivity(HotProductActivity.this);
                             return;
