@@ -136,7 +136,7 @@ public class EditShareProductActivity extends IBaseActivity {
             }
         });
         tabLayout.setupWithViewPager(viewpager);
-        if (checkedList1.isEmpty()) {
+        if (checkedList1.isEmpty() && hasTicket) {
             tabLayout.getTabAt(1).select();
         }
         // Only the page on screen is cleared. Without a ticket adapter the second branch does
