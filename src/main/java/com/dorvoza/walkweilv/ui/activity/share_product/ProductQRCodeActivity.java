@@ -163,6 +163,8 @@ public class ProductQRCodeActivity extends IBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "二维码获取失败，请重试！");
+                        finish();
                     }
                 }
 
@@ -208,6 +210,8 @@ public class ProductQRCodeActivity extends IBaseActivity {
                     return val;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> GeneralUtil.toastCenterShow(this, "保存失败，请重试！"))
+                .retry()
                 .subscribe(s -> {
                     GeneralUtil.toastCenterShow(this, s);
                 }));
@@ -226,6 +230,8 @@ public class ProductQRCodeActivity extends IBaseActivity {
                     return val;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> GeneralUtil.toastCenterShow(this, "保存失败，请重试！"))
+                .retry()
                 .subscribe(savedPath -> {
                     if (TextUtils.isEmpty(savedPath)) {
                         GeneralUtil.toastCenterShow(this, "请打开文件读写权限");
@@ -251,9 +257,12 @@ public class ProductQRCodeActivity extends IBaseActivity {
         String path = file.getAbsolutePath();
         OutputStream os = new FileOutputStream(file);
         // JPEG at quality 90. The stream is flushed and closed before the path is returned.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        os.flush();
-        os.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            os.flush();
+        } finally {
+            os.close();
+        }
         return path;
     }
 
