@@ -230,8 +230,11 @@ public class ShareLineFragment extends Fragment {
                                 if ("unauthorized".equals(jsonObject.getString("status"))) {
                                     GeneralUtil.toastCenterShow(getActivity(),jsonObject.getString("message"));
                                     ((IBaseActivity) getActivity()).startLoginActivity(getActivity());
+                                } else {
+                                    errorView.setErrorType(-2);
                                 }
                             } catch (Exception e1) {
+                                errorView.setErrorType(-2);
 
                             }
                             /*后台返回自定义错误码以业务包形式返回*/
