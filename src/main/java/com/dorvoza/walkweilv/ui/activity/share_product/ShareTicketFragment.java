@@ -226,8 +226,8 @@ public class ShareTicketFragment extends Fragment {
                         dismissLoading();
                         swipeRefreshLayout.setVisibility(View.GONE);
                         // On HTTP 401 the error body is parsed, and the login screen opens only if
-                        // its status is "unauthorized". Any failure while reading the body is
-                        // ignored.
+                        // its status is "unauthorized". Otherwise, or on any failure while reading
+                        // the body, error type -2 is shown.
                         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
                             try {
                                 String error = ((HttpException) e).response().errorBody().string();
@@ -237,8 +237,11 @@ public class ShareTicketFragment extends Fragment {
                                     GeneralUtil.toastCenterShow(getActivity(), jsonObject.getString("message"));
                                     //跳转登录界面
                                     ((IBaseActivity)ShareTicketFragment.this.getActivity()).startLoginActivity(ShareTicketFragment.this.getActivity());
+                                } else {
+                                    errorView.setErrorType(-2);
                                 }
                             } catch (Exception e1) {
+                                errorView.setErrorType(-2);
                             }
                         }else if (e instanceof IllegalAccessException) {
                             GeneralUtil.toastCenterShow(getActivity(), e.getMessage());
