@@ -212,6 +212,7 @@ public class TicketSearchActivity extends IBaseActivity {
                         errorView.setVisibility(View.VISIBLE);
                         btOk.setVisibility(View.GONE);
                         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+                            errorView.setErrorType(-2);
                             try {
                                 // A 401 only leads to login when its body parses with status
                                 // "unauthorized".
