@@ -424,7 +424,8 @@ public class MyAwardDealListActivity extends BaseActivity {
                     pay_way = "";
                 }
                 // 开始时间
-                if (GeneralUtil.strNotNull(pay_start_time.getText().toString().trim())) {
+                if (GeneralUtil.strNotNull(pay_start_time.getText().toString().trim())
+                        && !"开始日期".equals(pay_start_time.getText().toString().trim())) {
                     // The day is sent with a midnight time appended, for both the start and the
                     // end.
                     btime = pay_start_time.getText().toString().trim() + " 00:00:00";
@@ -432,7 +433,8 @@ public class MyAwardDealListActivity extends BaseActivity {
                     btime = "";
                 }
                 // 结束时间
-                if (GeneralUtil.strNotNull(pay_end_time.getText().toString().trim())) {
+                if (GeneralUtil.strNotNull(pay_end_time.getText().toString().trim())
+                        && !"结束日期".equals(pay_end_time.getText().toString().trim())) {
                     etime = pay_end_time.getText().toString().trim() + " 00:00:00";
                 } else {
                     etime = "";
@@ -745,12 +747,11 @@ public class MyAwardDealListActivity extends BaseActivity {
     private void setMonthTime(String[] datestrings, TextView textview, int defore_month) {
         // 获取当前时间
         Calendar ca = Calendar.getInstance();
-        // Calendar months are 0-based, but datestrings[1] is the 1-based month text, so the date
-        // set here is one month later than the text. For example, month text "08" becomes index 8,
-        // the ninth month. That is why callers pass -2 for one month back and -4 for three: index
-        // 8 minus 2 is index 6, which formats as "07".
-        ca.set(Integer.parseInt(datestrings[0]), Integer.parseInt(datestrings[1]), Integer.parseInt(datestrings[2]));
-        ca.add(Calendar.MONTH, defore_month);
+        // Calendar months are 0-based, but datestrings[1] is the 1-based month text, so it is
+        // shifted down by one here. Callers pass -2 for one month back and -4 for three, so one
+        // month is added back to the offset. Calendar.add keeps the day within the target month.
+        ca.set(Integer.parseInt(datestrings[0]), Integer.parseInt(datestrings[1]) - 1, Integer.parseInt(datestrings[2]));
+        ca.add(Calendar.MONTH, defore_month + 1);
         Date lastMonth = ca.getTime(); // 结果
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         String lastMonthString = sf.format(lastMonth);
@@ -800,19 +801,19 @@ public class MyAwardDealListActivity extends BaseActivity {
             Calendar ca = Calendar.getInstance();
             String[] str = e_time.split("-");
 
-            // The same 1-based to 0-based shift as in setMonthTime applies here, so -2 and -4 mean
+            // The same 1-based to 0-based shift as in setMonthTime applies here, so -1 and -3 mean
             // one and three months before e_time. These values must stay in step with the offsets
             // passed to setMonthTime, or a picked range will no longer light up its quick chip.
-            ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
-            ca.add(Calendar.MONTH, -2);
+            ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]) - 1, Integer.parseInt(str[2]));
+            ca.add(Calendar.MONTH, -1);
             Date lastMonth = ca.getTime(); // 结果
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
             String one_month = sf.format(lastMonth);
 
-            // The year, month and day are set again before the second add, so -4 is counted from
+            // The year, month and day are set again before the second add, so -3 is counted from
             // e_time and not from the one-month result.
-            ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
-            ca.add(Calendar.MONTH, -4);
+            ca.set(Integer.parseInt(str[0]), Integer.parseInt(str[1]) - 1, Integer.parseInt(str[2]));
+            ca.add(Calendar.MONTH, -3);
             Date lastMonth_three = ca.getTime(); // 结果
             String three_month = sf.format(lastMonth_three);
 
