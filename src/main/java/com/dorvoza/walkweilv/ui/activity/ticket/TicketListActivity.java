@@ -451,6 +451,7 @@ public class TicketListActivity extends IBaseActivity {
                             // appends to what is already shown.
                             if (!isLoadMore) {
                                 ticketListInfos.clear();
+                                ticketListAdapter.notifyDataSetChanged();
                             }
                             List<TicketListInfo> infoList = JSON.parseArray(lists.toString(), TicketListInfo.class);
                             if (!isLoadMore) {
@@ -478,6 +479,7 @@ public class TicketListActivity extends IBaseActivity {
                             swipeRefreshLayout.setLoadComplete(false);
                         } else {
                             swipeRefreshLayout.setLoadMore(false);
+                            page--;
                         }
                         e.printStackTrace();
                     }
@@ -496,12 +498,16 @@ public class TicketListActivity extends IBaseActivity {
                     swipeRefreshLayout.setLoadComplete(false);
                 } else {
                     swipeRefreshLayout.setLoadMore(false);
+                    page--;
                 }
                 LoadDialog.dismiss(TicketListActivity.this);
                 load_error.setVisibility(View.VISIBLE);
                 load_error.setErrorStatus(-1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (isLoadMore) {
+                            page++;
+                        }
                         loadDataPage();
                     }
                 });
