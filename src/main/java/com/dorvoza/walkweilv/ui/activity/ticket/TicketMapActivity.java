@@ -107,7 +107,7 @@ public class TicketMapActivity extends IBaseActivity {
         tvName.setText(landmarkName);
         // Navigation starts only when external storage is mounted and the folder is present or was
         // just created.
-        if (initDirs()) {
+        if (initDirs() || (mSDCardPath != null && !hasBasePhoneAuth())) {
             initNavi();
         }
     }
@@ -196,6 +196,14 @@ public class TicketMapActivity extends IBaseActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == authBaseRequestCode && hasBasePhoneAuth() && initDirs()) {
+            initNavi();
+        }
+    }
+
     private boolean initDirs() {
         // mSDCardPath is null whenever storage is not mounted, and then no folder is created.
         mSDCardPath = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)
@@ -207,7 +215,9 @@ public class TicketMapActivity extends IBaseActivity {
         // An existing folder is reused as it is.
         if (!f.exists()) {
             try {
-                f.mkdir();
+                if (!f.mkdir()) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
