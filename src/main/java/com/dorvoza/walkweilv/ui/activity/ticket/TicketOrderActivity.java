@@ -206,6 +206,8 @@ public class TicketOrderActivity extends IBaseActivity implements TicketOrderInf
                         GeneralUtil.toastCenterShow(TicketOrderActivity.this, jsonObject.optString("message"));
                         ActivityManager.finishAllActivity();
                         startLoginActivity(TicketOrderActivity.this);
+                        isCommit = false;
+                        LoadDialog.dismiss(TicketOrderActivity.this);
                         return;
                     } else if ("succeed".equals(status)) {
                         JSONObject data = jsonObject.optJSONObject("data");
