@@ -338,11 +338,13 @@ public class TicketProductSearchActivity extends IBaseActivity {
             LoadDialog.show(this);
             loadData();
         } else {
+            if (isLoadMore) page--;
             load_error.setVisibility(View.VISIBLE);
             // 设置加载网络失败的view
             load_error.setErrorStatus(-3, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (isLoadMore) page++;
                     loadDataPage();
                 }
             });
@@ -431,7 +433,10 @@ public class TicketProductSearchActivity extends IBaseActivity {
                                     load_error.setVisibility(View.VISIBLE);
                                     load_error.setErrorType(1);
                                 }
-                                if (!isLoadMore) ticketListInfos.clear();
+                                if (!isLoadMore) {
+                                    ticketListInfos.clear();
+                                    ticketListAdapter.notifyDataSetChanged();
+                                }
                                 List<TicketListInfo> listInfos = JSON.parseArray(lists.toString(), TicketListInfo.class);
                                 if (!isLoadMore) {
                                     swipeRefreshLayout.setRefreshing(false);
@@ -454,6 +459,7 @@ public class TicketProductSearchActivity extends IBaseActivity {
                             swipeRefreshLayout.setLoadComplete(false);
                         } else {
                             swipeRefreshLayout.setLoadMore(false);
+                            page--;
                         }
                         e.printStackTrace();
                     }
@@ -473,10 +479,12 @@ public class TicketProductSearchActivity extends IBaseActivity {
                     swipeRefreshLayout.setLoadMore(false);
                 }
                 LoadDialog.dismiss(TicketProductSearchActivity.this);
+                if (isLoadMore) page--;
                 load_error.setVisibility(View.VISIBLE);
                 load_error.setErrorStatus(-1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (isLoadMore) page++;
                         loadDataPage();
 
                     }
