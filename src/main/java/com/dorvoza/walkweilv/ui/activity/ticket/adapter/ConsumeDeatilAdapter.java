@@ -44,10 +44,12 @@ public class ConsumeDeatilAdapter extends SetBaseAdapter<ConsumeDetailBean> {
             holder.consume_line.setVisibility(View.VISIBLE);//其余行显示
         }
         String createDateStr = consumeDetailBean.getVerify_time();
-        // Null or empty skips the date. Otherwise the value must be all digits, since
+        // Null or empty clears the date. Otherwise the value must be all digits, since
         // Long.parseLong throws on anything else.
         if (GeneralUtil.strNotNull(createDateStr)) {
             holder.consume_date.setText(DateUtil.getyyy_MM_dd_HH_mm_ss(Long.parseLong(createDateStr)));
+        } else {
+            holder.consume_date.setText("");
         }
         // Counts are shown with the 张 suffix, so "2" becomes "2张". Both counts must be non-null
         // here.
