@@ -32,6 +32,7 @@ import com.dorvoza.walkweilv.ui.activity.ticket.TicketListActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketOpenTimeActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketOrderActivity;
 import com.dorvoza.walkweilv.ui.activity.ticket.TicketProductSearchActivity;
+import com.dorvoza.walkweilv.ui.activity.ticket.widget.TicketTravelLayout;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
 import com.dorvoza.walkweilv.widget.XTabLayout.XTabLayout;
 import com.dorvoza.walkweilv.widget.tagview.TagContainerLayout;
@@ -276,6 +277,22 @@ public class TicketTest extends CatalogueHarness {
         tap(detail, R.id.tv_reserve_now);
         waitForToast("该产品已下架, 无法预订!详情请咨询销售商.");
         assertEquals("已下架", text(detail, R.id.tv_reserve_now));
+    }
+
+    @Test
+    public void unlimitedTicketsTakeATravellerEach() {
+        login(PHONE, PASSWORD);
+        // 长隆海洋王国 asks for every traveller; its first day here has no limit of places.
+        ticket("204").getJSONArray("timetable").getJSONObject(0).put("count", "无限");
+        TicketDetailActivity detail = detail("204");
+        tapRow(detail.findViewById(R.id.recyclerView_start_date), 0);
+        TicketOrderActivity form = Robolectric.buildActivity(TicketOrderActivity.class, nextStarted()).setup().get();
+        waitFor("the places left", () -> "(余票:充足)".equals(text(form, R.id.order_num)));
+        TicketTravelLayout travellers = form.findViewById(R.id.travel_list);
+        assertEquals(1, travellers.getList().size());
+        form.findViewById(R.id.adult_add).performClick();
+        form.findViewById(R.id.adult_add).performClick();
+        assertEquals(3, travellers.getList().size());
     }
 
     @Test

@@ -130,14 +130,14 @@ public class TicketTypeLayout extends RelativeLayout implements View.OnClickList
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
                 // If the text is empty or outside minNum..maxNum, old falls back to the stored
-                // num. When maxNum is -1, every number counts as above it, so old is num then.
+                // num. When maxNum is -1, there is no upper limit to be outside of.
                 String adultNum1 = adultNum.getText().toString();
                 if (TextUtils.isEmpty(adultNum1)) {
                     old = num;
                 } else {
                     int oldNumber = Integer.parseInt(adultNum1);
                     old = oldNumber;
-                    if(oldNumber > maxNum){
+                    if(-1 != maxNum && oldNumber > maxNum){
                         old =num;
                     }
                     if(oldNumber < minNum){
