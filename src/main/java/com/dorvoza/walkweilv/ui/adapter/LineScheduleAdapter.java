@@ -69,7 +69,7 @@ public class LineScheduleAdapter extends RecyclerView.Adapter<LineScheduleAdapte
         holder.tvHotel.setText(String.format("酒店:  %s", bean.getHotel()));
         // Example: "早餐（含），午餐" becomes "早餐: 含    午餐". The '（' becomes ": ", then each '）' and '，'
         // becomes two spaces.
-        String breakfast = bean.getMeals().replace("（",": ");
+        String breakfast = bean.getMeals() == null ? "" : bean.getMeals().replace("（",": ");
         holder.tvBreakfast.setText(breakfast.replaceAll("）|，","  "));
     }
 
