@@ -70,6 +70,7 @@ public class ScheduleDetailAdapter extends RecyclerView.Adapter<ScheduleDetailAd
         // including a reused holder that showed it before.
         if (position == 0 && !TextUtils.isEmpty(this.teseText)) {
             holder.llTese.setVisibility(View.VISIBLE);
+            holder.tvTese.setMaxLines(Integer.MAX_VALUE);
             holder.tvTese.setText(this.teseText);
             //超过三行时折叠显示，点击 ivMore 在展开和收起之间切换
             holder.tvTese.post(() -> {
@@ -176,6 +177,7 @@ public class ScheduleDetailAdapter extends RecyclerView.Adapter<ScheduleDetailAd
                 holder.imagesContainer.setVisibility(View.GONE);
             else {
                 holder.imagesContainer.setVisibility(View.VISIBLE);
+                holder.imagesContainer.removeAllViews();
                 // Collects every URL of this day so the viewer can page through all of them. By
                 // the time any click happens it is complete.
                 ArrayList<String> imags = new ArrayList<>();
