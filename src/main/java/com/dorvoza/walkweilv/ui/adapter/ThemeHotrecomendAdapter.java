@@ -142,7 +142,7 @@ public class ThemeHotrecomendAdapter extends BaseAdapter {
             TextView textView = new TextView(this.context);
             textView.setText(jsonArray.optString(i));
             textView.setTextColor(this.context.getResources().getColor(R.color.color_969696));
-            textView.setTextSize(DeviceUtils.sp2px(this.context, 3.5f));
+            textView.setTextSize(11);
             textView.setBackgroundResource(R.drawable.flag_bg);
             int padding1 = DeviceUtils.dip2px(this.context, 7);
             int padding2 = DeviceUtils.dip2px(this.context, 3);
