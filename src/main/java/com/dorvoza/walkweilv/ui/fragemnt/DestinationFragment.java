@@ -89,6 +89,8 @@ public class DestinationFragment extends BaseFragment {
     };
 
 
+    private Call<ResponseBody> destinationCall;
+
     private JSONArray leftData;                     //左侧数据
     private JSONArray rightData;                    //右侧数据
     /**
@@ -203,9 +205,13 @@ public class DestinationFragment extends BaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("ding_id", User.getDing_id());
         map.put("assistant_id", User.getUid());
-        NetHelper.rawGet("http://api.example/v1/common/product/destination", map).enqueue(new Callback<ResponseBody>() {
+        destinationCall = NetHelper.rawGet("http://api.example/v1/common/product/destination", map);
+        destinationCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 try {
                     LoadDialog.dismiss(getActivity());
                     ResponseBody body = response.body();
@@ -255,6 +261,9 @@ public class DestinationFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 LoadDialog.dismiss(getActivity());
                 // Connection and host lookup failures get type -3; every other failure gets -2.
                 if (t instanceof ConnectException || t instanceof UnknownHostException) {
@@ -390,6 +399,9 @@ public class DestinationFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (destinationCall != null) {
+            destinationCall.cancel();
+        }
         // Clears the view references so none outlive the destroyed view.
         unbinder.unbind();
     }
