@@ -120,6 +120,7 @@ public class HomeFragment extends BaseFragment {
     private HomeMenuAdapter homeMenu;
     private HomeProductAdapter adapter;
     private HomeTicketAdapter ticketAdapter;
+    private List<Integer> statisticTypes = new ArrayList<>();
     private int statuBarHeight;
     private int dp65;
     private int dp5;
@@ -251,6 +252,7 @@ public class HomeFragment extends BaseFragment {
                         String status = jsonObject.optString("status");
                         if ("unauthorized".equals(status)) {//未授权，跳到登陆页面
                             GeneralUtil.toastCenterShow(getActivity(), jsonObject.optString("message"));
+                            LoadDialog.dismiss(getContext());
                             ActivityManager.finishAllActivity();
                             startLoginActivity(getActivity());
                             return;
@@ -272,7 +274,9 @@ public class HomeFragment extends BaseFragment {
                     e.printStackTrace();
                     setLoadError(-2);
                 }
-                refreshLayout.setRefreshing(false);
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 LoadDialog.dismiss(getContext());
             }
 
@@ -381,11 +385,13 @@ public class HomeFragment extends BaseFragment {
 
     private void setStatistics(JSONObject data) throws Exception {
         JSONArray array = new JSONArray();
+        List<Integer> types = new ArrayList<>();
         if (data.has("today_orders_count")) {
             JSONObject map = new JSONObject();
             map.put("text1", data.optInt("today_orders_count"));
             map.put("text2", "个");
             map.put("text3", "今日订单数");
+            types.add(0);
             array.put(map);
         }
         if (data.has("paid_count")) {
@@ -393,6 +399,7 @@ public class HomeFragment extends BaseFragment {
             map.put("text1", data.optInt("paid_count"));
             map.put("text2", "个");
             map.put("text3", "今日已支付");
+            types.add(1);
             array.put(map);
         }
         if (data.has("unpaid_count")) {
@@ -400,6 +407,7 @@ public class HomeFragment extends BaseFragment {
             map.put("text1", data.optInt("unpaid_count"));
             map.put("text2", "个");
             map.put("text3", "待支付");
+            types.add(2);
             array.put(map);
         }
         if (data.has("product_count")) {
@@ -407,6 +415,7 @@ public class HomeFragment extends BaseFragment {
             map.put("text1", data.optString("product_count"));
             map.put("text2", "个");
             map.put("text3", "线路产品");
+            types.add(3);
             array.put(map);
         }
         if (data.has("today_trading_volume")) {
@@ -414,6 +423,7 @@ public class HomeFragment extends BaseFragment {
             map.put("text1", formatTotal(data.optString("today_trading_volume")));
             map.put("text2", "元");
             map.put("text3", "今日交易额");
+            types.add(4);
             array.put(map);
         }
         if (data.has("today_profit")) {
@@ -421,8 +431,10 @@ public class HomeFragment extends BaseFragment {
             map.put("text1", formatTotal(data.optString("today_profit")));
             map.put("text2", "元");
             map.put("text3", "今日收入");
+            types.add(5);
             array.put(map);
         }
+        statisticTypes = types;
         homeMenu.setData(array);
     }
 
@@ -443,7 +455,7 @@ public class HomeFragment extends BaseFragment {
     @OnItemClick(R.id.gridView)
     public void onItemClick(int position) {
         Intent intent = null;
-        switch (position) {
+        switch (statisticTypes.get(position)) {
             case 0://今日订单数
                 intent = new Intent(getActivity(), OrderListActivity.class);
                 intent.putExtra("order_status", "0");
@@ -474,6 +486,7 @@ public class HomeFragment extends BaseFragment {
      * 获取不到数据的错误界面
      */
     private void setLoadError(int error) {
+        if (refreshLayout == null) return;
         refreshLayout.setVisibility(View.GONE);
         loadView.setVisibility(View.VISIBLE);
         loadView.setErrorStatus(error, listener);
