@@ -246,18 +246,21 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.permissionSuccess(requestCode);
         if (REQUEST_CODE_TAKE_PICTURE == requestCode) {
             isCamera = true;
+            isConfigurationChanged = false;
             SetHeadUtil.takePicture(this, photoPath, REQUEST_CODE_TAKE_PICTURE);
         } else if (100 == requestCode) {
             try {
-                InputStream inputStream = getContext().getContentResolver().openInputStream(this.uri);
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(photoPath));
-                SetHeadUtil.copyStream(inputStream, fileOutputStream);
-                fileOutputStream.close();
-                inputStream.close();
+                try (InputStream inputStream = getContext().getContentResolver().openInputStream(this.uri);
+                     FileOutputStream fileOutputStream = new FileOutputStream(new File(photoPath))) {
+                    SetHeadUtil.copyStream(inputStream, fileOutputStream);
+                    fileOutputStream.close();
+                    inputStream.close();
+                }
                 // The crop target is 79dp square, converted to pixels for this device.
                 SetHeadUtil.startCropImage(this, photoPath, DeviceUtils.dip2px(getContext(), 79), DeviceUtils.dip2px(getContext(), 79), REQUEST_CODE_CROP_IMAGE);
             } catch (Exception e) {
                 e.printStackTrace();
+                GeneralUtil.toastCenterShow(getActivity(), "设置头像失败！");
             }
         }
     }
@@ -326,6 +329,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         Activity mainActivity = getActivity();
+        if (requestCode == REQUEST_CODE_TAKE_PICTURE && (resultCode != Activity.RESULT_OK || !isConfigurationChanged)) {
+            isCamera = false;
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_GALLERY:
@@ -384,6 +390,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(getActivity(), jsonObject.optString("message"));
                             startLoginActivity(getActivity());
+                            LoadDialog.dismiss(getActivity());
                             return;
                         }
                         if ("succeed".equals(status)) {
