@@ -179,6 +179,9 @@ public class NewsHomeFragment extends BaseFragment {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getView() == null || refreshLayout == null) {
+                    return;
+                }
                 try {
                     ResponseBody body = response.body();
                     // Falls back to the error body so a non-2xx reply can still be read for its
@@ -190,10 +193,11 @@ public class NewsHomeFragment extends BaseFragment {
                         String json = body.string();
                         JSONObject jsonObject = new JSONObject(json);
                         String status = jsonObject.optString("status");
-                        // An unauthorized status closes every activity and opens login. The return
-                        // skips the refresh and dialog teardown at the end of this method.
+                        // An unauthorized status dismisses the dialog, closes every activity and
+                        // opens login. The return skips the refresh teardown at the end.
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(getActivity(), jsonObject.optString("message"));
+                            LoadDialog.dismiss(getContext());
                             ActivityManager.finishAllActivity();
                             startLoginActivity(getActivity());
                             return;
@@ -229,6 +233,9 @@ public class NewsHomeFragment extends BaseFragment {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getView() == null || refreshLayout == null) {
+                    return;
+                }
                 LoadDialog.dismiss(getContext());
                 refreshLayout.setRefreshing(false);
                 // A connection refusal is reported as -3, every other transport failure as -2.
