@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorvoza.walkweilv.ui.fragemnt.OrderFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -93,6 +94,16 @@ final class HomeSteps {
         order.put("real_price", realPrice);
         order.put("assistant_profit", profit);
         server.list("orders").add(order);
+    }
+
+    /** The status pages of the home screen's order tab. */
+    static List<Fragment> orderPages(FragmentActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderFragment) {
+                return fragment.getChildFragmentManager().getFragments();
+            }
+        }
+        throw new AssertionError("no order tab");
     }
 
     /** The view of the home screen's tab of this class. */

@@ -67,7 +67,7 @@ public class OrderListTest extends AppHarness {
     private static ListView visibleList(FragmentActivity activity) {
         ListView[] list = new ListView[1];
         waitFor("the visible order list", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : HomeSteps.orderPages(activity)) {
                 if (f instanceof OrderListFragment && f.getUserVisibleHint() && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.order_list);
                 }
@@ -108,7 +108,7 @@ public class OrderListTest extends AppHarness {
     @Test
     public void overlappingReloadsListEachOrderOnce() {
         HomeActivity home = orderTab();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : HomeSteps.orderPages(home)) {
             if (f instanceof OrderListFragment && f.getUserVisibleHint()) {
                 ((OrderListFragment) f).setRefresh(null);
                 ((OrderListFragment) f).setRefresh(null);

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorvoza.walkweilv.ui.activity.HomeActivity;
@@ -64,7 +63,7 @@ public abstract class PaymentHarness extends AppHarness {
         tap(home, R.id.view4);
         ListView[] list = new ListView[1];
         waitFor("the order rows", () -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : HomeSteps.orderPages(home)) {
                 if (f instanceof OrderListFragment && f.getUserVisibleHint() && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.order_list);
                 }

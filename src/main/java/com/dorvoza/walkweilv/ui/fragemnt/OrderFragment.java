@@ -243,6 +243,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
                             // The popup content is inflated only after a successful, non-empty
                             // product type list. Until then popupWindowView stays null.
                             if (data != null && data.length() > 0){
+                                proList.clear();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject obj = data.getJSONObject(i);
                                     OrderPayTypeBean b = new OrderPayTypeBean(obj.optString("name"),0);
@@ -280,7 +281,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
         mInflater = LayoutInflater.from(getActivity());
         initNavigationHSV();
         //ViewPager数据适配
-        mAdapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager());
         mAdapter.notifyDataSetChanged();
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
@@ -557,13 +558,15 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
             @Override
             public void afterTextChanged(Editable s) {
                 // A typed member number overrides the group chips. When the field is emptied,
-                // keyword keeps its previous value.
+                // keyword is cleared.
                 if (GeneralUtil.strNotNull(s.toString())){
                     keyword = s.toString();
                     user_group = "";
                     search_mun_num.setIsSelected(false);
                     search_child_num.setIsSelected(false);
                     search_member_num.setIsSelected(false);
+                }else {
+                    keyword = "";
                 }
             }
         });
@@ -1051,6 +1054,9 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
      * arrive. The window is built once and reused.
      */
     protected void initPopupWindow() {
+        if (popupWindowView == null){
+            return;
+        }
         if(popupWindow == null){
             // Focusable (the last argument is true) so the text inputs in the popup can take
             // keyboard focus.
@@ -1098,10 +1104,10 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
      * month is the 0-based Calendar month, and one is added for display.
      */
     private void setTimeText(int year,int month,int day,TextView textView){
-        if (month < 9 && day < 10) {
+        if (month < 9 || day < 10) {
             if (month < 9 && day < 10) {
                 textView.setText(year + "-0" + (month + 1) + "-0" + day);
-            }else if(month < 9 && day > 10){
+            }else if(month < 9 && day >= 10){
                 textView.setText(year + "-0" + (month + 1) + "-" + day);
             }else {
                 textView.setText(year + "-" + (month + 1) + "-0" + day);
@@ -1114,12 +1120,12 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
     //计算一个月之前的日期
     private void setMonthTime(String[] str,TextView textview,int defore_month){
         Calendar   ca   =   Calendar.getInstance();
-        // The month taken from the "yyyy-MM-dd" text is 1-based, but Calendar.set reads it as
-        // 0-based, so the date first lands one month later. The callers' offsets allow for this.
-        // With month text 05, Calendar month 5 is June; adding -2 gives April, which formats as
+        // The month taken from the "yyyy-MM-dd" text is 1-based, so one is taken off for
+        // Calendar.set and added back to the callers' offsets, which count from one month later.
+        // With month text 05, Calendar month 4 is May; adding -2 + 1 gives April, which formats as
         // 04, one month back. An offset of -4 gives three months back.
-        ca.set(Integer.parseInt(str[0]),Integer.parseInt(str[1]),Integer.parseInt(str[2]));
-        ca.add(Calendar.MONTH,defore_month);
+        ca.set(Integer.parseInt(str[0]),Integer.parseInt(str[1]) - 1,Integer.parseInt(str[2]));
+        ca.add(Calendar.MONTH,defore_month + 1);
         Date lastMonth  =   ca.getTime();
         SimpleDateFormat sf =   new   SimpleDateFormat("yyyy-MM-dd");
         textview.setText(sf.format(lastMonth));
@@ -1132,7 +1138,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
             GeneralUtil.toastCenterShow(getActivity(),"选择时间不能大于当前时间");
         }else{
             // An end date must not come before the start. A start date is checked against the end
-            // only when the start field already holds a date.
+            // only when the end field already holds a date.
             if (isClickWhere != DOWNS && isClickWhere != PAYS && isClickWhere != OFFS){
                 String start_time = "";
                 if (isClickWhere == DOWNE){
@@ -1158,7 +1164,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
                     end_time = off_end_time.getText().toString().trim();
                 }
                 long ds = DateUtil.getDayFromStimeToEtime(dataStr,end_time);
-                if (!"开始日期".equals(textView.getText().toString()) && ds < 0) {
+                if (!"结束日期".equals(end_time) && ds < 0) {
                     GeneralUtil.toastCenterShow(getActivity(),"开始时间不能大于结束时间");
                     return;
                 }
@@ -1184,17 +1190,17 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
 
                 Calendar   ca   =   Calendar.getInstance();
                 String[] str = e_time.split("-");
-                // The same 1-based month goes into Calendar.set as in setMonthTime. So -2 here
-                // means one month before e_time, and -4 further down means three months before.
+                // The 1-based month goes into Calendar.set less one, as in setMonthTime. So -1 here
+                // means one month before e_time, and -3 further down means three months before.
                 // These match what the 1-month and 3-month chips write.
-                ca.set(Integer.parseInt(str[0]),Integer.parseInt(str[1]),Integer.parseInt(str[2]));
-                ca.add(Calendar.MONTH,-2);
+                ca.set(Integer.parseInt(str[0]),Integer.parseInt(str[1]) - 1,Integer.parseInt(str[2]));
+                ca.add(Calendar.MONTH,-1);
                 Date lastMonth  =   ca.getTime();
                 SimpleDateFormat sf =   new   SimpleDateFormat("yyyy-MM-dd");
                 String one_month = sf.format(lastMonth);
 
-                ca.set(Integer.parseInt(str[0]),Integer.parseInt(str[1]),Integer.parseInt(str[2]));
-                ca.add(Calendar.MONTH,-4);
+                ca.set(Integer.parseInt(str[0]),Integer.parseInt(str[1]) - 1,Integer.parseInt(str[2]));
+                ca.add(Calendar.MONTH,-3);
                 Date lastMonth_three  =   ca.getTime();
                 String three_month = sf.format(lastMonth_three);
 
@@ -1323,8 +1329,10 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
                     order_status = "4";
                 }else if (i == 4) {
                     order_status = "5";
-                }else {
+                }else if (i == 5) {
                     order_status = "3";
+                }else {
+                    order_status = i+"";
                 }
                 // One filters object is filled across the loop. order_status is not put while it
                 // is "0", and i = 0 comes first, so the first page gets filters with no
