@@ -84,6 +84,7 @@ public class ThemeTravelFragment extends BaseFragment {
      * grows.
      */
     private Map<String,String> params = new ArrayMap<>();
+    private Call<ResponseBody> themeCall;
 
     @Override
     public int getLayoutId() {
@@ -182,10 +183,14 @@ public class ThemeTravelFragment extends BaseFragment {
         params.put("pagesize", "8");
         params.put("thumb", "1");
         Call<ResponseBody> call = NetHelper.rawGet("https://api.tour.example/v1/common/product/theme_tour", params);
+        themeCall = call;
         call.enqueue(new Callback<ResponseBody>() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Dismissed before any parsing, so the dialog closes on every response outcome.
                 LoadDialog.dismiss(getActivity());
                 ResponseBody responseBody = response.body();
@@ -240,9 +245,11 @@ public class ThemeTravelFragment extends BaseFragment {
                         }
 
                     } catch (Exception e) {
-                        // A parse or read error only stops the spinner. The error view stays
-                        // hidden, because it was hidden before parsing.
+                        // A parse or read error stops the spinner and shows the error view with a
+                        // retry.
                         refreshLayout.setRefreshing(false);
+                        load_error.setVisibility(View.VISIBLE);
+                        load_error.setErrorStatus(-1, v -> loadDataPage());
                         e.printStackTrace();
                     }
                 } else {
@@ -253,6 +260,9 @@ public class ThemeTravelFragment extends BaseFragment {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // A transport failure shows the error view with status -1, and its retry goes back
                 // through loadDataPage.
                 GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
@@ -305,6 +315,9 @@ public class ThemeTravelFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (themeCall != null) {
+            themeCall.cancel();
+        }
         // Nulls every bound field. Calling it a second time throws IllegalStateException.
         unbinder.unbind();
     }
