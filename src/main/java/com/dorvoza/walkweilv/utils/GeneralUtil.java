@@ -954,8 +954,8 @@ public class GeneralUtil {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // 只对超时和连接类错误回调失败
-                if (t instanceof SocketTimeoutException || t instanceof HttpException || t instanceof ConnectException) {
+                // 请求被主动取消时不回调失败
+                if (!call.isCanceled()) {
                     onback.isBackTrueOrFalse(false, "支付失败，请重试！");
                 }
             }
