@@ -71,7 +71,7 @@ public class IdcardValidator {
             return false;
         }
         Matcher matcher = ID_START.matcher(text.replaceAll("\\s", ""));
-        while (matcher.find()) {
+        for (int i = 0; matcher.find(i); i = matcher.start() + 1) {
             if (PROVINCES.contains(matcher.group().substring(0, 2))) {
                 return true;
             }
