@@ -50,6 +50,9 @@ public class CropCardActivity extends IBaseActivity {
                 finish();
 
             } else if(-1 == msg.what){
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 GeneralUtil.toastCenterShow(CropCardActivity.this, "获取图像失败");
             }
         }
@@ -133,16 +136,18 @@ public class CropCardActivity extends IBaseActivity {
 
         new Thread(() -> {
             File file = null;
+            BufferedOutputStream bos = null;
             try {
                 file = new File(bmpPath);
                 if (file.exists()) {
                     file.delete();
                 }
                 FileOutputStream out = new FileOutputStream(file);
-                BufferedOutputStream bos = new BufferedOutputStream(out);
+                bos = new BufferedOutputStream(out);
                 newBmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
+                bos = null;
 
                 Message msg = new Message();
                 msg.what = 0;
@@ -153,6 +158,13 @@ public class CropCardActivity extends IBaseActivity {
                 handler.sendMessage(msg);
 
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }).start();
 
