@@ -25,7 +25,13 @@ public class FileUtil {
         // 先写临时文件，复制完整后再改名，中途失败不会留下半个文件
         File temp = new File(sdPath + ".tmp");
         InputStream in = WeilvApp.getInstance().getAssets().open(assetPath);
-        OutputStream out = new FileOutputStream(temp);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(temp);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
