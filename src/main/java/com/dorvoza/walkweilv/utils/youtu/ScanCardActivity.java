@@ -45,7 +45,7 @@ public class ScanCardActivity extends IBaseActivity implements SurfaceHolder.Cal
     private SurfaceView mSurfaceView;
     private boolean toggleLight;
     private boolean hasSurface;
-    private boolean isFinish;
+    private boolean isFinish = true;
 
     private TessOCR mTessOCR;
     private CameraManager cameraManager;
@@ -171,7 +171,7 @@ public class ScanCardActivity extends IBaseActivity implements SurfaceHolder.Cal
     @Override
     protected void onDestroy() {
         Log.e("ltb", "onDestroy");
-        if (isFinish) {
+        if (isFinish && mTessOCR != null) {
             Log.e("ltb", "onDestroy---->onDestroy");
             mTessOCR.onDestroy();
         }
