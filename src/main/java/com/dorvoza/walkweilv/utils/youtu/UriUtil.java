@@ -56,7 +56,13 @@ public class UriUtil {
             throw new IOException("cannot open " + uri);
         }
         File file = new File(WeilvApp.getInstance().getCacheDir(), "gallery_" + System.currentTimeMillis() + ".jpg");
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
