@@ -176,10 +176,11 @@ public abstract class AppHarness {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** A finger put on a button: the app's dialogs act on touch. */
+    /** A tap on a button: a finger put down and lifted. */
     protected static void press(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
     }
 

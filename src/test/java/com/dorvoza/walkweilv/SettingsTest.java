@@ -2,6 +2,7 @@ package com.dorvoza.walkweilv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +62,7 @@ public class SettingsTest extends AppHarness {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+        assertNull("one tap dials once", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         tap(settings, R.id.help);
         HelpActivity help = follow(HelpActivity.class);

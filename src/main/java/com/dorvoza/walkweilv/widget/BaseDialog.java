@@ -122,10 +122,8 @@ public class BaseDialog extends Dialog {
         return mContentText;
     }
 
-    /**
-     * Writes straight to the view. getContentText still returns the separate mContentText field.
-     */
     public BaseDialog setContentText(String text) {
+        this.mContentText = text;
         this.content_tv.setText(text);
         return this;
     }
@@ -143,20 +141,17 @@ public class BaseDialog extends Dialog {
     }
 
     private void initListener() {
-        // onTouch fires on every touch event, not only on a tap. Returning true consumes the
-        // event, so no click listener on these buttons would be reached.
-        cancel_bt.setOnTouchListener(new View.OnTouchListener() {
+        // onClick fires once per completed tap on these buttons.
+        cancel_bt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 dismiss();
-                return true;
             }
         });
-        confirm_bt.setOnTouchListener(new View.OnTouchListener() {
+        confirm_bt.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 onConfirmAct.confirmAct();
-                return true;
             }
         });
     }
