@@ -88,6 +88,7 @@ public class CScrollView extends ScrollView {
 				if(null != onUpOrCancelListener){
 					onUpOrCancelListener.onUpOrCancelListener(1);
 				}
+				return super.onTouchEvent(ev);
 		}
         if (onUpOrCancelListener != null) {
             onUpOrCancelListener.onUpOrCancelListener(1);
