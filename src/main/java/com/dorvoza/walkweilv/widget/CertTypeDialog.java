@@ -21,7 +21,7 @@ import java.util.List;
 public class CertTypeDialog extends DialogFragment {
 
     /**
-     * Must be set before any option is tapped. The click handlers call it without a null check.
+     * Must be set before any option is tapped. Taps are ignored while it is unset.
      */
     public void setListener(TypeCallBack callBack) {
         this.callBack = callBack;
@@ -50,6 +50,9 @@ public class CertTypeDialog extends DialogFragment {
         tvs.add(4,holder.tv5);
         initCallBack();
         // type is read only here, so setType must be called before the dialog is shown.
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         initSelect(type);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -66,6 +69,12 @@ public class CertTypeDialog extends DialogFragment {
      */
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     /**
@@ -90,7 +99,9 @@ public class CertTypeDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     // Reports 1-based positions, so tapping tv1 gives 1.
-                    callBack.callBack(j + 1);
+                    if (callBack != null) {
+                        callBack.callBack(j + 1);
+                    }
                 }
             });
         }
