@@ -14,6 +14,7 @@ public class CountDownButtonHelper {
      */
     private Button button;
     private CountDownTimer countDownTimer;
+    private String defaultString;
 
     public interface OnFinishListener {
         void onFinish();
@@ -23,6 +24,7 @@ public class CountDownButtonHelper {
 
     public CountDownButtonHelper(final Button button, final String defaultString, int max, int interval) {
         this.button = button;
+        this.defaultString = defaultString;
         // The tick period is 10 ms short of the interval, for example 990 ms for an interval of 1.
         // This keeps each tick from landing after its whole-second mark.
         countDownTimer = new CountDownTimer(max * 1000, interval * 1000 - 10) {
@@ -77,6 +79,9 @@ public class CountDownButtonHelper {
 
     public void stop() {
         button.setEnabled(true);
+        if (defaultString != null) {
+            button.setText(defaultString);
+        }
         // cancel() suppresses the timer's onFinish, so the listener is called here instead.
         countDownTimer.cancel();
         if (listener != null) {
