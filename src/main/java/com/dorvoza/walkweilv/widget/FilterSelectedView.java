@@ -39,6 +39,7 @@ public class FilterSelectedView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.filterView);
         text_str = ta.getString(1);
         is_selected = ta.getBoolean(0, false);
+        ta.recycle();
         init();
     }
 
