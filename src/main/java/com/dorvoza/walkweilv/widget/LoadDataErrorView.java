@@ -48,20 +48,22 @@ public class LoadDataErrorView extends FrameLayout {
 
     /**
      * -3 means no network; -2 to 0 mean a server failure; 1 to 5 are empty states that hide
-     * refresh. Other codes leave the views as they are. Nothing here makes refresh visible again,
-     * so after an empty state a later failure code still hides it.
+     * refresh. Other codes leave the views as they are. Failure codes make refresh visible again,
+     * so after an empty state a later failure code shows it.
      */
     public void setErrorType(int errorType) {
         switch (errorType) {
             case -3:
                 holder.iv_error.setImageResource(R.drawable.no_network_img);
                 holder.tv_error.setText("网络君爽约了");
+                holder.bt_refresh.setVisibility(VISIBLE);
                 break;
             case -2:
             case -1:
             case 0:
                 holder.iv_error.setImageResource(R.drawable.no_server_img);
                 holder.tv_error.setText("服务器出去旅游了");
+                holder.bt_refresh.setVisibility(VISIBLE);
                 break;
             case 1:
                 holder.iv_error.setImageResource(R.drawable.no_date_img);
