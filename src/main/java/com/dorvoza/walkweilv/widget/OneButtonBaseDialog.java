@@ -82,6 +82,7 @@ public class OneButtonBaseDialog extends Dialog {
      * return this for chaining.
      */
     public OneButtonBaseDialog setContentText(String text) {
+        mContentText = text;
         content_tv.setText(text);
         return this;
     }
@@ -98,13 +99,15 @@ public class OneButtonBaseDialog extends Dialog {
         return this;
     }
     private void initListener() {
-        // The action runs from onTouch, so it is called for every touch event the button receives
-        // (down, move, up), not once per click. Returning true consumes them, so no click is
+        // The action runs from onTouch on the up event only, so it is called once per tap.
+        // Returning true consumes the touch events, so no click is
         // generated.
         confirm_bt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                onConfirmAct.confirmAct();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    onConfirmAct.confirmAct();
+                }
                 return true;
             }
         });
