@@ -132,7 +132,7 @@ public class XTabLayout extends HorizontalScrollView {
             @Override
             public void onPageSelected(int position) {
                 Tab tab = getTabAt(position);
-                if (tab != null) {
+                if (tab != null && tab != selectedTab) {
                     selectTab(tab);
                 }
             }
