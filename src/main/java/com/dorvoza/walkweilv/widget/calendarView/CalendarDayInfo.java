@@ -63,6 +63,7 @@ public class CalendarDayInfo implements  ICalendarDayInfo, Parcelable {
                 calendar.setTime(simpleDateFormat.parse(date_time));
             } catch (ParseException e) {
                 e.printStackTrace();
+                calendar = null;
                 return null;
             }
         }
