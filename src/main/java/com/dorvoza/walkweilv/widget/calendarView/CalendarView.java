@@ -78,7 +78,7 @@ public class CalendarView extends FrameLayout {
         int minMonth = min.get(Calendar.YEAR) * 12 + min.get(Calendar.MONTH);
         int maxMonth = max.get(Calendar.YEAR) * 12 + max.get(Calendar.MONTH);
 
-        int differ = maxMonth - minMonth + 1;
+        int differ = Math.max(maxMonth - minMonth + 1, 1);
 
         monthInfos = new ArrayList<>();
         for (int i = 0; i < differ; i++) {
@@ -91,6 +91,7 @@ public class CalendarView extends FrameLayout {
         for (int i = 0; i < infos.size(); i++) {
             ICalendarDayInfo dayInfo = infos.get(i);
             Calendar calendar = dayInfo.getCalendar();
+            if (calendar == null) continue;
             int current = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
             // Days in months before the current one are skipped.
             int between = current - minMonth;
