@@ -96,7 +96,7 @@ public class TimeWindow implements View.OnClickListener {
 
             timeWindow.showAtLocation(act.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
-        confrimBtn.setOnClickListener(listener);
+        btnSubmit.setOnClickListener(listener);
     }
 
     public void setSelect(String str) {
