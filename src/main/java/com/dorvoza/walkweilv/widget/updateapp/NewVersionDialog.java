@@ -65,11 +65,12 @@ public class NewVersionDialog extends Dialog {
 		content_tv.setVisibility(View.VISIBLE);
 		updateContent.setVisibility(View.GONE);
 		content_tv.setText(text);
+		mContentText = text;
 		return this;
 	}
 
 	public NewVersionDialog setWebViewUrl(String webUrl) {
-		updateContent.loadUrl("http://update.example/app/android_update.html");
+		updateContent.loadUrl(webUrl);
 		return this;
 	}
 
@@ -91,15 +92,19 @@ public class NewVersionDialog extends Dialog {
 		cancel_bt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				onCancelAct.cancelAct();
-				dismiss();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					onCancelAct.cancelAct();
+					dismiss();
+				}
 				return true;
 			}
 		});
 		confirm_bt.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				onConfirmAct.confirmAct();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					onConfirmAct.confirmAct();
+				}
 				return true;
 			}
 		});
