@@ -145,7 +145,11 @@ public class UpdateManager {
 				dialog.dismiss();
 				// 设置取消状态
 				interceptFlag = true;
-				continueEnter.enter();
+				if (flags == 1) {
+					continueFinish.finish();
+				} else {
+					continueEnter.enter();
+				}
 			}
 		});
 		downloadDialog = builder.create();
@@ -160,6 +164,7 @@ public class UpdateManager {
 	 * 下载apk
 	 */
 	public void download() {
+		interceptFlag = false;
 		InstallUtils installApk = new InstallUtils(mContext, apkUrl, APK_NAME, new InstallUtils.DownloadCallBack() {
 			@Override
 			public void onStart() {
@@ -169,6 +174,9 @@ public class UpdateManager {
 
 			@Override
 			public void onComplete(String path) {
+				if (interceptFlag) {
+					return;
+				}
 				InstallUtils.installAPK(mContext, path, mContext.getPackageName() + ".provider", new InstallUtils.InstallCallBack() {
 
 					@Override
