@@ -97,9 +97,11 @@ public class AddGroupDialog extends Dialog {
             //实现监听方法
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any touch event closes the dialog, including the first press, and returning true
-                // consumes it.
-                dismiss();
+                // The dialog closes on the up event only, and returning true consumes every touch
+                // event.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    dismiss();
+                }
                 return true;
             }
         });
