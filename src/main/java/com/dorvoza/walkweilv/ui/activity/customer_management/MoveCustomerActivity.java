@@ -57,6 +57,7 @@ public class MoveCustomerActivity extends IBaseActivity {
     private Map<Integer, JSONArray> childs;//存放所有的子列表数据
     private JSONArray groups;
     private int position = 0;
+    private int loadGeneration;
     private String gName;//需要展开的组名，可为空
     /**
      * Key and value are always the same relation_id, so the map works as a set.
@@ -103,6 +104,7 @@ public class MoveCustomerActivity extends IBaseActivity {
      * time keeps the two in step. groups is replaced only when the reload succeeds.
      */
     private void clearData() {
+        loadGeneration++;
         childs.clear();
         relation_ids.clear();
         position = 0;
@@ -255,6 +257,7 @@ public class MoveCustomerActivity extends IBaseActivity {
 
     private void getChildData(int groupPosition, String group_id, int num) {
         HashMap paramsMap = new HashMap<>();
+        final int generation = loadGeneration;
         paramsMap.put("user_id", User.getUid());
         paramsMap.put("group_id", group_id);
         // rows is set to the group's customer_num with page 1, so all of the group's customers
@@ -284,8 +287,10 @@ public class MoveCustomerActivity extends IBaseActivity {
                             startLoginActivity(MoveCustomerActivity.this);
                         } else if ("succeed".equals(status)) {
                             JSONArray array = jsonObject.optJSONObject("data").optJSONArray("rows");
-                            childs.put(groupPosition, array);
-                            adapter.notifyDataSetChanged();
+                            if (generation == loadGeneration) {
+                                childs.put(groupPosition, array);
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             setLoadError(1, jsonObject.optString("message"));
                         }
