@@ -101,7 +101,6 @@ public class MoveGroupActivity extends BaseActivity {
     private void setRefreshListener() {
         refreshLayout.setCanLoadMore(false);//不支持上拉加载
         refreshLayout.setOnRefreshListener(() -> {
-            list.clear();
             getGroupData();
         });
 
@@ -148,7 +147,8 @@ public class MoveGroupActivity extends BaseActivity {
      */
     private void getGroupData() {
         // Each reload drops the old selection; setGroupData sets it again from gName, the first
-        // row or add_name. Callers clear list first because setGroupData only appends.
+        // row or add_name. setGroupData clears list and index itself, as old rows stay tappable
+        // until the reply.
         index = -1;
         Map<String, String> map = new HashMap<>();
         map.put("user_id", User.getUid());
@@ -233,6 +233,7 @@ public class MoveGroupActivity extends BaseActivity {
                         String status = object.optString("status");
 
                         if ("unauthorized".equals(status)) {
+                            LoadDialog.dismiss(MoveGroupActivity.this);
                             GeneralUtil.toastCenterShow(MoveGroupActivity.this, object.optString("message"));
                             ActivityManager.finishAllActivity();
                             startLoginActivity(MoveGroupActivity.this);
@@ -294,12 +295,12 @@ public class MoveGroupActivity extends BaseActivity {
                         String status = object.optString("status");
 
                         if ("unauthorized".equals(status)) {
+                            LoadDialog.dismiss(MoveGroupActivity.this);
                             GeneralUtil.toastCenterShow(MoveGroupActivity.this, object.optString("message"));
                             ActivityManager.finishAllActivity();
                             startLoginActivity(MoveGroupActivity.this);
                         } else if ("succeed".equals(status)) {
                             GeneralUtil.toastCenterShow(MoveGroupActivity.this, "添加新分组成功");
-                            list.clear();
                             // The reload does not dismiss the loading dialog before its response;
                             // getGroupData's callbacks do that. add_name is kept so the new group
                             // gets selected.
@@ -337,9 +338,11 @@ public class MoveGroupActivity extends BaseActivity {
      * 解析分组数据
      */
     private void setGroupData(JSONArray data) {
-        // A null or empty array counts as a load error. With an empty message, no toast appears
-        // when rows are already shown.
+        // A null or empty array empties the list and counts as a load error, so the empty view
+        // shows instead of a toast.
         if (null != data && data.length() != 0) {
+            list.clear();
+            index = -1;
             for (int i = 0; i < data.length(); i++) {
                 JSONObject o = data.optJSONObject(i);
                 String name = o.optString("group_name");
@@ -401,6 +404,8 @@ public class MoveGroupActivity extends BaseActivity {
 
             adapter.setData(list);
         } else {
+            list.clear();
+            adapter.setData(list);
             setLoadError(1, "");
         }
     }
