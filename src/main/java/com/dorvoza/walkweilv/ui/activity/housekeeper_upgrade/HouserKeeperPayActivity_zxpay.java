@@ -91,7 +91,7 @@ public class HouserKeeperPayActivity_zxpay extends IBaseActivity {
         registerReceiver(receiver, intentFilter);
 
         IntentFilter aliFilter = new IntentFilter();
-        aliFilter.addAction("com.weilv.walkwith.AliSucBroadcast");
+        aliFilter.addAction("com.weilv.walkwith.FilaBroadcast");
         registerReceiver(receiver, aliFilter);
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
