@@ -138,7 +138,7 @@ public class HomeProductAdapter extends BaseAdapter{
                 TextView textView = new TextView(context);
                 textView.setText(label.optString(i));
                 textView.setTextColor(context.getResources().getColor(R.color.color_969696));
-                textView.setTextSize(DeviceUtils.sp2px(context,3.5f));
+                textView.setTextSize(11);
                 textView.setBackgroundResource(R.drawable.flag_bg);
                 textView.setPadding(DeviceUtils.dip2px(context,7f),DeviceUtils.dip2px(context,3f),
                 DeviceUtils.dip2px(context,7f),DeviceUtils.dip2px(context,3f));

@@ -154,7 +154,7 @@ public class HotProductAdapter extends BaseAdapter {
             TextView tag = new TextView(context);
             tag.setText(flags.optString(i));
             tag.setTextColor(context.getResources().getColor(R.color.color_969696));
-            tag.setTextSize(DeviceUtils.sp2px(context,3.5f));
+            tag.setTextSize(11);
             tag.setBackgroundResource(R.drawable.flag_bg);
             int paddingH = DeviceUtils.dip2px(context, 7f);
             int paddingV = DeviceUtils.dip2px(context, 3f);

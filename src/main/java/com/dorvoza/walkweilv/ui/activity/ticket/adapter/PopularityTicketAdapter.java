@@ -127,7 +127,7 @@ public class PopularityTicketAdapter extends BaseAdapter{
             TextView textView = new TextView(context);
             textView.setText(label.optString(i));
             textView.setTextColor(context.getResources().getColor(R.color.color_969696));
-            textView.setTextSize(DeviceUtils.sp2px(context,3.5f));
+            textView.setTextSize(11);
             textView.setBackgroundResource(R.drawable.flag_bg);
             int ph = DeviceUtils.dip2px(context,7.0f);
             int pv = DeviceUtils.dip2px(context,3.0f);
