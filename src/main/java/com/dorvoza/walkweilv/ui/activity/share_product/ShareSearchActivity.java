@@ -220,6 +220,7 @@ public class ShareSearchActivity extends IBaseActivity {
                         // A 401 leads to login only when its error body also carries status
                         // "unauthorized".
                         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+                            errorView.setErrorType(-2);
                             try {
                                 String error = ((HttpException) e).response().errorBody().string();
                                 JSONObject jsonObject = JSON.parseObject(error);
