@@ -134,6 +134,7 @@ public class HomeFragment1 extends BaseFragment {
     private HomeProductAdapter adapter;
     private HomeTicketAdapter ticketAdapter;
     private HomeMenuAdapter homeMenu;
+    private List<Integer> statisticTypes = new ArrayList<>();
     private boolean requestHotLine;
     private boolean requestHotTicket;
     private boolean requestIndex;
@@ -295,6 +296,7 @@ public class HomeFragment1 extends BaseFragment {
                         String status = result.optString("status");
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(getActivity(), result.optString("message"));
+                            LoadDialog.dismiss(getContext());
                             ActivityManager.finishAllActivity();
                             startLoginActivity(getActivity());
                             return;
@@ -348,6 +350,7 @@ public class HomeFragment1 extends BaseFragment {
                         String status = result.optString("status");
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(getActivity(), result.optString("message"));
+                            LoadDialog.dismiss(getContext());
                             ActivityManager.finishAllActivity();
                             startLoginActivity(getActivity());
                             return;
@@ -415,6 +418,7 @@ public class HomeFragment1 extends BaseFragment {
                         String status = result.optString("status");
                         if ("unauthorized".equals(status)) {
                             GeneralUtil.toastCenterShow(getActivity(), result.optString("message"));
+                            LoadDialog.dismiss(getContext());
                             ActivityManager.finishAllActivity();
                             startLoginActivity(getActivity());
                             return;
@@ -590,11 +594,13 @@ public class HomeFragment1 extends BaseFragment {
     private void setStatistics() throws Exception {
         if (statistics != null) {
             JSONArray array = new JSONArray();
+            List<Integer> types = new ArrayList<>();
             if (statistics.has("today_orders_count")) {
                 JSONObject object = new JSONObject();
                 object.put("text1", statistics.optInt("today_orders_count"));
                 object.put("text2", "个");
                 object.put("text3", "今日订单数");
+                types.add(0);
                 array.put(object);
             }
             if (statistics.has("paid_count")) {
@@ -602,6 +608,7 @@ public class HomeFragment1 extends BaseFragment {
                 object.put("text1", statistics.optInt("paid_count"));
                 object.put("text2", "个");
                 object.put("text3", "今日已支付");
+                types.add(1);
                 array.put(object);
             }
             if (statistics.has("unpaid_count")) {
@@ -609,6 +616,7 @@ public class HomeFragment1 extends BaseFragment {
                 object.put("text1", statistics.optInt("unpaid_count"));
                 object.put("text2", "个");
                 object.put("text3", "待支付");
+                types.add(2);
                 array.put(object);
             }
             if (statistics.has("product_count")) {
@@ -616,6 +624,7 @@ public class HomeFragment1 extends BaseFragment {
                 object.put("text1", statistics.optString("product_count"));
                 object.put("text2", "个");
                 object.put("text3", "线路产品");
+                types.add(3);
                 array.put(object);
             }
             if (statistics.has("today_trading_volume")) {
@@ -623,6 +632,7 @@ public class HomeFragment1 extends BaseFragment {
                 object.put("text1", formatTotal(statistics.optString("today_trading_volume")));
                 object.put("text2", "元");
                 object.put("text3", "今日交易额");
+                types.add(4);
                 array.put(object);
             }
             if (statistics.has("today_profit")) {
@@ -630,8 +640,10 @@ public class HomeFragment1 extends BaseFragment {
                 object.put("text1", formatTotal(statistics.optString("today_profit")));
                 object.put("text2", "元");
                 object.put("text3", "今日收入");
+                types.add(5);
                 array.put(object);
             }
+            statisticTypes = types;
             homeMenu.setData(array);
         }
     }
@@ -652,7 +664,7 @@ public class HomeFragment1 extends BaseFragment {
     @OnItemClick(R.id.gridView)
     public void onItemClick(int position) {
         Intent intent = null;
-        switch (position) {
+        switch (statisticTypes.get(position)) {
             case 0:// 今日订单数
                 intent = new Intent(getActivity(), OrderListActivity.class);
                 intent.putExtra("order_status", "0");

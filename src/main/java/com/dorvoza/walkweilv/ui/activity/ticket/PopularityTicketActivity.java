@@ -93,6 +93,7 @@ public class PopularityTicketActivity extends IBaseActivity{
                                 String status = jsonObject.optString("status");
                                 if("unauthorized".equals(status)){
                                     GeneralUtil.toastCenterShow(PopularityTicketActivity.this,jsonObject.optString("message"));
+                                    LoadDialog.dismiss(PopularityTicketActivity.this);
                                     ActivityManager.finishAllActivity();
                                     startLoginActivity(PopularityTicketActivity.this);
                                     return;
