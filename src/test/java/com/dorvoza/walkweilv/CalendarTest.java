@@ -31,7 +31,7 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12 job 1: the price calendar, for a tour (route mode) and a ticket. */
+/** The price calendar, for a tour (route mode) and a ticket. */
 public class CalendarTest extends CatalogueHarness {
 
     private static <T extends Activity> T openDetail(Class<T> type, String id) {

@@ -50,7 +50,7 @@ import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 10: tour products: lists, search, hot products, the detail and booking from it. */
+/** Tour products: lists, search, hot products, the detail and booking from it. */
 public class CatalogueTest extends CatalogueHarness {
 
     /** The list page of the product list's tab at index, once it is the current one. */

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs: customers and their groups (issue 15). */
+/** Jobs: customers and their groups. */
 public class CustomerTest extends AppHarness {
 
     /** The host's phone book: a contacts provider holding name and number rows. */

@@ -130,7 +130,7 @@ public class FundsTest extends FundsHarness {
         return lines;
     }
 
-    // Job 1: the fund hub.
+    // The fund hub.
 
     @Test
     public void hubShowsBalanceAndOpensItsEntries() throws Exception {
@@ -170,7 +170,7 @@ public class FundsTest extends FundsHarness {
         assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // Job 5: withdraw.
+    // Withdraw.
 
     private ExtractCashActivity withdrawal(CapitalManageActivity hub) {
         tap(hub, R.id.withdrawals_btn);
@@ -258,7 +258,7 @@ public class FundsTest extends FundsHarness {
         assertEquals("提现多久到账？", text(row(questions, 0), R.id.help_title));
     }
 
-    // Job 6: the transaction history.
+    // The transaction history.
 
     @Test
     public void historyListsPagesAndOpensARow() throws Exception {
@@ -400,7 +400,7 @@ public class FundsTest extends FundsHarness {
         return false;
     }
 
-    // Job 7: cash coupons.
+    // Cash coupons.
 
     @Test
     public void couponDetailsByMonth() throws Exception {
@@ -427,7 +427,7 @@ public class FundsTest extends FundsHarness {
         assertTrue(detailRows(detail).contains("备注 年终活动赠送"));
     }
 
-    // Job 8: rewards.
+    // Rewards.
 
     @Test
     public void rewardsByPeriodOpenTheirList() throws Exception {
@@ -464,7 +464,7 @@ public class FundsTest extends FundsHarness {
         assertTrue(detailRows(detail).contains("订单成本 3000.00元"));
     }
 
-    // Job 9: the ERP form that no code opens.
+    // The ERP form that no code opens.
 
     @Test
     public void erpFormHandsIn() throws Exception {

@@ -52,8 +52,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Jobs of issue 12 (booking a tour, its travellers and their ID cards, the phone book, the
- * confirmation) and of issue 11 (ordering a ticket). The product and the ticket are put into the
+ * Jobs: booking a tour, its travellers and their ID cards, the phone book, the confirmation, and
+ * ordering a ticket. The product and the ticket are put into the
  * stand-in's state here, with the fields the catalogue keeps; the booking screens are opened with
  * the extras the price calendar and the product pages send.
  */

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs of issue 13: the order tab, filtered lists, search, row actions, the detail and refunds. */
+/** Jobs: the order tab, filtered lists, search, row actions, the detail and refunds. */
 public class OrderListTest extends AppHarness {
 
     /** The order tab of a signed-in home screen. */

@@ -92,7 +92,7 @@ public class PartnerInviteTest extends AppHarness {
         }
     }
 
-    // Job 7: invite a housekeeper.
+    // Invite a housekeeper.
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,7 +129,7 @@ public class PartnerInviteTest extends AppHarness {
         assertEquals(2, savedCards());
     }
 
-    // Job 8: the account and product screens, opened directly.
+    // The account and product screens, opened directly.
 
     @Test
     public void accountScreensListSearchAndAdd() {
@@ -223,7 +223,7 @@ public class PartnerInviteTest extends AppHarness {
         assertTrue(products.isFinishing());
     }
 
-    // The rules these jobs rest on.
+    // The rules these tests rest on.
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

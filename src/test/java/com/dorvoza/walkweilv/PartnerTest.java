@@ -144,7 +144,7 @@ public class PartnerTest extends AppHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    // Job 1: my partners.
+    // My partners.
 
     @Test
     public void myPartnersListsSearchesAndSetsTheRatio() {
@@ -198,7 +198,7 @@ public class PartnerTest extends AppHarness {
         follow(AddParnterActivity.class);
     }
 
-    // Job 2: a partner's detail.
+    // A partner's detail.
 
     @Test
     public void partnerDetailChangesTheRatioAndReturnsIt() {
@@ -230,7 +230,7 @@ public class PartnerTest extends AppHarness {
         assertEquals("70.00%", text(row(partners, 4), R.id.ratio));
     }
 
-    // Job 3: add a partner.
+    // Add a partner.
 
     /** The add screen, opened from the list's menu, with the form filled but for the code. */
     private AddParnterActivity addForm(MyPartnerActivity partners, Intent[] started) {
@@ -294,7 +294,7 @@ public class PartnerTest extends AppHarness {
         assertTrue(form.findViewById(R.id.boy_tv).isSelected());
     }
 
-    // Job 4: profit and income lists.
+    // Profit and income lists.
 
     @Test
     public void partnerProfitAndTodaysIncomeLists() {
@@ -327,7 +327,7 @@ public class PartnerTest extends AppHarness {
         assertEquals("今日利润", title(income));
     }
 
-    // Job 5: performance and the ranking.
+    // Performance and the ranking.
 
     private PartnerPerformanceActivity performance() {
         HomeActivity home = login(PHONE, PASSWORD);
@@ -439,7 +439,7 @@ public class PartnerTest extends AppHarness {
         assertFalse(rankNames(rank).contains("孙丽娜"));
     }
 
-    // Job 6: invite a partner.
+    // Invite a partner.
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -474,7 +474,7 @@ public class PartnerTest extends AppHarness {
         assertNotNull(image.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // The rules these jobs rest on.
+    // The rules these tests rest on.
 
     @Test
     public void addPartnerChecksItsFields() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Jobs of issue 14: instalments, payment records, top-up, the upgrade and the WeChat QR screen. */
+/** Jobs: instalments, payment records, top-up, the upgrade and the WeChat QR screen. */
 public class PaymentFlowTest extends PaymentHarness {
 
     /** The batch pay screen of the tour order, from its detail's pay pop-up. */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
-/** Jobs of issue 14: paying an order from its detail. */
+/** Job: paying an order from its detail. */
 public class PaymentTest extends PaymentHarness {
 
     @Test

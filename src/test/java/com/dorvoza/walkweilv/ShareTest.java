@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Issue 10, jobs 7 and 8: one product's QR card and link, and a shop of chosen products. */
+/** One product's QR card and link, and a shop of chosen products. */
 public class ShareTest extends CatalogueHarness {
 
     private static void grantStorage() {

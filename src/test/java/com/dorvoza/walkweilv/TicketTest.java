@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Issue 11: scenic-spot tickets: the list, search, popular tickets, the detail and booking. */
+/** Scenic-spot tickets: the list, search, popular tickets, the detail and booking. */
 public class TicketTest extends CatalogueHarness {
 
     private static TicketDetailActivity detail(String id) {
