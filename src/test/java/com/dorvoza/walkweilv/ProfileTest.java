@@ -96,7 +96,7 @@ public class ProfileTest extends AppHarness {
         tap(home, R.id.view1);
         tap(home, R.id.view5);
         waitFor("the new key", () -> User.getUid() != null
-                && (Integer) com.dorvoza.walkweilv.utils.SharedPreferencesUtils.getParam("assistant_level_key", 0) == -1);
+                && com.dorvoza.walkweilv.utils.SharedPreferencesUtils.getParam("assistant_level_key", 0) == -1);
         HomeSteps.click(tab, R.id.housekeeper_upgrade);
         assertEquals(HouseKeeperUpgradeResultActivity.class.getName(), nextStarted().getComponent().getClassName());
 

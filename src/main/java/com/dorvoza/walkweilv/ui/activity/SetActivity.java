@@ -94,7 +94,7 @@ public class SetActivity extends BaseActivity {
         if( !SharedPreferencesUtils.getParam("showPrfitSwitch",true) ) {
             showPrfitSwitch.setSwitch();
         } else {
-            showPrfitSwitch.seSwitch((boolean) SharedPreferencesUtils.getParam("showPrfitSwitch",true));
+            showPrfitSwitch.seSwitch(SharedPreferencesUtils.getParam("showPrfitSwitch",true));
         }
 
     }

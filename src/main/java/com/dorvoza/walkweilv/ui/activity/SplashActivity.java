@@ -92,7 +92,7 @@ public class SplashActivity extends IBaseActivity {
                         }
 
                         //    是否为当前版本第一次打开
-                        if ((boolean) SharedPreferencesUtils.getParam("isFirstIn_" + GeneralUtil.getVersion(SplashActivity.this), true)) {
+                        if (SharedPreferencesUtils.getParam("isFirstIn_" + GeneralUtil.getVersion(SplashActivity.this), true)) {
                             SharedPreferencesUtils.setParam(SplashActivity.this, "isFirstIn_" + GeneralUtil.getVersion(SplashActivity.this), false);
                             login_flag = object.optInt("login_flag");
                             // 1需要重新登录，0不需要
@@ -184,7 +184,7 @@ public class SplashActivity extends IBaseActivity {
             switch (msg.what) {
                 case 0x00:
                     Intent intent;
-                    if ((boolean) SharedPreferencesUtils.getParam("isFirstIn", true)) {
+                    if (SharedPreferencesUtils.getParam("isFirstIn", true)) {
                         intent = new Intent(SplashActivity.this, GuideActivity.class);
                     } else {
                         boolean isLogin = User.getLogin();

@@ -122,8 +122,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public void setUri(String uri) {
         //=============助手级别、未读消息=================
-        assistant_level_key = (Integer) SharedPreferencesUtils.getParam("assistant_level_key", -1);
-        levelTv.setText((String) SharedPreferencesUtils.getParam("assistant_level", ""));
+        assistant_level_key = SharedPreferencesUtils.getParam("assistant_level_key", -1);
+        levelTv.setText(SharedPreferencesUtils.getParam("assistant_level", ""));
         if (2 == assistant_level_key) {
             housekeeperUpgrade.setVisibility(View.GONE);
         } else {
@@ -187,7 +187,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), InviteAndShareActivity.class));
                 break;
             case R.id.housekeeper_upgrade: // 助手升级
-                assistant_level_key = (Integer) SharedPreferencesUtils.getParam("assistant_level_key", -1);
+                assistant_level_key = SharedPreferencesUtils.getParam("assistant_level_key", -1);
                 // 1 opens the upgrade form and -1 opens the result screen. Any other value does
                 // nothing here.
                 if (1 == assistant_level_key) {

@@ -98,7 +98,7 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
                 // Guards get(firstVisibleItem), which would throw on an empty list before the
                 // first data arrives.
                 if (extractCashDealListAdapter.getAllItem().size() > 0) {
-                    ExtractCashDealListBean dealListDetailBean = (ExtractCashDealListBean) extractCashDealListAdapter.getAllItem().get(firstVisibleItem);
+                    ExtractCashDealListBean dealListDetailBean = extractCashDealListAdapter.getAllItem().get(firstVisibleItem);
                     tv_month.setVisibility(View.VISIBLE);
                     // The floating header shows the month label of whichever record is at the top
                     // of the viewport.

@@ -120,7 +120,7 @@ public class PartnerRankActivity extends IBaseActivity {
                     // onError treats it like an HTTP 401 and sends the user to login.
                     if ("unauthorized".equals(baseInfo.getStatus()))
                         throw new IllegalAccessException(baseInfo.getMessage());
-                    return JSON.parseArray((String) baseInfo.getData(), ProductType.class);
+                    return JSON.parseArray(baseInfo.getData(), ProductType.class);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ProductType>>() {
@@ -236,7 +236,7 @@ public class PartnerRankActivity extends IBaseActivity {
                     if ("unauthorized".equals(baseInfo.getStatus()))
                         throw new IllegalAccessException(baseInfo.getMessage());
                     // The data string is a JSON object whose "rows" array holds the entries.
-                    JSONObject jsonObject = JSON.parseObject((String) baseInfo.getData());
+                    JSONObject jsonObject = JSON.parseObject(baseInfo.getData());
                     ArrayList<PartnerPerformanceInfo> infos = new ArrayList<>();
                     List<PartnerPerformanceInfo> rows = JSON.parseArray(jsonObject.getString("rows"), PartnerPerformanceInfo.class);
                     infos.addAll(rows);

@@ -97,7 +97,7 @@ public class HotProductAdapter extends BaseAdapter {
 
         // The profit setting defaults to shown. The amount and its label toggle together, because
         // recycled rows keep their old visibility.
-        if((boolean)SharedPreferencesUtils.getParam("showPrfitSwitch", true)) {
+        if(SharedPreferencesUtils.getParam("showPrfitSwitch", true)) {
             holder.fanli_numb.setVisibility(View.VISIBLE);
             holder.tv_word_li.setVisibility(View.VISIBLE);
             holder.fanli_numb.setText("￥" + json.optString("profit"));

@@ -236,7 +236,7 @@ public class ShareProductListActivity extends IBaseActivity {
                     if ("unauthorized".equals(stringBaseInfo.getStatus())) {
                         throw new IllegalAccessException(stringBaseInfo.getMessage());
                     }
-                    JSONObject object = JSON.parseObject((String) stringBaseInfo.getData());
+                    JSONObject object = JSON.parseObject(stringBaseInfo.getData());
                     String listString = object.getString("list");
 
                     return JSON.parseArray(listString, TicketListInfo.class);

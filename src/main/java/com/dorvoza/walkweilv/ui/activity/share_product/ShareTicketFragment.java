@@ -179,7 +179,7 @@ public class ShareTicketFragment extends Fragment {
                     }
 
                     // data is a JSON string holding an object whose "list" field is the row array.
-                    String listString = JSON.parseObject((String)stringBaseInfo.getData()).getString("list");
+                    String listString = JSON.parseObject(stringBaseInfo.getData()).getString("list");
                     List<TicketListInfo> list = JSON.parseArray(listString,TicketListInfo.class);
                     return list;
                 })

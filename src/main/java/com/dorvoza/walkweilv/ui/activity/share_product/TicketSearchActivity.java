@@ -160,7 +160,7 @@ public class TicketSearchActivity extends IBaseActivity {
                     }
                     // The data field is expected to be a JSON string whose "list" member holds the
                     // tickets.
-                    String listString = JSON.parseObject((String) stringBaseInfo.getData()).getString("list");
+                    String listString = JSON.parseObject(stringBaseInfo.getData()).getString("list");
                     return JSON.parseArray(listString, TicketListInfo.class);
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -108,7 +108,7 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
                 // Keeps the tv_month header on the month label of the top visible row. Nothing
                 // happens while the adapter is empty.
                 if (extractCashDealListAdapter.getAllItem().size() > 0) {
-                    ExtractCashDealListBean extractCashDealListBean = (ExtractCashDealListBean) extractCashDealListAdapter.getAllItem().get(firstVisibleItem);
+                    ExtractCashDealListBean extractCashDealListBean = extractCashDealListAdapter.getAllItem().get(firstVisibleItem);
                     tv_month.setVisibility(View.VISIBLE);
                     tv_month.setText(extractCashDealListBean.getIsShowMonth());
                 }

@@ -85,7 +85,7 @@ public class PopularityTicketAdapter extends BaseAdapter{
         viewHolder.productPrice.setText(obj.optString("retail_price"));
         // Read on every bind, so a changed switch shows up on the next redraw. It defaults to
         // showing profit.
-        Boolean showPrfitSwitch = (boolean) SharedPreferencesUtils.getParam("showPrfitSwitch", true);
+        boolean showPrfitSwitch = SharedPreferencesUtils.getParam("showPrfitSwitch", true);
         // The amount and its label are toggled together. Both branches set visibility because rows
         // are recycled.
         if (showPrfitSwitch){
