@@ -118,8 +118,7 @@ public class CityPicker extends LinearLayout {
 										province_list.add(region);
 
 										JSONArray thiscity = city.optJSONArray("children");
-										List<Region1> city_list = new ArrayList<>();
-										city_list = JSON.parseArray(thiscity.toString(), Region1.class);
+										List<Region1> city_list = JSON.parseArray(thiscity.toString(), Region1.class);
 										// Cities are stored under the province's position in
 										// province_list as a string, for example "0" for the first
 										// province. Pickers look them up by that index.

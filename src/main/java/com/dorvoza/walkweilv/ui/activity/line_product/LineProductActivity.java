@@ -159,9 +159,8 @@ public class LineProductActivity extends IBaseActivity {
                     }
 
                     @Override
-                    public void onNext(@io.reactivex.annotations.NonNull List<ProductType> listBaseInfo) {
+                    public void onNext(@io.reactivex.annotations.NonNull List<ProductType> types) {
                         LoadDialog.dismiss(LineProductActivity.this);
-                        List<ProductType> types = listBaseInfo;
                         fragments = new ArrayList<>();
                         // Fragments are index-aligned with types and the tabs: page i shows
                         // types.get(i).

@@ -365,8 +365,7 @@ public class LineProductSearchActivity extends IBaseActivity {
         LoadDialog.show(this);
         weilvApi.productList(params)
                 .subscribeOn(Schedulers.io())
-                .map(o -> {
-                    BaseInfo stringBaseInfo = o;
+                .map(stringBaseInfo -> {
                     // An "unauthorized" status inside a successful response is rethrown as
                     // IllegalAccessException. onError can then send the user to login just as it
                     // does for an HTTP 401.
@@ -375,7 +374,7 @@ public class LineProductSearchActivity extends IBaseActivity {
                     }
                     // The data field holds a JSON string, which fastjson parses into
                     // ProductListRaw.
-                    return JSON.parseObject((String) stringBaseInfo.getData(), ProductListRaw.class);
+                    return JSON.parseObject(stringBaseInfo.getData(), ProductListRaw.class);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ProductListRaw>() {
@@ -571,12 +570,11 @@ public class LineProductSearchActivity extends IBaseActivity {
     private void setFilterData() {
         weilvApi.productFilter("")
                 .subscribeOn(Schedulers.io())
-                .map(o -> {
-                    BaseInfo stringBaseInfo = o;
+                .map(stringBaseInfo -> {
                     if ("unauthorized".equals(stringBaseInfo.getStatus())) {
                         throw new IllegalAccessException(stringBaseInfo.getMessage());
                     }
-                    return (String) stringBaseInfo.getData();
+                    return stringBaseInfo.getData();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -450,7 +450,6 @@ public class OrderListFragment extends BaseFragment {
     public void setFilter(JSONObject parmas) {
         // Replaces the filters as a whole. The tab's order_status is merged back in on the next
         // load.
-        this.filters = null;
         this.filters = parmas;
     }
 

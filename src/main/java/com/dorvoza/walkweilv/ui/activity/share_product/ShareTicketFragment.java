@@ -180,8 +180,7 @@ public class ShareTicketFragment extends Fragment {
 
                     // data is a JSON string holding an object whose "list" field is the row array.
                     String listString = JSON.parseObject(stringBaseInfo.getData()).getString("list");
-                    List<TicketListInfo> list = JSON.parseArray(listString,TicketListInfo.class);
-                    return list;
+                    return JSON.parseArray(listString,TicketListInfo.class);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<TicketListInfo>>() {
