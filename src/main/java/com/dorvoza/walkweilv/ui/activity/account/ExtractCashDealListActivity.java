@@ -1,6 +1,7 @@
 package com.dorvoza.walkweilv.ui.activity.account;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.provider.Settings;
@@ -282,7 +283,7 @@ public class ExtractCashDealListActivity extends BaseActivity {
             initPopWindow();
             popupWindow.setAnimationStyle(R.style.AnimationRightFade);   // 设置动画效果
             // A background drawable is set so that touching outside the popup closes it.
-            ColorDrawable dw = new ColorDrawable(-1);                    // 点击外部关闭popupWindow
+            ColorDrawable dw = new ColorDrawable(Color.WHITE);                    // 点击外部关闭popupWindow
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }

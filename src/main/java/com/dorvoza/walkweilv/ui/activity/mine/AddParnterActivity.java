@@ -314,9 +314,7 @@ public class AddParnterActivity extends IBaseActivity implements View.OnClickLis
                         String path1 = UriUtil.getPath(uri);
                         Intent intent2 = new Intent(this, CropCardActivity.class);
                         intent2.putExtra("path",path1);
-                        // The literal 8 equals REQUEST_CODE_CROP_IMAGE, so the cropped result
-                        // comes back through the crop case above. Keep the two values the same.
-                        startActivityForResult(intent2,8);
+                        startActivityForResult(intent2,REQUEST_CODE_CROP_IMAGE);
                     }catch (Exception e){
                         GeneralUtil.toastCenterShow(this,"获取图像失败！");
                         e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -964,14 +965,13 @@ public class OrderDetialActivity extends BaseActivity {
 
     /**
      * The popup is built once and reused. It is focusable so the list and buttons take input.
-     * ColorDrawable(-1) is opaque white.
      */
     protected void initPopupWindow() {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popView,
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setAnimationStyle(R.style.AnimationBottomFade);
-            ColorDrawable dw = new ColorDrawable(-1);
+            ColorDrawable dw = new ColorDrawable(Color.WHITE);
             popupWindow.setBackgroundDrawable(dw);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
