@@ -53,7 +53,7 @@ public class FilterSelectedView extends LinearLayout {
         text = (TextView) view.findViewById(R.id.text);
         addView(view);
         setText(text_str);
-        setVisRoGone();
+        applySelectedState();
     }
 
     public void setText(String str) {
@@ -66,7 +66,7 @@ public class FilterSelectedView extends LinearLayout {
 
     public void setIsSelected(boolean is_selected) {
         this.is_selected = is_selected;
-        setVisRoGone();
+        applySelectedState();
     }
 
     public boolean getIsSelected() {
@@ -76,7 +76,7 @@ public class FilterSelectedView extends LinearLayout {
     /**
      * Keeps the image, the text selection and the background in step with is_selected.
      */
-    private void setVisRoGone() {
+    private void applySelectedState() {
         if (is_selected) {
             img.setVisibility(VISIBLE);
             text.setSelected(true);

@@ -133,7 +133,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
     private int item = 0;
 
 
-    private List<Integer> lins_with = new ArrayList<>();
+    private List<Integer> indicatorWidths = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -182,11 +182,11 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
             fragments.clear();
         }
         for (int i = 0; i < tabTitle.size(); i++) {
-            OrderListFragment Min = new OrderListFragment();
+            OrderListFragment listPage = new OrderListFragment();
             if (i == 0){
                 // Only page 0 gets the scroll listener at first, which matches item = 0.
                 // onPageSelected moves it after that.
-                Min.setScrollListener(this);
+                listPage.setScrollListener(this);
             }
             Bundle b = new Bundle();
 
@@ -206,8 +206,8 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
             }
             b.putString("order_status",order_status);
             b.putString("tabTitle",tabTitle.get(i));
-            Min.setArguments(b);
-            fragments.add(Min);
+            listPage.setArguments(b);
+            fragments.add(listPage);
         }
         // initView needs tabTitle and fragments filled first. The tab strip, the indicator widths
         // and the adapter count all come from them.
@@ -909,7 +909,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
                 // (item) to the new one, so only the visible list drives scrollY.
                 if(rg_nav_content!=null&&rg_nav_content.getChildCount()>position){
                     ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
-                    cursor_Params.width = lins_with.get(position);
+                    cursor_Params.width = indicatorWidths.get(position);
                     iv_nav_indicator.setLayoutParams(cursor_Params);
                     ((RadioButton) rg_nav_content.getChildAt(position)).performClick();
 
@@ -947,7 +947,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
                     animation.setFillAfter(true);
                     iv_nav_indicator.startAnimation(animation);
                     ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
-                    cursor_Params.width = lins_with.get(checkedId);
+                    cursor_Params.width = indicatorWidths.get(checkedId);
                     iv_nav_indicator.setLayoutParams(cursor_Params);
                     mViewPager.setCurrentItem(checkedId, false);
                     currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
@@ -976,19 +976,19 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
      */
     private void initNavigationHSV() {
         rg_nav_content.removeAllViews();
-        lins_with.clear();
+        indicatorWidths.clear();
         for (int i = 0; i < tabTitle.size(); i++) {
             RadioButton rb = (RadioButton) mInflater.inflate(R.layout.main_top_item, null);
             // The button id is its tab index. onCheckedChanged uses checkedId directly as the page
-            // index, the child index and the lins_with index, so ids must stay 0..n-1 in tab
+            // index, the child index and the indicatorWidths index, so ids must stay 0..n-1 in tab
             // order.
             rb.setId(i);
             rb.setText(tabTitle.get(i));
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.width = DeviceUtils.dip2px(getActivity(),DeviceUtils.getTextPaint().measureText(tabTitle.get(i)));
-            // lins_with holds one measured width per tab, in tab order. The indicator takes this
+            // indicatorWidths holds one measured width per tab, in tab order. The indicator takes this
             // width whenever the tab changes.
-            lins_with.add(DeviceUtils.dip2px(getActivity(),DeviceUtils.getTextPaint().measureText(tabTitle.get(i))));
+            indicatorWidths.add(DeviceUtils.dip2px(getActivity(),DeviceUtils.getTextPaint().measureText(tabTitle.get(i))));
             params.rightMargin = DeviceUtils.px2dp(getActivity(),20);
             params.leftMargin = DeviceUtils.px2dp(getActivity(),20);
             rb.setGravity(Gravity.CENTER);
@@ -996,7 +996,7 @@ public class OrderFragment extends BaseFragment implements OrderListFragment.Scr
             rg_nav_content.addView(rb);
         }
         ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
-        cursor_Params.width = lins_with.get(0);// 初始化滑动下标的宽
+        cursor_Params.width = indicatorWidths.get(0);// 初始化滑动下标的宽
         iv_nav_indicator.setLayoutParams(cursor_Params);
     }
 

@@ -276,31 +276,31 @@ public class ScanCardActivity extends IBaseActivity implements SurfaceHolder.Cal
             CardInfo info = null;
             try {
                 Bitmap bmp = bitmaps[0];
-                Bitmap bip = null;
+                Bitmap rotated = null;
                 //Activity的屏幕的Configuration的方向
                 Configuration config = ScanCardActivity.this.getResources().getConfiguration();
                 if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {//屏幕竖屏
                     Matrix matrix = new Matrix();
                     matrix.reset();
                     matrix.postRotate(90);
-                    bip = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                    rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                     bmp.recycle();
                 }
                 //检查身份证区域
-                int width = bip.getWidth();
-                int height = bip.getHeight();
+                int width = rotated.getWidth();
+                int height = rotated.getHeight();
 
                 int h = (int) (height * 0.4);
                 int left = DeviceUtils.dip2px(ScanCardActivity.this, 20);
                 int top = (height - h) / 2;
                 int right = width - DeviceUtils.dip2px(ScanCardActivity.this, 40);
-                Bitmap b1 = Bitmap.createBitmap(bip, left, top, right, h);
+                Bitmap b1 = Bitmap.createBitmap(rotated, left, top, right, h);
                 //抠出身份证边框
                 Bitmap b2 = ImgPretreatment.grayScaleImage(b1);//获取灰度bitmap
                 String result = mTessOCR.getOCRResult(b2).trim();
                 Log.e("result", "result:" + result);
                 b2.recycle();
-                bip.recycle();
+                rotated.recycle();
                 if (!TextUtils.isEmpty(result) && IdcardValidator.isCardStart(result)) {
                     JSONObject respose = faceYoutu.IdcardOcr(b1, 0);
                     b1.recycle();

@@ -66,10 +66,10 @@ public class ScanCardView extends View {
         mPaintLine.setColor(0xff00ff00);
         mPaintLine.setStrokeWidth(3);
 
-        initF();
+        initScanRect();
     }
 
-    private void initF() {
+    private void initScanRect() {
         float h = mScreenH * 0.5f;
         left = DeviceUtils.dip2px(getContext(), 20);
         top = (mScreenH - h) / 2;

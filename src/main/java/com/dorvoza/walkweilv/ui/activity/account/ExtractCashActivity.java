@@ -203,8 +203,8 @@ public class ExtractCashActivity extends BaseActivity implements AdapterView.OnI
                     //最多输入两位小数
                     if (current_cash.contains(".")) {
                         int dot = current_cash.indexOf(".");
-                        String s11 = current_cash.substring(dot);
-                        if (s11.length() > 3) {
+                        String fraction = current_cash.substring(dot);
+                        if (fraction.length() > 3) {
                             current_cash = current_cash.substring(0, dot + 3);
                             et_keti.setText(current_cash);
                         }

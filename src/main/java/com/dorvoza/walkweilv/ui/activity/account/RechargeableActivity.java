@@ -110,8 +110,8 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
 
                 if (current_cash.contains(".")) {
                     int dot = current_cash.indexOf(".");
-                    String s11 = current_cash.substring(dot);
-                    if (s11.length() > 3) {
+                    String fraction = current_cash.substring(dot);
+                    if (fraction.length() > 3) {
                         current_cash = current_cash.substring(0, dot + 3);
                         et_current_cash.setText(current_cash);
                     }

@@ -124,8 +124,8 @@ public class RechargeableActivity1 extends BaseActivity implements View.OnClickL
                 current_cash = s.toString().trim();
                 if (current_cash.contains(".")) {
                     int dot = current_cash.indexOf(".");
-                    String s11 = current_cash.substring(dot);
-                    if (s11.length() > 3) {
+                    String fraction = current_cash.substring(dot);
+                    if (fraction.length() > 3) {
                         current_cash =  current_cash.substring(0, dot + 3);
                         et_current_cash.setText(current_cash);
                     }

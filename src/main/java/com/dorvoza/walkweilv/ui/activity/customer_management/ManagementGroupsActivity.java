@@ -360,8 +360,8 @@ public class ManagementGroupsActivity extends BaseActivity {
                 JSONObject obj = data.optJSONObject(i);
                 // optString turns a missing group_id or group_name into "". A null element makes
                 // obj null and throws, which lands in onResponse's catch.
-                GroupBean bena = new GroupBean(obj.optString("group_id"), obj.optString("group_name"), false, false, false);
-                list.add(bena);
+                GroupBean group = new GroupBean(obj.optString("group_id"), obj.optString("group_name"), false, false, false);
+                list.add(group);
             }
             adapter.setData(list);
         } else {

@@ -77,7 +77,7 @@ public class MineRewardActivity extends IBaseActivity {
      * Holds the level periods in server order. The action sheet's list and the position field both
      * index into this array.
      */
-    private JSONArray assistantLevelsa;
+    private JSONArray assistantLevels;
     private List<String> list;
     /**
      * The last period picked in the action sheet, used as the sheet's initial selection. It stays
@@ -119,10 +119,10 @@ public class MineRewardActivity extends IBaseActivity {
                     @Override
                     public ObservableSource<BaseInfo<String>> apply(@NonNull BaseInfo<String> stringBaseInfo) throws Exception {
                         String data = stringBaseInfo.getData();
-                        assistantLevelsa = new JSONArray(data);
+                        assistantLevels = new JSONArray(data);
                         // Index 0 is the period shown by default, matching position's initial
                         // value and the label set in setActionSheetData.
-                        return getSurmmarize(assistantLevelsa.optJSONObject(0));
+                        return getSurmmarize(assistantLevels.optJSONObject(0));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -233,15 +233,15 @@ public class MineRewardActivity extends IBaseActivity {
      * disabled and its icon is removed, since there is nothing to switch to.
      */
     private void setActionSheetData() {
-        if (assistantLevelsa != null && assistantLevelsa.length() > 0) {
+        if (assistantLevels != null && assistantLevels.length() > 0) {
             moreTv.setVisibility(View.VISIBLE);
-            if (assistantLevelsa.length() < 2) {
+            if (assistantLevels.length() < 2) {
                 moreTv.setEnabled(false);
                 moreTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             list = new ArrayList<>();
-            for (int i = 0; i < assistantLevelsa.length(); i++) {
-                JSONObject obj = assistantLevelsa.optJSONObject(i);
+            for (int i = 0; i < assistantLevels.length(); i++) {
+                JSONObject obj = assistantLevels.optJSONObject(i);
                 // Timestamps arrive in seconds; Date needs milliseconds. For example, 86400 s
                 // becomes 86400000 ms. A missing key gives 0, the epoch.
                 String start_time = sf.format(getDate(obj.optLong("start_time") * 1000));
@@ -251,7 +251,7 @@ public class MineRewardActivity extends IBaseActivity {
                 }
 
                 // Entries are added in array order, so a sheet index maps straight back to
-                // assistantLevelsa.
+                // assistantLevels.
                 list.add(start_time + " 至 " + end_time);
             }
         }
@@ -314,7 +314,7 @@ public class MineRewardActivity extends IBaseActivity {
                             // The lambda parameter shadows the field, so the field must be set
                             // through this.
                             this.position = position;
-                            JSONObject obj = assistantLevelsa.optJSONObject(position);
+                            JSONObject obj = assistantLevels.optJSONObject(position);
                             String start_time = sf.format(getDate(obj.optLong("start_time") * 1000));
                             String end_time = sf.format(getDate(obj.optLong("end_time") * 1000));
                             moreTv.setText("政策有效期：" + start_time + "至" + end_time);
