@@ -23,6 +23,8 @@ import com.dorvoza.walkweilv.net.NetHelper;
 import com.dorvoza.walkweilv.net.api.DeleteCallBack;
 import com.dorvoza.walkweilv.ui.activity.LoginActivity;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
@@ -75,6 +77,26 @@ public class GeneralUtil {
             return fnum.format(d);
         } else {
             return frontvalue;
+        }
+    }
+
+    /** Closes c if there is one; a failure to close is only logged. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The price as a number, or null when it is missing or not a number. */
+    public static Double parsePrice(String value) {
+        try {
+            return Double.valueOf(value);
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.dorvoza.walkweilv.R;
 import com.dorvoza.walkweilv.WeilvApp;
 import com.dorvoza.walkweilv.db.area.AreaUtil;
+import com.dorvoza.walkweilv.utils.GeneralUtil;
 import com.dorvoza.walkweilv.db.area.Region1;
 import com.dorvoza.walkweilv.db.area.SelectAreaWindow;
 import com.dorvoza.walkweilv.ui.base.BaseActivity;
@@ -33,10 +34,8 @@ import com.dorvoza.walkweilv.utils.SetHeadUtil;
 import com.dorvoza.walkweilv.utils.SysConstant;
 import com.dorvoza.walkweilv.widget.RoundImageView2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -222,8 +221,8 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(ApplyForERPActivity.this, "获取图片失败！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(fileOutputStream);
-                    closeQuietly(inputStream);
+                    GeneralUtil.closeQuietly(fileOutputStream);
+                    GeneralUtil.closeQuietly(inputStream);
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE:
@@ -286,16 +285,6 @@ public class ApplyForERPActivity extends BaseActivity implements View.OnClickLis
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -44,10 +44,8 @@ import com.dorvoza.walkweilv.widget.SizeChangeScrollView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.util.HashMap;
@@ -591,18 +589,8 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
                 e.printStackTrace();
                 GeneralUtil.toastCenterShow(MineInfoActivity.this, "获取头像失败！");
             } finally {
-                closeQuietly(fileOutputStream);
-                closeQuietly(inputStream);
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                GeneralUtil.closeQuietly(fileOutputStream);
+                GeneralUtil.closeQuietly(inputStream);
             }
         }
     }

@@ -880,7 +880,7 @@ public class OrderDetialActivity extends BaseActivity {
                 // A minimum that is not a number shows "数据错误" instead.
                 if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice())) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity.this, "请输入改价金额");
-                } else if (parsePrice(real_cost_price) == null) {
+                } else if (GeneralUtil.parsePrice(real_cost_price) == null) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity.this, "数据错误");
                 } else if (Double.parseDouble(changePriceDialog.getInputPrice()) < Double.parseDouble(real_cost_price)) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity.this, "实付款不能低于成本价");
@@ -909,14 +909,6 @@ public class OrderDetialActivity extends BaseActivity {
         changePriceDialog.setTitle("订单改价");
         changePriceDialog.show();
 
-    }
-
-    private static Double parsePrice(String value) {
-        try {
-            return Double.valueOf(value);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     /**

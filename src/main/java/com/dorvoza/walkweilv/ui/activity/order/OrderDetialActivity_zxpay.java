@@ -631,7 +631,7 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
             public void confirmAct() {
                 if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice())) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity_zxpay.this, "请输入改价金额");
-                } else if (parsePrice(real_cost_price) == null) {
+                } else if (GeneralUtil.parsePrice(real_cost_price) == null) {
                     GeneralUtil.toastCenterShow(OrderDetialActivity_zxpay.this, "数据错误");
                 } else {
                     if (Double.parseDouble(changePriceDialog.getInputPrice()) < Double.parseDouble(real_cost_price)) {
@@ -661,14 +661,6 @@ public class OrderDetialActivity_zxpay extends BaseActivity {
         changePriceDialog.setprice("当前价格 ¥" + real_price);
         changePriceDialog.setTitle("订单改价");
         changePriceDialog.show();
-    }
-
-    private static Double parsePrice(String value) {
-        try {
-            return Double.valueOf(value);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private void showJuanDialog() {

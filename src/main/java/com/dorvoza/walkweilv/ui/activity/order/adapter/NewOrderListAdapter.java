@@ -316,8 +316,8 @@ public class NewOrderListAdapter extends BaseAdapter {
             public void confirmAct() {
                 // Empty input is rejected before any parsing. A price equal to assistant_min_price
                 // passes, and only a strictly lower one is refused.
-                Double inputPrice = parsePrice(changePriceDialog.getInputPrice());
-                Double minPrice = parsePrice(datas.get(pos).getAssistant_min_price());
+                Double inputPrice = GeneralUtil.parsePrice(changePriceDialog.getInputPrice());
+                Double minPrice = GeneralUtil.parsePrice(datas.get(pos).getAssistant_min_price());
                 if (!GeneralUtil.strNotNull(changePriceDialog.getInputPrice()) || inputPrice == null) {
                     GeneralUtil.toastCenterShow(context, "请输入改价金额");
                 } else if (minPrice == null) {
@@ -343,14 +343,6 @@ public class NewOrderListAdapter extends BaseAdapter {
         changePriceDialog.setprice("当前价格 ¥" + datas.get(pos).getReal_price());
         changePriceDialog.setTitle("订单改价");
         changePriceDialog.show();
-    }
-
-    private static Double parsePrice(String value) {
-        try {
-            return Double.valueOf(value);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     /**
