@@ -273,47 +273,17 @@ public class OrderListActivity extends IBaseActivity {
                                 // A non-succeed status uses the server's message only after the
                                 // first page. On page 1 it shows the error view with a retry that
                                 // requests the same page again.
-                                if (1 == page) {
-                                    error_view.setVisibility(View.VISIBLE);
-                                    error_view.setErrorStatus(0, new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            loadDate();
-                                        }
-                                    });
-                                } else {
-                                    GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.optString("message"));
-                                }
+                                showLoadError(jsonObject.optString("message"));
                             }
                         }
                     } else {
-                        if (1 == page) {
-                            error_view.setVisibility(View.VISIBLE);
-                            error_view.setErrorStatus(0, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    loadDate();
-                                }
-                            });
-                        } else {
-                            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
-                        }
+                        showLoadError("获取数据失败，请重试！");
                     }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (1 == page) {
-                        error_view.setVisibility(View.VISIBLE);
-                        error_view.setErrorStatus(0, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                loadDate();
-                            }
-                        });
-                    } else {
-                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
-                    }
+                    showLoadError("获取数据失败，请重试！");
                 }
             }
 
@@ -326,20 +296,28 @@ public class OrderListActivity extends IBaseActivity {
 
                 // Same split as a failed response: a full error view with retry when nothing is
                 // loaded, and a toast once rows are already shown.
-                if (1 == page) {
-                    error_view.setVisibility(View.VISIBLE);
-                    error_view.setErrorStatus(0, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            loadDate();
-                        }
-                    });
-                } else {
-                    GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
-                }
+                showLoadError("获取数据失败，请重试！");
             }
         });
 
+    }
+
+    /**
+     * A failed load: on page 1 the error view with a retry that requests the page again, on
+     * later pages a toast with message.
+     */
+    private void showLoadError(String message) {
+        if (1 == page) {
+            error_view.setVisibility(View.VISIBLE);
+            error_view.setErrorStatus(0, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadDate();
+                }
+            });
+        } else {
+            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), message);
+        }
     }
 
 

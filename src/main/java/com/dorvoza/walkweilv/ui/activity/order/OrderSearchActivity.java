@@ -309,46 +309,16 @@ public class OrderSearchActivity extends IBaseActivity {
                             // Runs for every "succeed" response, whether rows were added or not.
                             adapter.notifyDataSetChanged();
                         } else { // 请求失败
-                            if (1 == page) {
-                                errorView.setVisibility(View.VISIBLE);
-                                errorView.setErrorStatus(0, new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        loadDate();
-                                    }
-                                });
-                            } else {
-                                GeneralUtil.toastCenterShow(WeilvApp.getInstance(), obj.optString("message"));
-                            }
+                            showLoadError(obj.optString("message"));
                         }
                     } else {
-                        if (1 == page) {
-                            errorView.setVisibility(View.VISIBLE);
-                            errorView.setErrorStatus(0, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    loadDate();
-                                }
-                            });
-                        } else {
-                            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
-                        }
+                        showLoadError("获取数据失败，请重试！");
                     }
                 } catch (Exception e) {
                     // Parse failures are logged and reported like a failed status. The indicators
                     // were already cleared at the top of onResponse.
                     e.printStackTrace();
-                    if (1 == page) {
-                        errorView.setVisibility(View.VISIBLE);
-                        errorView.setErrorStatus(0, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                loadDate();
-                            }
-                        });
-                    } else {
-                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
-                    }
+                    showLoadError("获取数据失败，请重试！");
                 }
             }
 
@@ -362,19 +332,27 @@ public class OrderSearchActivity extends IBaseActivity {
                 LoadDialog.dismiss(WeilvApp.getInstance());
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadMore(false);
-                if (1 == page) {
-                    errorView.setVisibility(View.VISIBLE);
-                    errorView.setErrorStatus(0, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            loadDate();
-                        }
-                    });
-                } else {
-                    GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "获取数据失败，请重试！");
-                }
+                showLoadError("获取数据失败，请重试！");
             }
         });
+    }
+
+    /**
+     * A failed load: on page 1 the error view with a retry that requests the page again, on
+     * later pages a toast with message.
+     */
+    private void showLoadError(String message) {
+        if (1 == page) {
+            errorView.setVisibility(View.VISIBLE);
+            errorView.setErrorStatus(0, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadDate();
+                }
+            });
+        } else {
+            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), message);
+        }
     }
 
     /**
