@@ -117,6 +117,11 @@ public class StandInServer {
         routes.put(method + " " + path, handler);
     }
 
+    /** The handler that answers METHOD path, or null. */
+    public Handler handler(String method, String path) {
+        return find(method, path);
+    }
+
     /** Answers METHOD and every path that starts with prefix. */
     public void routePrefix(String method, String prefix, Handler handler) {
         prefixRoutes.put(method + " " + prefix, handler);

@@ -44,6 +44,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -110,6 +111,24 @@ public abstract class AppHarness {
     protected String smsCode(String phone) {
         waitFor("an SMS code", () -> smsCodes.containsKey(phone));
         return smsCodes.remove(phone);
+    }
+
+    /**
+     * The next request to METHOD path gets reply, or a server error when reply is null; the ones
+     * after it are answered as before.
+     */
+    protected void answerOnce(String method, String path, Object reply) {
+        StandInServer.Handler served = server.handler(method, path);
+        AtomicBoolean answered = new AtomicBoolean();
+        server.route(method, path, r -> {
+            if (answered.getAndSet(true)) {
+                return served.handle(r);
+            }
+            if (reply == null) {
+                throw new IllegalStateException("database down");
+            }
+            return reply;
+        });
     }
 
     /** Lets the main looper and the network run until check holds, or fails after 20 s. */

@@ -107,9 +107,18 @@ public class CalendarTest extends CatalogueHarness {
         assertEquals(advance.toString(), order.getStringExtra("advanceDay"));
         assertTrue((order.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        // Two more months come with a push; the timetable ends there, so no more are asked.
+        // Two more months come with a push, told to the list as added; the timetable ends there,
+        // so no more are asked.
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
         pushUp((View) list.getParent());
         waitFor("four months", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals(java.util.Arrays.asList("2+2"), told);
         assertEquals(java.util.Arrays.asList(title(now), title(now.plusMonths(1)), title(now.plusMonths(2)),
                 title(now.plusMonths(3))), months(calendar));
         pushUp((View) list.getParent());
@@ -165,5 +174,20 @@ public class CalendarTest extends CatalogueHarness {
         waitFor("two months again", () -> list.getAdapter().getItemCount() == 2);
         YearMonth now = YearMonth.now();
         assertEquals(java.util.Arrays.asList(title(now), title(now.plusMonths(1))), months(controller.get()));
+
+        // Opened again for another product, it shows and books that product's days.
+        controller.newIntent(new Intent(open).putExtra("product_id", "105")
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        RecyclerView again = controller.get().findViewById(R.id.recyclerView);
+        waitFor("its two months", () -> again.getAdapter().getItemCount() == 2);
+        String day = null;
+        for (String d : days(product("105"))) {
+            if (!LocalDate.parse(d).isBefore(LocalDate.now().plusDays(16))) {
+                day = d;
+                break;
+            }
+        }
+        tapDay(controller.get(), day);
+        assertEquals("105", nextStarted().getStringExtra("product_id"));
     }
 }

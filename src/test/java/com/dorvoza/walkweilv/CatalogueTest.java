@@ -39,6 +39,8 @@ import com.dorvoza.walkweilv.ui.activity.product.HotProductActivity;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
 import com.dorvoza.walkweilv.widget.tagview.TagContainerLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -195,6 +197,7 @@ public class CatalogueTest extends CatalogueHarness {
 
     @Test
     public void hotProductsAndHotRecommendations() {
+        product("102").remove("product_label");
         HomeActivity home = login(PHONE, PASSWORD);
         tap(home, R.id.hot_line);
         HotProductActivity hot = follow(HotProductActivity.class);
@@ -204,6 +207,9 @@ public class CatalogueTest extends CatalogueHarness {
         assertEquals(Arrays.asList("广州长隆野生动物世界一日游", "昆明大理丽江双飞6日游【有领队】", "桂林漓江阳朔双飞5日游",
                 "日本东京大阪富士山6日游", "厦门鼓浪屿3日自由行", "香港澳门经典4日游", "从化温泉养生度假2日游"),
                 texts(rows, R.id.tv_productName));
+        // A row shown again for a product without labels shows none.
+        View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.flag_view)).getChildCount());
         rows.performItemClick(null, 1, 1);
         Intent detail = nextStarted();
         assertEquals("102", detail.getStringExtra("productId"));
@@ -292,6 +298,11 @@ public class CatalogueTest extends CatalogueHarness {
         assertEquals(0, big.getIntExtra("index", -1));
         LookBigImageActivity pictures = Robolectric.buildActivity(LookBigImageActivity.class, big).setup().get();
         assertEquals(3, ((ViewPager) pictures.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        // Opened again for another product, the detail shows that one.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(detail,
+                new Intent(detail.getIntent()).putExtra("productId", "102"));
+        waitFor("the other product", () -> text(detail, R.id.tv_productName).startsWith("昆明大理丽江双飞6日游"));
     }
 
     private static String text(Activity screen, int id) {

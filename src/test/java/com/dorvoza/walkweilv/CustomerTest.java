@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import weilv.server.StandInServer;
+
 /** Jobs: customers and their groups. */
 public class CustomerTest extends AppHarness {
 
@@ -500,6 +502,22 @@ public class CustomerTest extends AppHarness {
         // 孙丽 is another user's customer.
         type(search, R.id.search_edit, "孙");
         waitFor("no one", () -> results.getAdapter().getItemCount() == 0);
+        // Eleven more 刘 make a second page. A load-more that gets no answer it can read is asked
+        // again by the next one.
+        for (int i = 0; i < 11; i++) {
+            JSONObject liu = (JSONObject) server.find("customers", "relation_id", "5001").clone();
+            liu.put("relation_id", "59" + (10 + i));
+            liu.put("name", "刘" + i);
+            server.list("customers").add(liu);
+        }
+        type(search, R.id.search_edit, "刘");
+        waitFor("the first page", () -> results.getAdapter().getItemCount() == 10);
+        answerOnce("POST", "restapi/v1/common/customer/customer_list",
+                new StandInServer.Reply("text/html", "<html>".getBytes()));
+        FundsHarness.pushToLoadMore(search.findViewById(R.id.refresh_layout));
+        waitForRequests();
+        FundsHarness.pushToLoadMore(search.findViewById(R.id.refresh_layout));
+        waitFor("the second page", () -> results.getAdapter().getItemCount() == 12);
         type(search, R.id.search_edit, "张");
         waitFor("张伟", () -> results.getAdapter().getItemCount() == 1 && shows(results, "张伟"));
         results.findViewHolderForAdapterPosition(0).itemView.performClick();

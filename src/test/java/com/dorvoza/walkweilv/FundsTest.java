@@ -42,6 +42,7 @@ import com.dorvoza.walkweilv.widget.pickerview.view.TimePickerDialog;
 import com.gavin.com.library.PowerfulStickyDecoration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import java.util.function.Supplier;
 public class FundsTest extends FundsHarness {
 
     private static final String LI_PHONE = "13800000002";
+    private static final String SERIAL_LIST = "v1/app/finance/app_finance_serial_list";
 
     private CapitalManageActivity hub(String phone, String password) {
         return hub(mineTab(phone, password));
@@ -278,7 +280,11 @@ public class FundsTest extends FundsHarness {
         assertEquals(View.VISIBLE, row(all, 2).findViewById(R.id.tv_pin).getVisibility());
         assertEquals(monthHeader(1795657500L), text(row(all, 2), R.id.tv_pin));
 
+        // A load-more that the server fails says so; the next one asks for the same page.
         CusSwipeRefreshLayout refresh = (CusSwipeRefreshLayout) all.getParent();
+        answerOnce("POST", SERIAL_LIST, null);
+        pushToLoadMore(refresh);
+        waitForToast("服务器错误");
         pushToLoadMore(refresh);
         waitFor("the second page", () -> all.getAdapter().getCount() == 15);
         assertEquals(monthHeader(1763187600L), text(row(all, 14), R.id.tv_pin));
@@ -299,6 +305,12 @@ public class FundsTest extends FundsHarness {
             assertEquals("online", ((ExtractCashDealListBean) online.getAdapter().getItem(i)).getChannel_type());
         }
         assertEquals(10, online.getAdapter().getCount());
+
+        // the online rows are gone: a refresh empties the list
+        server.list("serials").removeIf(o -> "online".equals(((JSONObject) o).getString("channel_type")));
+        HomeSteps.pullDown((View) online.getParent());
+        waitFor("the empty page", () -> ((View) online.getParent().getParent()).findViewById(R.id.errorView).isShown());
+        assertEquals(0, online.getAdapter().getCount());
     }
 
     private View filterPopup(ExtractCashDealListActivity history) throws Exception {
@@ -462,6 +474,39 @@ public class FundsTest extends FundsHarness {
         list.performItemClick(null, 0, 0);
         DealDetailActivity detail = follow(DealDetailActivity.class);
         assertTrue(detailRows(detail).contains("订单成本 3000.00元"));
+    }
+
+    @Test
+    public void rewardListPagesAndFilters() throws Exception {
+        // ten more order rewards make a second page
+        JSONObject reward = server.find("serials", "id", "5006");
+        for (int i = 0; i < 10; i++) {
+            JSONObject more = (JSONObject) reward.clone();
+            more.put("id", "590" + i);
+            more.put("serial_sn", "LS20261105164000590" + i);
+            more.put("order_sn", "WL2026102009330" + i);
+            more.put("time", reward.getLongValue("time") - 3600 * (i + 1));
+            server.list("serials").add(more);
+        }
+        login(PHONE, PASSWORD);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyAwardDealListActivity.class)
+                .putExtra("myawardType", 2);
+        MyAwardDealListActivity awards = Robolectric.buildActivity(MyAwardDealListActivity.class, open).setup().get();
+        ListView list = tabList(awards, 0);
+        waitFor("the first page", () -> list.getAdapter().getCount() == 10);
+
+        // A load-more that the server fails says so; the next one asks for the same page.
+        answerOnce("POST", SERIAL_LIST, null);
+        pushToLoadMore((CusSwipeRefreshLayout) list.getParent());
+        waitForToast("服务器错误");
+        pushToLoadMore((CusSwipeRefreshLayout) list.getParent());
+        waitFor("the second page", () -> list.getAdapter().getCount() == 12);
+
+        // the rewards are gone: a refresh empties the list
+        server.list("serials").removeIf(o -> "order_reward".equals(((JSONObject) o).getString("serial_type")));
+        HomeSteps.pullDown((View) list.getParent());
+        waitFor("the empty page", () -> ((View) list.getParent().getParent()).findViewById(R.id.errorView).isShown());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     // The ERP form that no code opens.

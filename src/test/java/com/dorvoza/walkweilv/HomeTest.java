@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs: the home tab's dashboard, hot tickets and hot products; the theme travel and destination tabs. */
 public class HomeTest extends AppHarness {
@@ -147,7 +153,7 @@ public class HomeTest extends AppHarness {
     }
 
     @Test
-    public void serverErrorThenNoNetworkViews() {
+    public void serverErrorThenNoNetworkViews() throws IOException {
         HomeActivity home = login(PHONE, PASSWORD);
         View tab = HomeSteps.tab(home, HomeFragment1.class);
         GridView grid = tab.findViewById(R.id.gridView);
@@ -165,6 +171,48 @@ public class HomeTest extends AppHarness {
         server.stop();
         error.findViewById(R.id.bt_refresh).performClick();
         waitFor("the no-network view", () -> shows(error, "网络君爽约了"));
+
+        // A server that takes each call and hangs up without an answer is a server error too.
+        try (ServerSocket hangsUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        hangsUp.accept().close();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            System.setProperty("weilv.server", "http://127.0.0.1:" + hangsUp.getLocalPort());
+            error.findViewById(R.id.bt_refresh).performClick();
+            waitFor("the server error view", () -> shows(error, "服务器出去旅游了"));
+            waitForRequests();
+        }
+    }
+
+    @Test
+    public void answersAfterTheHomeViewIsGoneAreLeftUnshown() {
+        HomeActivity home = login(PHONE, PASSWORD);
+        View tab = HomeSteps.tab(home, HomeFragment1.class);
+        GridView grid = tab.findViewById(R.id.gridView);
+        waitFor("the statistics", () -> grid.getAdapter().getCount() == 6);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("GET", "v1/common/home/hot_line", r -> {
+            try {
+                left.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            throw new IllegalStateException("database down");
+        });
+        HomeSteps.pullDown(tab.findViewById(R.id.refresh_layout));
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment1) {
+                home.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            }
+        }
+        left.countDown();
+        waitForRequests();
     }
 
     @Test
@@ -207,6 +255,9 @@ public class HomeTest extends AppHarness {
         assertTrue(HomeSteps.shows(right, 0, "北京"));
         assertTrue(HomeSteps.shows(right, 1, "成都"));
         assertEquals(Arrays.asList("B", "C", "G", "H", "L", "S", "X"), HomeSteps.drawnText(tab.findViewById(R.id.py_list)));
+        // The letter column measures to a size, with no measure-spec mode left in it.
+        View letters = tab.findViewById(R.id.py_list);
+        assertEquals(letters.getMeasuredWidth(), letters.getMeasuredWidthAndState());
         HomeSteps.clickItem(right, 5);
         Intent place = nextStarted();
         assertEquals(ThemeTravekListActivity.class.getName(), place.getComponent().getClassName());

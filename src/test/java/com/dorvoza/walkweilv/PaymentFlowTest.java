@@ -225,6 +225,23 @@ public class PaymentFlowTest extends PaymentHarness {
         assertEquals(new BigDecimal("100.00"), balance(user()));
     }
 
+    @Test
+    public void upgradeWithoutItsPolicyHasNothingToPay() {
+        tap(mineTab(), R.id.housekeeper_upgrade);
+        HouseKeeperUpgradeAvtivity upgrade = follow(HouseKeeperUpgradeAvtivity.class);
+        waitForRequests();
+        answerOnce("POST", "restapi/v1/common/assistant_upgrade", null);
+        tap(upgrade, R.id.upgrade_btn);
+        HouserKeeperPayActivity pay = follow(HouserKeeperPayActivity.class);
+        waitForToast("服务器错误");
+        tap(pay, R.id.upgrade_btn);
+        PopupWindow pop = popup();
+        ShadowToast.reset();
+        pay(pop, 0);
+        waitForToast("管家政策获取失败");
+        assertEquals(1, user().getIntValue("assistant_level_key"));
+    }
+
     // The WeChat QR screen (opened by the alternative pay screens).
 
     @Test

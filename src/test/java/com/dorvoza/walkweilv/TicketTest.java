@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +37,8 @@ import com.dorvoza.walkweilv.ui.activity.ticket.widget.TicketTravelLayout;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
 import com.dorvoza.walkweilv.widget.XTabLayout.XTabLayout;
 import com.dorvoza.walkweilv.widget.tagview.TagContainerLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,6 +169,7 @@ public class TicketTest extends CatalogueHarness {
 
     @Test
     public void popularTickets() {
+        server.find("tickets", "product_id", "204").remove("ticket_labels");
         HomeActivity home = login(PHONE, PASSWORD);
         tap(home, R.id.hot_ticket);
         PopularityTicketActivity popular = follow(PopularityTicketActivity.class);
@@ -173,6 +177,9 @@ public class TicketTest extends CatalogueHarness {
         waitFor("the tickets", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
         assertEquals(Arrays.asList("长隆欢乐世界成人票", "珠海长隆海洋王国一日票", "广州塔观光门票", "白云山风景区门票",
                 "丹霞山风景区门票"), texts(rows, R.id.tv_productName));
+        // A row shown again for a ticket without labels shows none.
+        View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.flag_view)).getChildCount());
         rows.performItemClick(null, 1, 1);
         Intent detail = nextStarted();
         assertEquals(TicketDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -234,6 +241,11 @@ public class TicketTest extends CatalogueHarness {
         waitFor("the QR card", () -> code.getDrawable() != null);
         assertEquals(shared.getSharedUrl(), qrCodeIn(code));
         assertEquals("http://h5.example/h5/index.html?assistant_id=2001#/index/ticket/ticketDetail/201", shared.getSharedUrl());
+
+        // Opened again for another ticket, the detail shows that one.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(detail,
+                new Intent(detail.getIntent()).putExtra("productId", "202"));
+        waitFor("the other ticket", () -> text(detail, R.id.tv_productName).endsWith("长隆欢乐世界成人票"));
     }
 
     @Test

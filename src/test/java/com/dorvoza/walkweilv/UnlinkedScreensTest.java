@@ -19,6 +19,8 @@ import com.dorvoza.walkweilv.ui.activity.HomeSearchActivity;
 import com.dorvoza.walkweilv.ui.activity.RegisterActivity;
 import com.dorvoza.walkweilv.ui.activity.SelectCityActivity;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
+import com.dorvoza.walkweilv.widget.pickerview.view.TimeWindow;
+import com.dorvoza.walkweilv.widget.pickerview.view.WheelTime;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,9 +30,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
-/** Job: the screens no code starts (register with its city picker, home search, the demo) open and work. */
+/** Job: the screens and widgets no code starts (register with its city picker, home search, the demo, the day window) open and work. */
 public class UnlinkedScreensTest extends AppHarness {
 
     @After
@@ -120,5 +124,13 @@ public class UnlinkedScreensTest extends AppHarness {
         assertEquals("下一步", HomeSteps.text(demo, R.id.action_more));
         tap(demo, R.id.more_view);
         waitForToast("点击了");
+    }
+
+    @Test
+    public void timeWindowShowsTheDayItIsGiven() {
+        TimeWindow window = new TimeWindow(open(DemoActionBarActivity.class));
+        window.setSelect("2017-05-20");
+        Date shown = ((WheelTime) FundsHarness.field(window, "wheelTime")).getTime();
+        assertEquals("2017-05-20", new SimpleDateFormat("yyyy-MM-dd").format(shown));
     }
 }

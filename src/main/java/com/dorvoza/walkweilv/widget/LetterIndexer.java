@@ -205,10 +205,10 @@ public class LetterIndexer extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (list.size() == 0) {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         } else {
             // Height follows allHeight so the touch mapping covers the whole view.
-            setMeasuredDimension(widthMeasureSpec, (int) allHeight);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) allHeight);
         }
     }
 

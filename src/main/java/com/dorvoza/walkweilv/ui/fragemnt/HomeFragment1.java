@@ -370,8 +370,11 @@ public class HomeFragment1 extends BaseFragment {
                         no_ticket_view.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    have_ticket_view.setVisibility(View.GONE);
-                    no_ticket_view.setVisibility(View.VISIBLE);
+                    // A late answer finds the views unbound once the view is destroyed.
+                    if (have_ticket_view != null) {
+                        have_ticket_view.setVisibility(View.GONE);
+                        no_ticket_view.setVisibility(View.VISIBLE);
+                    }
                     e.printStackTrace();
                 }
                 requestHotTicket = false;
@@ -454,10 +457,12 @@ public class HomeFragment1 extends BaseFragment {
         if (requestIndex || requestHotLine || requestHotTicket) {
             return;
         }
-        if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
-        }
         LoadDialog.dismiss(getContext());
+        // The views are unbound once the view is destroyed: a late answer has nothing to show.
+        if (refreshLayout == null) {
+            return;
+        }
+        refreshLayout.setRefreshing(false);
         if (statistics == null && hot == null && hot_ticket == null) {
             // only the first failure decides which error is shown
             Iterator<Throwable> iterator = throwables.iterator();
@@ -465,6 +470,8 @@ public class HomeFragment1 extends BaseFragment {
                 Throwable t = iterator.next();
                 if (t instanceof UnknownHostException || t instanceof ConnectException) {
                     setLoadError(-3);
+                } else {
+                    setLoadError(-2);
                 }
             } else {
                 setLoadError(-2);

@@ -196,8 +196,12 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
                             GeneralUtil.LogMsg("wjz", "获取的数据-----" + data.optString("cnt"));
                             GeneralUtil.LogMsg("wjz", result);
                             if ("0".equals(itemTotal)) {
-                                // Empty result shows the error view in state 1. Its retry reuses
-                                // the field isfilter, not the callback's argument.
+                                // Empty result empties the list, stops both indicators and shows
+                                // the error view in state 1. Its retry reuses the field isfilter,
+                                // not the callback's argument.
+                                extractCashDealListAdapter.clear();
+                                refresh_layout.setRefreshing(false);
+                                refresh_layout.setLoadMore(false);
                                 load_error.setVisibility(View.VISIBLE);
                                 load_error.setErrorStatus(1, new View.OnClickListener() {
                                     @Override
@@ -224,9 +228,14 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
                                     extractCashDealListAdapter.addAllItem(extractCashDealListBeens);
                                 }
                             }
+                        } else {
+                            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.optString("message"));
+                            onLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
+                        onLoadFailed();
                     }
                 } else {
                     GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
@@ -236,24 +245,35 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
-                // Stops whichever indicator started this request, refresh or load-more, so it does
-                // not spin forever.
-                if (!isLoadMore) {
-                    refresh_layout.setRefreshing(false);
-                    refresh_layout.setLoadComplete(false);
-                } else {
-                    refresh_layout.setLoadMore(false);
-                }
+                onLoadFailed();
                 LoadDialog.dismiss(getActivity());
                 load_error.setVisibility(View.VISIBLE);
                 load_error.setErrorStatus(-1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The retry asks again for the page that failed.
+                        if (isLoadMore) {
+                            page++;
+                        }
                         loadDataPage(isfilter);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Stops whichever indicator started the failed request, refresh or load-more, so it does not
+     * spin forever. A failed load-more gives its page back, so the next one asks for it again.
+     */
+    private void onLoadFailed() {
+        if (!isLoadMore) {
+            refresh_layout.setRefreshing(false);
+            refresh_layout.setLoadComplete(false);
+        } else {
+            refresh_layout.setLoadMore(false);
+            page--;
+        }
     }
 
     @Override

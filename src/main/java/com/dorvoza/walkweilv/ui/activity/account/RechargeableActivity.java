@@ -259,7 +259,7 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
      * 生成支付要发送的数据
      */
     private void loadData() {
-        String url = "http://api.example/restapi/v1/common/recharge/write_pay_data";
+        String url = "https://api.example/restapi/v1/common/recharge/write_pay_data";
         HashMap<String, String> parms = new HashMap<>();
         parms.put("userid", User.getUid());
         parms.put("companyid", User.getCompanyid());
@@ -328,7 +328,7 @@ public class RechargeableActivity extends BaseActivity implements View.OnClickLi
      * 判断是否充值成功
      */
     private void isRecharge() {
-        String url = "http://api.example/restapi/v1/common/recharge/ispay/".concat(sn);
+        String url = "https://api.example/restapi/v1/common/recharge/ispay/".concat(sn);
 
         HashMap<String, String> parms = new HashMap<>();
 

@@ -271,7 +271,7 @@ public class RechargeableActivity1 extends BaseActivity implements View.OnClickL
         parms.put("companyid", User.getCompanyid());
         parms.put("amount", et_current_cash.getText().toString().trim());
         parms.put("user_group", "assistant");
-        NetHelper.rawPost("http://api.example/restapi/v1/common/recharge/write_pay_data",parms).enqueue(new Callback<ResponseBody>() {
+        NetHelper.rawPost("https://api.example/restapi/v1/common/recharge/write_pay_data",parms).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody result = response.body();
@@ -318,7 +318,7 @@ public class RechargeableActivity1 extends BaseActivity implements View.OnClickL
     //判断支付是否成功
     private void isRecharge() {
         HashMap<String,String> parms = new HashMap<>();
-        NetHelper.rawGet("http://api.example/restapi/v1/common/recharge/ispay/".concat(sn),parms).enqueue(new Callback<ResponseBody>() {
+        NetHelper.rawGet("https://api.example/restapi/v1/common/recharge/ispay/".concat(sn),parms).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody result = response.body();

@@ -163,8 +163,10 @@ public class SearchCustomerActivity extends IBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Any parse failure only hides the progress bar and leaves the list unchanged.
+                    // A parse failure hides the progress bar and leaves the list unchanged. A
+                    // failed load-more gives its page back, so the next one asks for it again.
                     progressBar.setVisibility(View.GONE);
+                    if (page > 1) page--;
                 }
             }
 
@@ -172,6 +174,7 @@ public class SearchCustomerActivity extends IBaseActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 refreshLayout.setLoadMore(false);
                 progressBar.setVisibility(View.GONE);
+                if (page > 1) page--;
             }
         });
     }

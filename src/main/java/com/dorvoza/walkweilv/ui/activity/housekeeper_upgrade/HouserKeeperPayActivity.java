@@ -110,6 +110,13 @@ public class HouserKeeperPayActivity extends IBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // One call drops both filters registered for the receiver.
+        unregisterReceiver(receiver);
+    }
+
     @OnClick(R.id.upgrade_btn)
     public void btnClcik() {
         /**
@@ -175,6 +182,12 @@ public class HouserKeeperPayActivity extends IBaseActivity {
         pay_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Alipay and WeChat pay the order that the policy brings; until it has come there is
+                // none to pay.
+                if (orderProductBean == null && payTypeCode < 2) {
+                    GeneralUtil.toastCenterShow(HouserKeeperPayActivity.this, "管家政策获取失败");
+                    return;
+                }
                 if (payTypeCode == 0) { // 支付宝支付
                     orderProductBean.setBack_url("http://api.example/assistant_upgrade_back_url/alipay_back_url");
                     new MyAlipayUtil(HouserKeeperPayActivity.this, orderProductBean, null).payV2();

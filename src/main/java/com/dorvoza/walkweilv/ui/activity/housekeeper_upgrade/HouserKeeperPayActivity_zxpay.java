@@ -97,6 +97,13 @@ public class HouserKeeperPayActivity_zxpay extends IBaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // One call drops both filters registered for the receiver.
+        unregisterReceiver(receiver);
+    }
+
     @OnClick(R.id.upgrade_btn)
     public void btnClcik() {
         GeneralUtil.getApliayUrl(HouserKeeperPayActivity_zxpay.this, order_sn, pay_type_zhongxin,
@@ -203,6 +210,11 @@ public class HouserKeeperPayActivity_zxpay extends IBaseActivity {
                         GeneralUtil.toastCenterShow(HouserKeeperPayActivity_zxpay.this, payURL);
                     }
                 } else if (1 == payTypeCode) {
+                    // The WeChat page needs the order's price, which comes with the policy.
+                    if (orderProductBean == null) {
+                        GeneralUtil.toastCenterShow(HouserKeeperPayActivity_zxpay.this, "管家政策获取失败");
+                        return;
+                    }
                     isPayApliay = true;
                     Intent intent = new Intent(HouserKeeperPayActivity_zxpay.this, WeixinCodePayActivity.class);
                     intent.putExtra("order_sn", order_sn);

@@ -1044,7 +1044,9 @@ public class LineDetailActivity extends IBaseActivity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads the detail using params built in initParams.
+        // A new intent may name another product: its params are built again before the reload.
+        setIntent(intent);
+        initParams();
         getObservable().subscribe(getObserver());
     }
 

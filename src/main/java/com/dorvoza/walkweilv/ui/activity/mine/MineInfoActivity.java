@@ -209,7 +209,7 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("id", User.getUid());
         params.put("companyid", User.getCompanyid());
-        Call<ResponseBody> call = NetHelper.rawPost("http://app.example/restapi/v1/app/user/get_user_info", params);
+        Call<ResponseBody> call = NetHelper.rawPost("https://app.example/restapi/v1/app/user/get_user_info", params);
         call.enqueue(new Callback<ResponseBody>() {
             @TargetApi(19)
             @Override
@@ -328,7 +328,7 @@ public class MineInfoActivity extends IBaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<ResponseBody> call = NetHelper.rawPost("http://app.example/restapi/v1/app/user/upd_user", params);
+        Call<ResponseBody> call = NetHelper.rawPost("https://app.example/restapi/v1/app/user/upd_user", params);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -114,6 +114,7 @@ public class CalendarActivity extends IBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initDatas();
     }
 

@@ -136,11 +136,11 @@ public class HotProductAdapter extends BaseAdapter {
     }
 
     private void setFlag(LinearLayout lt,JSONArray flags){
+        // Clears tags left over from the row this view showed before.
+        lt.removeAllViews();
         if(flags == null || flags.length() == 0) {
             return;
         }
-        // Clears tags left over from the row this view showed before.
-        lt.removeAllViews();
         // One params object is shared by every tag: a 5dp right margin and no other spacing.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -668,7 +668,12 @@ public class MyAwardDealListActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            // The same fragment comes back from the FragmentManager and gets the current filter.
+            MyAwardDealListFragment fragment = (MyAwardDealListFragment) super.instantiateItem(container, position);
+            if (NetworkUtil.isNetworkAvailable(WeilvApp.getInstance())) {
+                fragment.extractDealFiltrate(serial_sn, btime, etime, pay_way, serial_type, app_serial_type);
+            }
+            return fragment;
         }
 
         @Override
@@ -677,7 +682,7 @@ public class MyAwardDealListActivity extends BaseActivity {
             // POSITION_NONE makes every notifyDataSetChanged treat all pages as changed, so the
             // pager drops them and instantiates them again. FragmentPagerAdapter reattaches the
             // fragment it finds by tag, so the same instances from fragments rebuild their views.
-            // This is how the reset and ok buttons refresh the list.
+            // This is how the reset and ok buttons push the current filter into the pages.
             return POSITION_NONE;
         }
     }

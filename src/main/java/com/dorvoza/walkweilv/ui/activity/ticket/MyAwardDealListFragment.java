@@ -197,9 +197,12 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
 
                             GeneralUtil.LogMsg("wjz", "获取的数据-----" + data.optString("cnt"));
                             GeneralUtil.LogMsg("wjz", result);
-                            // A "cnt" of "0" shows the empty-state view (code 1) instead of
-                            // touching the list.
+                            // A "cnt" of "0" empties the list, stops both indicators and shows
+                            // the empty-state view (code 1).
                             if ("0".equals(itemTotal)) {
+                                extractCashDealListAdapter.clear();
+                                refresh_layout.setRefreshing(false);
+                                refresh_layout.setLoadMore(false);
                                 load_error.setVisibility(View.VISIBLE);
                                 load_error.setErrorStatus(1, new View.OnClickListener() {
                                     @Override
@@ -225,11 +228,14 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
                                     extractCashDealListAdapter.addAllItem(extractCashDealListBeens);
                                 }
                             }
+                        } else {
+                            GeneralUtil.toastCenterShow(WeilvApp.getInstance(), jsonObject.optString("message"));
+                            onLoadFailed();
                         }
                     } catch (Exception e) {
-                        // A non-succeed status does nothing visible, and exceptions here are only
-                        // printed.
                         e.printStackTrace();
+                        GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
+                        onLoadFailed();
                     }
                 }else{
                     GeneralUtil.toastCenterShow(WeilvApp.getInstance(),"请求失败");
@@ -240,25 +246,36 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 GeneralUtil.toastCenterShow(WeilvApp.getInstance(),"请求失败");
 
-                // Which indicator is stopped depends on whether a refresh or a load-more started
-                // the request.
-                if (!isLoadMore) {
-                    refresh_layout.setRefreshing(false);
-                    refresh_layout.setLoadComplete(false);
-                } else {
-                    refresh_layout.setLoadMore(false);
-                }
+                onLoadFailed();
 
                 LoadDialog.dismiss(getActivity());
                 load_error.setVisibility(View.VISIBLE);
                 load_error.setErrorStatus(-1, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // The retry asks again for the page that failed.
+                        if (isLoadMore) {
+                            page++;
+                        }
                         loadDataPage(isfilter);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Stops whichever indicator started the failed request, a refresh or a load-more. A failed
+     * load-more gives its page back, so the next one asks for it again.
+     */
+    private void onLoadFailed() {
+        if (!isLoadMore) {
+            refresh_layout.setRefreshing(false);
+            refresh_layout.setLoadComplete(false);
+        } else {
+            refresh_layout.setLoadMore(false);
+            page--;
+        }
     }
 
 
@@ -313,8 +330,9 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
      * from the request. Fewer than six entries throw ArrayIndexOutOfBoundsException.
      */
     public void extractDealFiltrate(String ... args){
-        // A new filter starts again from page 1.
+        // A new filter starts again from page 1, replacing the list.
         page = 1;
+        isLoadMore = false;
         isfilter = false;
 
         if (GeneralUtil.strNotNull(args[0])) {

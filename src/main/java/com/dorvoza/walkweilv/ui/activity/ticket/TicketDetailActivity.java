@@ -191,8 +191,8 @@ public class TicketDetailActivity extends IBaseActivity {
         getObservable().subscribe(getObserver());
     }
     /**
-     * This builds the share link and the request params once, from the launching intent and the
-     * current user.
+     * This builds the share link and the request params from the intent and the current user, at
+     * the start and again for each new intent.
      */
     private void initParams() {
         String productId = getIntent().getStringExtra("productId");
@@ -875,7 +875,9 @@ public class TicketDetailActivity extends IBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent reloads the detail with the params built in initParams.
+        // A new intent may name another product: its params are built again before the reload.
+        setIntent(intent);
+        initParams();
         getObservable().subscribe(getObserver());
     }
 

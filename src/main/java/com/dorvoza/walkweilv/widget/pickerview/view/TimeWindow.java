@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -58,6 +59,11 @@ public class TimeWindow implements View.OnClickListener {
         // init time picker
         final View timepickerview = popview.findViewById(R.id.timepicker);
         wheelTime = new WheelTime(timepickerview);
+        // WheelTime places the year, month and day wheels in the container, in that order.
+        ViewGroup wheels = (ViewGroup) timepickerview;
+        year_v = (WheelView) wheels.getChildAt(0);
+        month_v = (WheelView) wheels.getChildAt(1);
+        day_v = (WheelView) wheels.getChildAt(2);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -103,7 +109,7 @@ public class TimeWindow implements View.OnClickListener {
         String[] tst = str.split("-");
         if (tst.length > 2) {
             year_v.setCurrentItem(Integer.parseInt(tst[0]) - START_YEAR);
-            month_v.setCurrentItem(Integer.parseInt(tst[1]));
+            month_v.setCurrentItem(Integer.parseInt(tst[1]) - 1);
             day_v.setCurrentItem((Integer.parseInt(tst[2])) - 1);
         }
     }

@@ -40,7 +40,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyHold
      */
     public void addData(List<CalendarBean> result) {
         list.addAll(result);
-        this.notifyItemRangeChanged(list.size() - result.size() - 1, result.size());
+        this.notifyItemRangeInserted(list.size() - result.size(), result.size());
     }
 
     @Override

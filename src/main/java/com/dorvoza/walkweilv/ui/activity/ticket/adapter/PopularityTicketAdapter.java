@@ -109,10 +109,9 @@ public class PopularityTicketAdapter extends BaseAdapter{
      * only the first three.
      */
     private void setFlag(LinearLayout view, JSONArray label) {
-        // With no labels it returns before removeAllViews, so the container is left as it was.
-        if (label==null|| label.length()==0)return;
         // Clears the tags added for this view's earlier item before adding new ones.
         view.removeAllViews();
+        if (label==null|| label.length()==0)return;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 5dp right margin separates the tags. This one params object is shared by every tag
         // added below.
