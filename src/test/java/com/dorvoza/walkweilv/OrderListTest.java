@@ -263,6 +263,7 @@ public class OrderListTest extends AppHarness {
         paid.put("paid_money", "8540.00");
         HomeActivity home = login(PHONE, PASSWORD);
         GridView grid = home.findViewById(R.id.gridView);
+        waitFor("the statistics", () -> grid.getAdapter().getCount() == 6);
         grid.performItemClick(null, 1, 1);
         OrderListActivity today = follow(OrderListActivity.class);
         ListView list = today.findViewById(R.id.order_list);

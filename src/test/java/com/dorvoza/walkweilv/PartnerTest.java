@@ -322,6 +322,7 @@ public class PartnerTest extends AppHarness {
 
         HomeActivity home = login(PHONE, PASSWORD);
         GridView grid = home.findViewById(R.id.gridView);
+        waitFor("the statistics", () -> grid.getAdapter().getCount() == 6);
         grid.performItemClick(null, 5, 5);
         PartnerProfitActivity income = follow(PartnerProfitActivity.class);
         assertEquals("今日利润", title(income));

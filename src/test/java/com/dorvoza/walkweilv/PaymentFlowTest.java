@@ -20,11 +20,14 @@ import com.dorvoza.walkweilv.ui.activity.codepay.WeixinCodePayActivity;
 import com.dorvoza.walkweilv.ui.activity.housekeeper_upgrade.HouseKeeperUpgradeAvtivity;
 import com.dorvoza.walkweilv.ui.activity.housekeeper_upgrade.HouseKeeperUpgradeResultActivity;
 import com.dorvoza.walkweilv.ui.activity.housekeeper_upgrade.HouserKeeperPayActivity;
+import com.dorvoza.walkweilv.ui.activity.housekeeper_upgrade.HouserKeeperPayActivity_zxpay;
 import com.dorvoza.walkweilv.ui.activity.mine.CapitalManageActivity;
 import com.dorvoza.walkweilv.ui.activity.order.BatchPayActivity;
 import com.dorvoza.walkweilv.ui.activity.order.OrderDetialActivity;
 import com.dorvoza.walkweilv.ui.activity.order.PayInfoActivity;
 import com.dorvoza.walkweilv.utils.apy.MyAlipayUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,6 +206,10 @@ public class PaymentFlowTest extends PaymentHarness {
         assertEquals(new BigDecimal("5020.00"), balance(user()));
         JSONObject serial = (JSONObject) server.list("serials").get(server.list("serials").size() - 1);
         assertEquals("upgrade", serial.getString("serial_type"));
+        // Gone, the pay screen no longer hears the payment broadcasts.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.weilv.walkwith.AliSucBroadcast")).isEmpty());
     }
 
     @Test
@@ -240,6 +247,20 @@ public class PaymentFlowTest extends PaymentHarness {
         pay(pop, 0);
         waitForToast("管家政策获取失败");
         assertEquals(1, user().getIntValue("assistant_level_key"));
+
+        // The code-pay upgrade screen, which no code opens, asks for the order's price for WeChat.
+        pop.dismiss();
+        waitForRequests();
+        server.route("POST", "restapi/v1/common/assistant_upgrade", r -> {
+            throw new IllegalStateException("database down");
+        });
+        HouserKeeperPayActivity_zxpay codePay = open(HouserKeeperPayActivity_zxpay.class);
+        waitForRequests();
+        tap(codePay, R.id.upgrade_btn);
+        PopupWindow ways = popup();
+        ShadowToast.reset();
+        pay(ways, 1);
+        waitForToast("管家政策获取失败");
     }
 
     // The WeChat QR screen (opened by the alternative pay screens).
