@@ -477,7 +477,7 @@ public class FundsTest extends FundsHarness {
     }
 
     @Test
-    public void rewardListPagesAndFilters() throws Exception {
+    public void rewardListLoadsMoreAndEmpties() throws Exception {
         // ten more order rewards make a second page
         JSONObject reward = server.find("serials", "id", "5006");
         for (int i = 0; i < 10; i++) {
