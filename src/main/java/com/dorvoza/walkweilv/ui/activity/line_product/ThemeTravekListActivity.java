@@ -473,13 +473,7 @@ public class ThemeTravekListActivity extends IBaseActivity {
                     } catch (Exception e) {
                         // A parse error still has to stop whichever indicator this request
                         // started, or the spinner keeps running.
-                        if (!isLoadMore) {
-                            swipeRefreshLayout.setRefreshing(false);
-                            swipeRefreshLayout.setLoadComplete(false);
-                        } else {
-                            swipeRefreshLayout.setLoadMore(false);
-                            page--;
-                        }
+                        onLoadFailed();
                         e.printStackTrace();
                     }
                 } else {
@@ -494,13 +488,7 @@ public class ThemeTravekListActivity extends IBaseActivity {
                 GeneralUtil.toastCenterShow(WeilvApp.getInstance(), "请求失败");
                 // Only the indicator matching this request type is stopped, then the error view
                 // offers a retry.
-                if (!isLoadMore) {
-                    swipeRefreshLayout.setRefreshing(false);
-                    swipeRefreshLayout.setLoadComplete(false);
-                } else {
-                    swipeRefreshLayout.setLoadMore(false);
-                    page--;
-                }
+                onLoadFailed();
                 LoadDialog.dismiss(ThemeTravekListActivity.this);
                 load_error.setVisibility(View.VISIBLE);
                 load_error.setErrorStatus(-1, new View.OnClickListener() {
