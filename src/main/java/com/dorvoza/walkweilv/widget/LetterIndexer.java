@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,7 +176,7 @@ public class LetterIndexer extends View {
                 }else{
                     textView.setTextColor(context.getResources().getColor(R.color.login_blue));
                 }
-                textView.setTextSize(DeviceUtils.dip2px(context, 16));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dip2px(context, 16));
                 textView.setGravity(Gravity.CENTER);
 
                 int x = DeviceUtils.dip2px(context, 60);

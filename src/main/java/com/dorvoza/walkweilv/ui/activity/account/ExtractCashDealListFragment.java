@@ -2,6 +2,7 @@ package com.dorvoza.walkweilv.ui.activity.account;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.widget.AbsListView;
@@ -62,6 +63,11 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
 
     private String itemTotal = "";
 
+    /** The system makes the fragment again through this; serial_type comes back from its arguments. */
+    public ExtractCashDealListFragment(){
+        parameters = new HashMap<String, String>();
+    }
+
     /**
      * serial_type "全部", "线上" or "线下" decides channel_type in getMapParm. Any other value adds no
      * channel_type.
@@ -69,6 +75,9 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
     public ExtractCashDealListFragment(String serial_type){
         this.serial_type = serial_type;
         parameters = new HashMap<String, String>();
+        Bundle args = new Bundle();
+        args.putString("serial_type", serial_type);
+        setArguments(args);
     }
 
     @Override
@@ -78,6 +87,7 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
 
     @Override
     public void initViews(View view) {
+        serial_type = getArguments().getString("serial_type");
         refresh_layout = (CusSwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         extractcash_load_view = (NoScrollListView) view.findViewById(R.id.extractcash_load_view);
         load_error = (LoadDataErrorView) view.findViewById(R.id.errorView);

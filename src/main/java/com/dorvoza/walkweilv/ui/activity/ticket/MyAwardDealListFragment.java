@@ -1,6 +1,7 @@
 package com.dorvoza.walkweilv.ui.activity.ticket;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.widget.AbsListView;
@@ -78,10 +79,19 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
     private HashMap<String,String> parameters;
     private List<ExtractCashDealListBean> extractCashDealListBeens;
 
+    /** The system makes the fragment again through this; both fields come back from its arguments. */
+    public MyAwardDealListFragment() {
+        parameters = new HashMap<>();
+    }
+
     public MyAwardDealListFragment(String serial_type, int myawardType) {
         this.serial_type = serial_type;
         this.myawardType = myawardType;
         parameters = new HashMap<>();
+        Bundle args = new Bundle();
+        args.putString("serial_type", serial_type);
+        args.putInt("myawardType", myawardType);
+        setArguments(args);
     }
 
     @Override
@@ -91,6 +101,8 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
 
     @Override
     public void initViews(View contentView) {
+        serial_type = getArguments().getString("serial_type");
+        myawardType = getArguments().getInt("myawardType");
         refresh_layout = (CusSwipeRefreshLayout) contentView.findViewById(R.id.refresh_layout);
         extractcash_load_view = (NoScrollListView) contentView.findViewById(R.id.extractcash_load_view);
         load_error = (LoadDataErrorView) contentView.findViewById(R.id.errorView);

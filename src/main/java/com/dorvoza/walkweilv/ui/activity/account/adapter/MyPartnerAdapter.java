@@ -213,7 +213,7 @@ public class MyPartnerAdapter extends RecyclerView.Adapter<MyPartnerAdapter.MyHo
                 (value, partner) -> {
                     // Only a non-empty value that differs from the ratio captured when the dialog
                     // opened reaches the server.
-                    if (!TextUtils.isEmpty(value) && !profitRatio.equals(value)){
+                    if (!TextUtils.isEmpty(value) && !value.equals(profitRatio)){
                         // The loading dialog is dismissed in both onResponse and onFailure.
                         LoadDialog.show(mContext , "正在修改分润");
                         setProfit(position , value , p , holder);
