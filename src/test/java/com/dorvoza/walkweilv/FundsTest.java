@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -54,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -306,6 +308,16 @@ public class FundsTest extends FundsHarness {
         }
         assertEquals(10, online.getAdapter().getCount());
 
+        // made again by the system (as after a rotation), the 线上 page still lists online rows only
+        waitForRequests();
+        ActivityController<ExtractCashDealListActivity> again =
+                Robolectric.buildActivity(ExtractCashDealListActivity.class, history.getIntent()).setup().recreate();
+        ListView onlineAgain = tabList(again.get(), 1);
+        waitForRequests();
+        for (int i = 0; i < onlineAgain.getAdapter().getCount(); i++) {
+            assertEquals("online", ((ExtractCashDealListBean) onlineAgain.getAdapter().getItem(i)).getChannel_type());
+        }
+
         // the online rows are gone: a refresh empties the list
         server.list("serials").removeIf(o -> "online".equals(((JSONObject) o).getString("channel_type")));
         HomeSteps.pullDown((View) online.getParent());
@@ -501,6 +513,14 @@ public class FundsTest extends FundsHarness {
         waitForToast("服务器错误");
         pushToLoadMore((CusSwipeRefreshLayout) list.getParent());
         waitFor("the second page", () -> list.getAdapter().getCount() == 12);
+
+        // made again by the system (as after a rotation), the page still lists order rewards
+        waitForRequests();
+        ActivityController<MyAwardDealListActivity> again =
+                Robolectric.buildActivity(MyAwardDealListActivity.class, open).setup().recreate();
+        ListView listAgain = tabList(again.get(), 0);
+        waitForRequests();
+        assertEquals(Collections.nCopies(10, "下单奖励"), types(listAgain));
 
         // the rewards are gone: a refresh empties the list
         server.list("serials").removeIf(o -> "order_reward".equals(((JSONObject) o).getString("serial_type")));

@@ -148,6 +148,7 @@ public class PartnerTest extends AppHarness {
 
     @Test
     public void myPartnersListsSearchesAndSetsTheRatio() {
+        partner("806").remove("profit_ratio");
         MyPartnerActivity partners = myPartners();
         assertEquals("我的合伙人", title(partners));
         assertEquals(6, rows(partners).getAdapter().getItemCount());
@@ -169,6 +170,16 @@ public class PartnerTest extends AppHarness {
         waitForToast("修改分润成功");
         assertEquals("65.50", partner("801").getString("profit_ratio"));
         assertEquals("65.50%", text(row, R.id.ratio));
+
+        // 郑浩 has no ratio yet: the one typed is sent
+        search.setText("");
+        pressImeAction(search);
+        waitFor("everyone", () -> rows(partners).getAdapter().getItemCount() == 6);
+        View zheng = row(partners, 0);
+        zheng.findViewById(R.id.view2).performClick();
+        setRatio("30");
+        waitFor("郑浩's ratio", () -> "30.00%".equals(text(zheng, R.id.ratio)));
+        assertEquals("30.00", partner("806").getString("profit_ratio"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.dorvoza.walkweilv.ui.activity.DemoActionBarActivity;
 import com.dorvoza.walkweilv.ui.activity.HomeSearchActivity;
 import com.dorvoza.walkweilv.ui.activity.RegisterActivity;
 import com.dorvoza.walkweilv.ui.activity.SelectCityActivity;
+import com.dorvoza.walkweilv.utils.DeviceUtils;
 import com.dorvoza.walkweilv.utils.SharedPreferencesUtils;
 import com.dorvoza.walkweilv.widget.pickerview.view.TimeWindow;
 import com.dorvoza.walkweilv.widget.pickerview.view.WheelTime;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -47,6 +51,7 @@ public class UnlinkedScreensTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void registerFillsTheCityFromLocationOrPickerAndTakesAPhoto() throws Exception {
         BDLocation here = new BDLocation();
         here.setLocType(BDLocation.TypeNetWorkLocation);
@@ -65,6 +70,14 @@ public class UnlinkedScreensTest extends AppHarness {
         ListView list = cities.findViewById(R.id.city_list);
         assertEquals(Arrays.asList("B", "C", "D", "G", "H", "K", "L", "N", "S", "Z"),
                 HomeSteps.drawnText(cities.findViewById(R.id.py_list)));
+        // A touch on a letter shows it in the middle, 16dp high on this screen.
+        View letters = cities.findViewById(R.id.py_list);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        TextView shown = (TextView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        assertEquals("B", shown.getText().toString());
+        assertEquals(DeviceUtils.dip2px(cities, 16), shown.getTextSize(), 0);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         type(cities, R.id.city_edit, "ning");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("N", row(list, 0));
