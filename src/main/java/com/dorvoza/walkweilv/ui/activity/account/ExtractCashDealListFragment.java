@@ -81,13 +81,18 @@ public class ExtractCashDealListFragment extends BaseFragment implements Adapter
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        serial_type = getArguments().getString("serial_type");
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.fragment_extractcash_deallist;
     }
 
     @Override
     public void initViews(View view) {
-        serial_type = getArguments().getString("serial_type");
         refresh_layout = (CusSwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         extractcash_load_view = (NoScrollListView) view.findViewById(R.id.extractcash_load_view);
         load_error = (LoadDataErrorView) view.findViewById(R.id.errorView);

@@ -95,14 +95,19 @@ public class MyAwardDealListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        serial_type = getArguments().getString("serial_type");
+        myawardType = getArguments().getInt("myawardType");
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.fragment_myaward_deallist;
     }
 
     @Override
     public void initViews(View contentView) {
-        serial_type = getArguments().getString("serial_type");
-        myawardType = getArguments().getInt("myawardType");
         refresh_layout = (CusSwipeRefreshLayout) contentView.findViewById(R.id.refresh_layout);
         extractcash_load_view = (NoScrollListView) contentView.findViewById(R.id.extractcash_load_view);
         load_error = (LoadDataErrorView) contentView.findViewById(R.id.errorView);
