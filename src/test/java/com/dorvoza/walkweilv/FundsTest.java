@@ -111,6 +111,15 @@ public class FundsTest extends FundsHarness {
         return types;
     }
 
+    /** The channel_type of each row the list holds. */
+    private static List<String> channels(ListView list) {
+        List<String> channels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            channels.add(((ExtractCashDealListBean) list.getAdapter().getItem(i)).getChannel_type());
+        }
+        return channels;
+    }
+
     /** The month header the history puts over a row of that time. */
     private static String monthHeader(long seconds) {
         Calendar row = Calendar.getInstance();
@@ -303,10 +312,7 @@ public class FundsTest extends FundsHarness {
         // the 线上 tab lists online rows only
         ((TabLayout) history.findViewById(R.id.tabs)).getTabAt(1).select();
         ListView online = tabList(history, 1);
-        for (int i = 0; i < online.getAdapter().getCount(); i++) {
-            assertEquals("online", ((ExtractCashDealListBean) online.getAdapter().getItem(i)).getChannel_type());
-        }
-        assertEquals(10, online.getAdapter().getCount());
+        assertEquals(Collections.nCopies(10, "online"), channels(online));
 
         // made again by the system (as after a rotation), the 线上 page still lists online rows only
         waitForRequests();
@@ -314,9 +320,7 @@ public class FundsTest extends FundsHarness {
                 Robolectric.buildActivity(ExtractCashDealListActivity.class, history.getIntent()).setup().recreate();
         ListView onlineAgain = tabList(again.get(), 1);
         waitForRequests();
-        for (int i = 0; i < onlineAgain.getAdapter().getCount(); i++) {
-            assertEquals("online", ((ExtractCashDealListBean) onlineAgain.getAdapter().getItem(i)).getChannel_type());
-        }
+        assertEquals(Collections.nCopies(10, "online"), channels(onlineAgain));
 
         // the online rows are gone: a refresh empties the list
         server.list("serials").removeIf(o -> "online".equals(((JSONObject) o).getString("channel_type")));
